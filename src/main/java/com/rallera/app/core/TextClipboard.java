@@ -1,0 +1,12 @@
+package com.rallera.app.core;
+
+/**
+ * Plain-text clipboard: check for, read and write text.
+ */
+public interface TextClipboard {
+	
+	boolean hasText();
+	String getText2();
+	void setText(String text);
+
+}

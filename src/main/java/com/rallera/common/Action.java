@@ -1,0 +1,7 @@
+package com.rallera.common;
+
+/**
+ * Marker interface.
+ */
+public interface Action {
+}

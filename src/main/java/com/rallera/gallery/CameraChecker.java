@@ -1,0 +1,28 @@
+package com.rallera.gallery;
+
+import android.app.Activity;
+import android.content.pm.PackageManager;
+
+import com.rallera.core.util.LoadState;
+
+public class CameraChecker implements LoadState{
+	private Activity activity;
+
+	@b.a.a_2
+	public CameraChecker(Activity activity) {
+		this.activity = activity;
+	}
+	/**
+	 * Ready when the device reports any camera.
+	 */
+	@Override public boolean isReady() {
+		return this.activity.getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA);
+	}
+
+	/**
+	 * Returns whether a front camera exists.
+	 */
+	@Override public boolean isFailed() {
+		return this.activity.getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FRONT);
+	}
+}

@@ -1,0 +1,201 @@
+package com.rallera.gallery;
+
+import android.app.Activity;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Picture;
+import android.graphics.RectF;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.d.a.b.d_2;
+import com.d.a.b.f_2;
+import com.d.a.b.g_2;
+import com.google.b.ag;
+import com.rallera.core.callback.TileCallback;
+import com.rallera.core.util.AssetLoader;
+import com.rallera.graphics.RecyclableBitmap;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+
+@ag
+public class GalleryLoader implements AssetLoader {
+	Toast toast;
+	final Activity activity;
+
+	@b.a.a_2
+	public GalleryLoader(final Activity activity) {
+		this.activity = activity;
+		toast = Toast.makeText(activity, "UNABLE TO LOAD PHOTO", Toast.LENGTH_SHORT);
+	}
+
+	public static Uri saveBitmap(final Bitmap bmp, final String folderName) {
+		// Saves into a subfolder of the public Pictures directory. Returns null if that folder
+		// cannot be made.
+		File outdir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), folderName);
+		if (!outdir.exists()) {
+			if (!outdir.mkdirs()) {
+				Log.d("SAVE", "failed to create directory");
+				return null;
+			}
+		}
+		// The timestamp only goes down to the second. createTempFile appends unique characters, so
+		// two saves in the same second still get separate files.
+		String filename = "JPEG_" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + "_";
+		File image = null;
+
+		try {
+			image = File.createTempFile(filename, ".jpg", outdir);
+
+			FileOutputStream out = null;
+
+			try {
+				out = new FileOutputStream(image.getAbsoluteFile());
+				// Quality 100 is the JPEG maximum.
+				bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
+			} catch (Exception e) {
+				Log.d("SAVE", "unable to create file");
+			} finally {
+				// errors while closing are ignored
+				try {
+					out.close();
+				} catch (Throwable e) {}
+			}
+		} catch (IOException e) {
+			Log.d("SAVE", "failed to create " + filename + " in " + outdir.getAbsolutePath());
+		}
+		if (image == null) {
+			return null;
+		}
+		return Uri.parse("file://" + image.getAbsolutePath());
+	}
+
+	public static g_2 getImageLoader() {
+		return g_2.a();
+	}
+
+	/**
+	 * Scan the media for new files.
+	 *
+	 * @param fileUri return Uri in save image
+	 */
+	public static void scanMedia(Uri fileUri, Context ctx) {
+		// KitKat and later get the scan broadcast. Older versions scan the path through
+		// MediaScannerConnection, whose callback does nothing.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+			Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+			intent.setData(fileUri);
+			ctx.sendBroadcast(intent);
+		} else {
+			MediaScannerConnection.scanFile(ctx, new String[]{fileUri.getPath()}, null, new MediaScanCallback());
+		}
+	}
+
+	@Override
+	public RecyclableBitmap createTile(String assetName, float w, float h) {
+		com.c.a.b_2 svg = null;
+		try {
+			svg = com.c.a.d.a(activity.getAssets(), assetName);
+			// Height follows the height-to-width ratio of svg.d(), scaled to w; the h argument is
+			// not read. A ratio of 0.5 with w=300 gives h2=150. Returns null on IOException.
+			final float h2 = (svg.d().height() / svg.d().width()) * w;
+			Bitmap r = Bitmap.createBitmap(Math.round(w), Math.round(h2), Bitmap.Config.ARGB_8888);
+			Canvas c = new Canvas(r);
+			RectF dst = new RectF(0, 0, w, h2);
+			final Picture p = svg.b();
+			c.drawPicture(p, dst);
+			return new RecyclableBitmap(r);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+
+	@Override
+	public List<String> listFontsByPage(int page) {
+		List<String> photos = new ArrayList<>();
+		String[] projection = new String[]{MediaStore.Images.ImageColumns.DATA, MediaStore.Images.ImageColumns.DATE_ADDED};
+		ContentResolver resolver = activity.getContentResolver();
+		// page acts as a row limit: at most page images, newest first.
+		Cursor images = resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+				projection, null, null, MediaStore.Images.Media.DATE_ADDED + " DESC" + " LIMIT " + page);
+		if (images != null) {
+			int index = images.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+			// Walks the cursor from last to first, so the list comes out oldest first until the
+			// reverse below. The net result is newest first.
+			if (images.moveToLast()) {
+				do {
+					photos.add("file://" + images.getString(index));
+				} while (images.moveToPrevious());
+				images.close();
+			}
+		}
+		Collections.reverse(photos);
+		return photos;
+	}
+
+	@Override
+	public void loadTile(String assetName, com.e.a.b_2 eventBus, int maxWidth, int minHeight, final TileCallback listener) {
+		// Plain loads always pass large=false.
+		loadTileCached(assetName, eventBus, maxWidth, minHeight, false, listener);
+	}
+
+	@Override
+	public void loadTileCached(final String assetName, final com.e.a.b_2 eventBus, final int maxWidth, final int minHeight, final boolean large, final TileCallback listener) {
+		// Requests a collection before decoding a possibly large bitmap.
+		System.gc();
+		Log.d("Gallery Loader", "Load Image: " + assetName);
+		com.d.a.b.a.f size = new com.d.a.b.a.f(maxWidth, minHeight);
+		final d_2 tile_options = new f_2().a(com.d.a.b.a.e.IN_SAMPLE_INT)
+				.e(true)
+				.d(false)
+				.b(false)
+				.d();
+		final d_2 options = new f_2().a(com.d.a.b.a.e.IN_SAMPLE_INT)
+				.e(true)
+				.b(false)
+				.d(false)
+				.d();
+
+		// Only used as a fallback: HighResLoadListener hands it to the retry made after a
+		// full-size decode runs out of memory.
+		final com.d.a.b.f.d lowResListener = new LowResLoadListener(this, listener, assetName, large, eventBus);
+
+		final com.d.a.b.f.d loadListener =
+				new HighResLoadListener(this, assetName, maxWidth, minHeight, eventBus, listener, large, tile_options, lowResListener);
+		getImageLoader().h();
+		getImageLoader().d();
+		// maxWidth == -1 means full size. The image's own dimensions are read first and become the
+		// target size.
+		if (maxWidth != -1) {
+			getImageLoader().a(assetName, size, tile_options, loadListener);
+		} else {
+			BitmapFactory.Options optionsCounter = new BitmapFactory.Options();
+			// Reads only the bounds, without allocating pixels.
+			optionsCounter.inJustDecodeBounds = true;
+			BitmapFactory.decodeFile(assetName.replace("file:///", ""), optionsCounter);
+			final int h = optionsCounter.outHeight;
+			final int w = optionsCounter.outWidth;
+			size = new com.d.a.b.a.f(w, h);
+			getImageLoader().a(assetName, size, options, loadListener);
+		}
+
+	}
+}

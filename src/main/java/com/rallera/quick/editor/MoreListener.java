@@ -1,0 +1,23 @@
+package com.rallera.quick.editor;
+
+import com.rallera.touch.model.ObjectPair;
+import com.rallera.touch.model.PairListener;
+
+/**
+ * Forwards a tap on the MORE button to the menu's listener.
+ */
+class MoreListener implements PairListener
+{
+    final EditorMenu owner;
+    
+    MoreListener(EditorMenu editorMenu)
+    {
+        owner = editorMenu;
+    }
+    
+    @Override
+    public void onPair(ObjectPair signal)
+    {
+        owner.listener.onMore();
+    }
+}

@@ -1,0 +1,10 @@
+package com.rallera.quick.editor;
+
+/**
+ * Notified when an unlocked, shown ArrowButton is tapped.
+ */
+public interface TapListener
+{
+    public void onTap();
+    
+}

@@ -1,0 +1,5 @@
+package com.rallera.quick.events;
+
+public enum EditMode {
+    EDITOR, CROP;
+}

@@ -1,0 +1,6 @@
+package com.rallera.quick.events;
+
+public enum ImageSource {
+    GALLERY,
+    CAMERA;
+}

@@ -1,0 +1,21 @@
+package com.rallera.quick.gallery;
+
+import com.rallera.ui.event.SaveRequest;
+import com.rallera.touch.model.ObjectPair;
+import com.rallera.touch.model.PairListener;
+
+/**
+ * When the camera button is paired, posts a SaveRequest through the toolbar's host.
+ */
+class CameraTapListener implements PairListener {
+    final GalleryToolbar This;
+
+    CameraTapListener(GalleryToolbar instance) {
+        This =instance;
+    }
+
+    @Override
+    public void onPair(ObjectPair pair) {
+        This.getHost().post(new SaveRequest());
+    }
+}

@@ -1,0 +1,29 @@
+package com.rallera.quick.gallery;
+
+import com.rallera.ui.event.Command;
+import com.rallera.ui.event.KeyboardState;
+import com.rallera.ui.event.Metadata;
+import com.rallera.touch.model.ObjectPair;
+import com.rallera.touch.model.PairListener;
+
+/**
+ * When an image is tapped, posts an import Metadata and a loader Command, then passes its path to
+ * the grid's listener. setListener must have been called before any tap.
+ */
+class ImportTapListener implements PairListener {
+    final GalleryGrid This;
+    final String path;
+
+    ImportTapListener(GalleryGrid instance, String uri) {
+        This =instance;
+        path = uri;
+    }
+
+    @Override
+    public void onPair(ObjectPair pair) {
+        This.getHost().post(new Metadata("IMPORT", "New Image", "Recently Added", 0L));
+
+        This.getHost().post(new Command(KeyboardState.SHOW_LOADER));
+        This.listener.onImageSelected(path);
+    }
+}

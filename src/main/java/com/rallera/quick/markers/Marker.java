@@ -1,0 +1,6 @@
+package com.rallera.quick.markers;
+
+/**
+ * Empty marker interface; it declares no methods.
+ */
+public interface Marker {}

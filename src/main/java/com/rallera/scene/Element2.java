@@ -1,0 +1,473 @@
+package com.rallera.scene;
+
+import com.google.common.collect.Ordering;
+import com.rallera.core.ConfigModule;
+import com.rallera.graphics.DrawCanvas;
+import com.rallera.graphics.GraphicsFactory;
+import com.rallera.graphics.PaintWrapper;
+import com.rallera.graphics.RecyclableBitmap;
+import com.rallera.graphics.ScreenMetrics;
+import com.rallera.touch.model.GestureTransform;
+import com.rallera.touch.model.TouchState;
+import com.hostapp.settings.Settings;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * An element that displays graphics and/or has child elements.
+ *
+ */
+public abstract class Element2 implements Node {
+    protected Element2 parent;
+    private GraphicsFactory brush;
+    private ScreenMetrics metrics;
+    private Settings host;
+    protected List<Element2> children;
+    private float offsetX;
+    private float offsetY;
+    private int mask;
+    private int layer;
+    private boolean cached;
+    private boolean ignoreBounds;
+    private ConfigModule renderer;
+    private Vec2 cachedSize;
+    private RecyclableBitmap cacheTexture;
+    private int depth;
+    private boolean visible = true;
+    protected float touchSlop;
+    /**
+     * Alpha channel of painter: the transparency.
+     */
+    protected int alpha = 255;
+    private PaintWrapper paint;
+
+    public boolean valid = true;
+
+    public Element2(ConfigModule renderer) {
+        this.setBrush(renderer.getGraphicsFactory());
+        this.setMetrics(renderer.getScreenMetrics());
+        this.setHost(renderer.getSettings());
+        this.setRenderer(renderer);
+        this.paint = getBrush().createPaint();
+        this.children = new ArrayList<>();
+        // With a density of 3.0 the slop is 15 px.
+        this.touchSlop = this.getMetrics().getDensity() * 5; // 5dp
+        this.setCachedSize(new Vec2(0, 0));
+    }
+
+    /**
+     * Returns whether the element's contents are onscreen, considering height and
+     * width.
+     * @param top canvas height
+     * @param left canvas width
+     */
+    private boolean isInView(Element2 element, int top, int left) {
+        // True only when the element starts above the canvas bottom or left of its right edge, and
+        // then either straddles y = 0 or ends right of x = 0.
+        if(element.getAbsoluteY() < top || element.getAbsoluteX() < left) {
+            Vec2 targetSize = element.getSize();
+            if((element.getAbsoluteY() < 0 && element.getAbsoluteY() + targetSize.getY() > 0)
+                    || (element.getAbsoluteX() + targetSize.getX() > 0)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Children are drawn into the cache texture without the isInView check, and the texture is
+     * redrawn every frame, not only when the size changes.
+     */
+    private void drawCached(DrawCanvas preParent) {
+        /* Rebuilds the cache texture when the size has changed since it was made.
+         */
+        if(!getCachedSize().equals(getSize())) {
+            rebuildCache();
+        }
+
+        /* Draws the children onto the cache texture, then the texture onto
+         * the parent canvas.
+         */
+        DrawCanvas postParent = getRenderer().getGraphicsFactory()
+                .createCanvas(cacheTexture);
+        // Clearing first keeps the previous frame's pixels out of the texture.
+        postParent.clear();
+        int size = children.size();
+        for(int i = 0; i < size; i ++) {
+            Element2 target = children.get(i);
+            // Each child's onLoaded translates the canvas by its offset; restore undoes that
+            // before the next sibling draws.
+            postParent.save();
+            target.onLoaded(postParent);
+            postParent.restore();
+        }
+        preParent.drawBitmap(cacheTexture, 0, 0, paint);
+    }
+
+    private void drawChildren(DrawCanvas canvas) {
+        int size = children.size();
+        for(int i = 0; i < size; i ++) {
+            Element2 target = children.get(i);
+            if(isInView(target, canvas.getHeight(), canvas.getWidth())) {
+                canvas.save();
+                target.onLoaded(canvas);
+                canvas.restore();
+            }
+        }
+    }
+
+    /**
+     * The bitmap size truncates, e.g. 100.7 by 50.2 gives 100 by 50, but cachedSize keeps the
+     * exact floats so the equals check in drawCached still matches next frame.
+     */
+    private void rebuildCache() {
+        if(cacheTexture != null) {
+            cacheTexture.recycle();
+        }
+        cacheTexture = getRenderer().getGraphicsFactory()
+                .createBitmap((int)getSize().getX(), (int)getSize().getY());
+        cachedSize = new Vec2(getSize());
+    }
+
+    /**
+     * Sorts into a new list and swaps it in, so a list obtained earlier from getChildren stops
+     * tracking the children. The sort is stable: lowest depth comes first and is drawn first, and
+     * equal depths keep insertion order.
+     */
+    private void sortChildren() {
+        ArrayList<Element2> sorted = new ArrayList<>(children);
+        Collections.sort(sorted, Ordering.natural().nullsFirst().onResultOf(new ZOrderFunction(this)));
+        this.children = sorted;
+    }
+
+    public void setOffset(float x, float y) {
+        this.offsetX = x;
+        this.offsetY = y;
+    }
+
+    /**
+     * Changing depth resorts the parent's children.
+     */
+    public void setOffsetAndDepth(float x, float y, int zIndex) {
+        this.offsetX = x;
+        this.offsetY = y;
+        this.setDepth(zIndex);
+    }
+
+    @Override
+    public void update(long delta) {
+        int size = children.size();
+        for(int i = 0; i < size; i ++) {
+            if(children.get(i) != null) {
+                children.get(i).update(delta);
+            }
+        }
+    }
+
+    public void setHost(Settings app) {
+        this.host = app;
+    }
+
+    public void setRenderer(ConfigModule renderer) {
+        this.renderer = renderer;
+    }
+
+    @Override
+    public void onLoaded(DrawCanvas preParent) {
+        // Height and width are recorded on each draw; a change of canvas size makes this subtree
+        // visible again.
+        this.setLayer(preParent.getHeight());
+        this.setMask(preParent.getWidth());
+
+        // The translation is not undone here; callers wrap onLoaded in save and restore, so
+        // offsets accumulate down the tree.
+        preParent.translate(offsetX, offsetY);
+        if(!children.isEmpty()) {
+            if(isCached()) {
+                drawCached(preParent);
+            } else {
+                drawChildren(preParent);
+            }
+        }
+    }
+
+    public abstract Vec2 getSize();
+
+    public void setMetrics(ScreenMetrics metrics) {
+        this.metrics = metrics;
+    }
+
+    public void setBrush(GraphicsFactory brush) {
+        this.brush = brush;
+    }
+
+    public void setCachedSize(Vec2 cachedSize) {
+        this.cachedSize = cachedSize;
+    }
+
+    public void setIgnoreBounds(boolean ignoreBounds) {
+        this.ignoreBounds = ignoreBounds;
+    }
+
+    @Override
+    public boolean dispatchTouch(TouchState touch) {
+        /* Reversing the list makes items nearer to the front of the canvas
+         * catch events first.
+         */
+        Collections.reverse(children);
+
+        // The list is reversed in place for the loop and restored on both return paths; the first
+        // child that consumes the touch stops the rest.
+        int size = children.size();
+        for(int i = 0; i < size; i ++) {
+            boolean consumed =
+                    children.get(i).dispatchTouch(touch);
+            if(consumed) {
+                Collections.reverse(children);
+                return true;
+            }
+        }
+        Collections.reverse(children);
+        return false;
+    }
+
+    @Override
+    public boolean hitTest(GestureTransform gesture) {
+        // Children are tested only while this element is invalid. Left and top edges are exclusive
+        // and right and bottom inclusive, a negative gesture top passes the top check, and
+        // ignoreBounds children receive every gesture.
+        if(!this.isValid() && !children.isEmpty()) {
+            /* This is a little different, in that elements nearer to the front layer
+             * (including anything they cover up) catch touch events first.
+             */
+            for(int i = children.size() - 1; i >= 0; i --) {
+                Element2 target = children.get(i);
+                Vec2 targetSize = target.getSize();
+                // Children without a size are skipped rather than failing.
+                if(targetSize == null) {
+                    continue;
+                }
+                if(
+                        target.isIgnoreBounds() ||
+                                (gesture.getLeft() > target.getAbsoluteX() &&
+                                gesture.getLeft() <= target.getAbsoluteX() + targetSize.getX() &&
+                                (gesture.getTop() > target.getAbsoluteY() || gesture.getTop() < 0) &&
+                                gesture.getTop() <= target.getAbsoluteY() + targetSize.getY())) {
+                    if(target.hitTest(gesture)) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Records the width of the canvas drawn on; a change makes the element visible.
+     */
+    public void setMask(int mask) {
+        if(this.mask != mask) {
+            this.mask = mask;
+            this.setVisible(true);
+        }
+    }
+
+    public void setParent(Element2 parent) {
+        this.parent = parent;
+    }
+
+    public void setLayer(int height) {
+        if(this.layer != height) {
+            this.layer = height;
+            this.setVisible(true);
+        }
+    }
+
+    /**
+     * Sorting after adding places the child by its depth. There is no duplicate check, so adding
+     * the same child twice lists it twice.
+     */
+    public void addChild(Element2 pChild) {
+        pChild.setParent(this);
+        this.children.add(pChild);
+        this.sortChildren();
+        this.setVisible(true);
+    }
+
+    public void setCached(boolean cached) {
+        this.cached = cached;
+    }
+
+    /**
+     * All four edges are exclusive, so a point on the border is outside, unlike the inclusive
+     * right and bottom edges in hitTest.
+     */
+    public boolean containsPoint(GestureTransform gesture) {
+        if(getSize() == null) {
+            throw new RuntimeException("Null size for " + this);
+        }
+        return gesture.getLeft() > getAbsoluteX()
+                && gesture.getLeft() < getAbsoluteX() + getSize().getX()
+                && gesture.getTop() > getAbsoluteY()
+                && gesture.getTop() < getAbsoluteY() + getSize().getY();
+    }
+
+    public float getOffsetY() {
+        return this.offsetY;
+    }
+
+    /**
+     * Sets the alpha channel for the element. Also applies to all child elements.
+     */
+    public void setAlpha(int pGMinusI) {
+        // There is no range check, and the value overwrites every descendant's alpha.
+        this.alpha = pGMinusI;
+
+        int size = children.size();
+        for(int i = 0; i < size; i ++) {
+            children.get(i).setAlpha(pGMinusI);
+        }
+    }
+
+    /**
+     * Removes the first occurrence only and leaves the child's parent reference set.
+     */
+    public void removeChild(Element2 pItem) {
+        this.children.remove(pItem);
+        this.sortChildren();
+        this.setVisible(true);
+    }
+
+    public void validate(boolean pDeep) {
+        this.valid = true;
+        if(pDeep) {
+            int size = children.size();
+            for (int i = 0; i < size; i++) {
+                // validateAll calls validate(true), so a deep validate reaches every descendant.
+                children.get(i).validateAll();
+            }
+        }
+    }
+
+    public boolean isIgnoreBounds() {
+        return ignoreBounds;
+    }
+
+    public int getDepth() {
+        return depth;
+    }
+
+    /**
+     * Setting depth before addChild is harmless, since addChild sorts too.
+     */
+    public void setDepth(int depth) {
+        this.depth = depth;
+        if(getParent() != null) {
+            getParent().sortChildren();
+        }
+    }
+
+    public void setVisible(boolean pVisible) {
+        this.visible = pVisible;
+
+        int size = children.size();
+        for(int i = 0; i < size; i ++) {
+            children.get(i).setVisible(pVisible);
+        }
+    }
+
+    public float getOffsetX() {
+        return this.offsetX;
+    }
+
+    public float getAbsoluteX() {
+        // Offsets sum up the parent chain, e.g. 10 under a parent at 5 under a root at 20 gives
+        // 35.
+        return this.parent != null ? getOffsetX() + this.parent.getAbsoluteX() : getOffsetX();
+    }
+
+    public float getAbsoluteY() {
+        return this.parent != null ? getOffsetY() + this.parent.getAbsoluteY() : getOffsetY();
+    }
+
+    public GraphicsFactory getBrush() {
+        return this.brush;
+    }
+
+    public Settings getHost() {
+        return host;
+    }
+
+    public ScreenMetrics getMetrics() {
+        return metrics;
+    }
+
+    public int getMask() {
+        return this.mask;
+    }
+
+    public int getLayer() {
+        return this.layer;
+    }
+
+    public ConfigModule getRenderer() {
+        return this.renderer;
+    }
+
+    public boolean isValid() {
+        return this.valid;
+    }
+
+    public Element2 getParent() {
+        return this.parent;
+    }
+
+    public boolean isCached() {
+        return cached;
+    }
+
+    public List<Element2> getChildren() {
+        return this.children;
+    }
+
+    /**
+     * Removed children keep their parent reference.
+     */
+    public void clearChildren() {
+        this.children.clear();
+        this.setVisible(true);
+    }
+
+    public void invalidate() {
+        this.valid = false;
+
+        int size = this.children.size();
+        for(int i = 0; i < size; i ++) {
+            this.children.get(i).invalidate();
+        }
+    }
+
+    public void validateAll() {
+        this.validate(true);
+    }
+
+    /**
+     * Releases descendants but keeps them attached.
+     */
+    public void release() {
+        int size = children.size();
+        for(int i = 0; i < size; i ++) {
+            children.get(i).release();
+        }
+    }
+
+    public boolean isVisible() {
+        return visible;
+    }
+
+    public Vec2 getCachedSize() {
+        return cachedSize;
+    }
+}

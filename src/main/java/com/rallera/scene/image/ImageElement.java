@@ -1,0 +1,261 @@
+package com.rallera.scene.image;
+
+import android.graphics.Rect;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.rallera.core.ConfigModule;
+import com.rallera.graphics.DrawCanvas;
+import com.rallera.graphics.RecyclableBitmap;
+import com.rallera.scene.Vec2;
+
+/**
+ * A {@link TextSprite} that draws an image, either loaded from the assets directory
+ * or given as a bitmap.
+ *
+ */
+public class ImageElement extends TextSprite implements ImageLoadCallback {
+    RecyclableBitmap texture;
+    private String assetPath;
+    private float opacity = 255;
+    private int maxAlpha = 255;
+    private boolean fadingIn;
+    private float fadeRate = .5f;
+    private Vec2 vOverlaySize;
+    private float delay = 0;
+    private int paddingX2;
+    private int paddingY2;
+    private int width, height;
+    /* Pending image load; cleared in {@link #release}.
+     */
+    private SimpleTarget request;
+    private boolean persistent = false;
+    private boolean settled = true;
+    boolean loading;
+    private boolean retainTexture;
+
+    public ImageElement(ConfigModule renderer, String pAssetPath, int width, int height) {
+        super(renderer);
+        this.paint3 = this.getBrush().createPaint();
+        super.setCullingEnabled(false);
+        // Drawn alpha is scaled by (1 - transparency), so 0 draws at full strength.
+        this.transparency = 0;
+        this.assetPath = pAssetPath;
+        this.width = width;
+        this.height = height;
+        setCachedSize(new Vec2(width, height));
+    }
+
+    public ImageElement(ConfigModule renderer, RecyclableBitmap bitmap, int width, int height) {
+        super(renderer);
+        // A supplied bitmap is never replaced by an asset load, and release keeps it.
+        this.retainTexture = true;
+        this.paint3 = this.getBrush().createPaint();
+        super.setCullingEnabled(false);
+        this.transparency = 0;
+        this.texture = bitmap;
+        this.width = width;
+        this.height = height;
+        setCachedSize(new Vec2(width, height));
+    }
+
+    /**
+     * The target is sized to the rounded element size; the memory cache is skipped and the decode
+     * prefers RGB_565, which has no alpha channel.
+     */
+    private void loadBitmap() {
+        this.request = Glide
+                .with(getRenderer().getContext())
+                .load("file:///android_asset/" + assetPath)
+                .asBitmap()
+                .skipMemoryCache(true)
+                .format(DecodeFormat.PREFER_RGB_565)
+                .diskCacheStrategy(DiskCacheStrategy.RESULT)
+                .into(new BitmapTarget(this,
+                        Math.round(getSize().getX()), Math.round(getSize().getY())));
+    }
+
+    public int getMaxAlpha() {
+        return maxAlpha;
+    }
+
+    public RecyclableBitmap getTexture() {
+        return texture;
+    }
+
+    /**
+     * Sets transparency, not a position; 0.5 halves the drawn alpha.
+     */
+    public void setOffsetY(float pAlpha) {
+        this.transparency = pAlpha;
+    }
+
+    public void setPadding(int pX, int pY) {
+        this.paddingX2 = pX;
+        this.paddingY2 = pY;
+    }
+
+    /* Fades the opacity down to maxAlpha or back up to full, by the elapsed time
+     * divided by the fade rate.
+     */
+    @Override
+    public void update(long delta) {
+        super.update(delta);
+        if(fadingIn || persistent) {
+            float opacityDelta;
+            if (fadeRate != 0.0f) {
+                // E.g. a delta of 16 with a fade rate of 0.5 moves opacity by 32; a zero rate uses
+                // delta directly instead of dividing by zero.
+                opacityDelta = delta / fadeRate;
+            } else {
+                opacityDelta = delta;
+            }
+            // Reaching maxAlpha clears tapped and settled, and reaching 255 sets settled again, so
+            // a persistent element alternates between the two.
+            if (pressDuration > getDelay() || tapped || (persistent && settled)) {
+                if (opacity >= maxAlpha) {
+                    if (opacity - opacityDelta < maxAlpha) {
+                        opacity = maxAlpha;
+                        tapped = false;
+                        settled = false;
+                    } else {
+                        opacity -= opacityDelta;
+                    }
+                }
+            } else if (opacity < 255) {
+                if (opacity + opacityDelta > 255) {
+                    opacity = 255;
+                    settled = true;
+                } else {
+                    opacity += opacityDelta;
+                }
+            }
+        }
+    }
+
+    public void setTexture(RecyclableBitmap pImage) {
+        this.texture = pImage;
+    }
+
+    @Override
+    public void onImageLoaded(String pPath, RecyclableBitmap pImg) {
+        this.texture = pImg;
+        this.loading = false;
+    }
+
+    @Override
+    protected void drawImage(DrawCanvas canvas) {
+        setCullingEnabled(false);
+        // A load starts only when no texture is usable, none is in flight, and the bitmap was not
+        // supplied; loading stays true until a result arrives.
+        if((this.texture == null || texture.isRecycled()) && !loading && !retainTexture) {
+            loadBitmap();
+            loading = true;
+        }
+
+        if(texture != null) {
+            // The texture keeps its aspect at the padded height, e.g. height 200, padding 10 and a
+            // 400 by 300 texture give 240, inset by 30 in a width of 300.
+            final int vOldWidth = (int)((getSize().getY() - paddingY2 * 2) / texture.getHeight() * texture.getWidth());
+
+            /* Width of the image scaled to the padded height, centered horizontally.
+             */
+            final int vCenter = (int) (getSize().getX() - vOldWidth) / 2;
+            final Rect vSrc = new Rect(0, 0, texture.getWidth(), texture.getHeight());
+            final Rect vDest;
+            if(vOverlaySize != null) {
+                /* Centers the picture in a rectangle of the overlay size.
+                 */
+                int vBorder = (int)((getSize().getX() - vOverlaySize.getX()) / 2f);
+                int vTopLeft = (int)((getSize().getY() - vOverlaySize.getY()) / 2f);
+                vDest = new Rect(vBorder, vTopLeft, (int) getSize().getX() - vBorder, (int) getSize().getY() - vTopLeft);
+            } else {
+                /* Centers the scaled picture horizontally within the vertical padding.
+                 */
+                vDest = new Rect(vCenter, paddingY2, vCenter + vOldWidth, (int) getSize().getY() - paddingY2);
+            }
+            /* Used for the fade-out effect.
+             */
+            if(isDisabled()) {
+                paint3.setAlpha((int)(maxAlpha * (1.0f - transparency)));
+            } else {
+                if (isFadingIn() || persistent) {
+                    paint3.setAlpha((int)(Math.round(opacity) * (1.0f - transparency)));
+                } else if (longPressed || tapCooldown > 0 || pressed) {
+                    paint3.setAlpha((int)(maxAlpha * (1.0f - transparency)));
+                } else {
+                    // With transparency above 0 this compounds on every draw, e.g. 0.5 halves the
+                    // alpha each frame.
+                    paint3.setAlpha((int)(paint3.getAlpha() * (1.0f - transparency)));
+                }
+            }
+            canvas.drawBitmapRect(texture, vSrc, vDest, paint3);
+        }
+    }
+
+    public void setDelay(float delay) {
+        this.delay = delay;
+    }
+
+    public void setFadeRate(float fadeRate) {
+        this.fadeRate = fadeRate;
+    }
+
+    public void setMaxAlpha(int maxAlpha) {
+        this.maxAlpha = maxAlpha;
+    }
+
+    public void setOverlaySize(Vec2 vOverlaySize) {
+        this.vOverlaySize = vOverlaySize;
+    }
+
+    @Override
+    public void setCullingEnabled(boolean enabled) {
+        // Culling stays off whatever value is passed.
+        super.setCullingEnabled(false);
+    }
+
+    public float getFadeRate() {
+        return fadeRate;
+    }
+
+    public void setPersistent(boolean persistent) {
+        this.persistent = persistent;
+    }
+
+    public void setFadingIn(boolean fadingIn) {
+        this.fadingIn = fadingIn;
+    }
+
+    public boolean isFadingIn() {
+        return fadingIn;
+    }
+
+    public float getDelay() {
+        return delay;
+    }
+
+    @Override
+    public void invalidate() {
+        super.invalidate();
+    }
+
+    @Override
+    public void validateAll() {
+        super.validateAll();
+    }
+
+    @Override
+    public void release() {
+        // Cancels a pending load; an asset texture reference is dropped, not recycled.
+        if(request != null) {
+            Glide.clear(request);
+        }
+        if(texture != null && !retainTexture) {
+            texture = null;
+        }
+        super.release();
+    }
+}

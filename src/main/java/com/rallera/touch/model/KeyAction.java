@@ -1,0 +1,10 @@
+package com.rallera.touch.model;
+
+/**
+ * Key actions that a TouchState can hold as its mode.
+ */
+public enum KeyAction {
+	DELETE,
+	ENTER,
+	SPACE
+}

@@ -1,0 +1,8 @@
+package com.rallera.ui.input;
+
+/**
+ * Kind of origin stored in a ScreenContext.
+ */
+public enum PickerKind {
+    ART, NavigationOrigin, FONT
+}

@@ -1,0 +1,7 @@
+package com.rallera.ui.keyboard;
+
+public interface CharListener {
+
+	void onChar(String text);
+
+}
