@@ -4,11 +4,12 @@ import android.app.Activity;
 import android.content.pm.PackageManager;
 
 import com.rallera.core.util.LoadState;
+import javax.inject.Inject;
 
 public class CameraChecker implements LoadState{
 	private Activity activity;
 
-	@b.a.a_2
+	@Inject
 	public CameraChecker(Activity activity) {
 		this.activity = activity;
 	}

@@ -18,10 +18,10 @@ import android.provider.MediaStore;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.d.a.b.d_2;
-import com.d.a.b.f_2;
-import com.d.a.b.g_2;
-import com.google.b.ag;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions.Builder;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.google.inject.Singleton;
 import com.rallera.core.callback.TileCallback;
 import com.rallera.core.util.AssetLoader;
 import com.rallera.graphics.RecyclableBitmap;
@@ -34,13 +34,20 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import com.google.common.eventbus.EventBus;
+import javax.inject.Inject;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.larvalabs.svgandroid.SVG;
+import com.larvalabs.svgandroid.SVGParser;
 
-@ag
+@Singleton
 public class GalleryLoader implements AssetLoader {
 	Toast toast;
 	final Activity activity;
 
-	@b.a.a_2
+	@Inject
 	public GalleryLoader(final Activity activity) {
 		this.activity = activity;
 		toast = Toast.makeText(activity, "UNABLE TO LOAD PHOTO", Toast.LENGTH_SHORT);
@@ -87,8 +94,8 @@ public class GalleryLoader implements AssetLoader {
 		return Uri.parse("file://" + image.getAbsolutePath());
 	}
 
-	public static g_2 getImageLoader() {
-		return g_2.a();
+	public static ImageLoader getImageLoader() {
+		return ImageLoader.getInstance();
 	}
 
 	/**
@@ -110,16 +117,16 @@ public class GalleryLoader implements AssetLoader {
 
 	@Override
 	public RecyclableBitmap createTile(String assetName, float w, float h) {
-		com.c.a.b_2 svg = null;
+		SVG svg = null;
 		try {
-			svg = com.c.a.d.a(activity.getAssets(), assetName);
-			// Height follows the height-to-width ratio of svg.d(), scaled to w; the h argument is
+			svg = SVGParser.getSVGFromAsset(activity.getAssets(), assetName);
+			// Height follows the height-to-width ratio of svg.getLimits(), scaled to w; the h argument is
 			// not read. A ratio of 0.5 with w=300 gives h2=150. Returns null on IOException.
-			final float h2 = (svg.d().height() / svg.d().width()) * w;
+			final float h2 = (svg.getLimits().height() / svg.getLimits().width()) * w;
 			Bitmap r = Bitmap.createBitmap(Math.round(w), Math.round(h2), Bitmap.Config.ARGB_8888);
 			Canvas c = new Canvas(r);
 			RectF dst = new RectF(0, 0, w, h2);
-			final Picture p = svg.b();
+			final Picture p = svg.getPicture();
 			c.drawPicture(p, dst);
 			return new RecyclableBitmap(r);
 		} catch (IOException e) {
@@ -152,40 +159,40 @@ public class GalleryLoader implements AssetLoader {
 	}
 
 	@Override
-	public void loadTile(String assetName, com.e.a.b_2 eventBus, int maxWidth, int minHeight, final TileCallback listener) {
+	public void loadTile(String assetName, EventBus eventBus, int maxWidth, int minHeight, final TileCallback listener) {
 		// Plain loads always pass large=false.
 		loadTileCached(assetName, eventBus, maxWidth, minHeight, false, listener);
 	}
 
 	@Override
-	public void loadTileCached(final String assetName, final com.e.a.b_2 eventBus, final int maxWidth, final int minHeight, final boolean large, final TileCallback listener) {
+	public void loadTileCached(final String assetName, final EventBus eventBus, final int maxWidth, final int minHeight, final boolean large, final TileCallback listener) {
 		// Requests a collection before decoding a possibly large bitmap.
 		System.gc();
 		Log.d("Gallery Loader", "Load Image: " + assetName);
-		com.d.a.b.a.f size = new com.d.a.b.a.f(maxWidth, minHeight);
-		final d_2 tile_options = new f_2().a(com.d.a.b.a.e.IN_SAMPLE_INT)
-				.e(true)
-				.d(false)
-				.b(false)
-				.d();
-		final d_2 options = new f_2().a(com.d.a.b.a.e.IN_SAMPLE_INT)
-				.e(true)
-				.b(false)
-				.d(false)
-				.d();
+		ImageSize size = new ImageSize(maxWidth, minHeight);
+		final DisplayImageOptions tile_options = new Builder().imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+				.considerExifParams(true)
+				.cacheInMemory(false)
+				.cacheOnDisk(false)
+				.build();
+		final DisplayImageOptions options = new Builder().imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+				.considerExifParams(true)
+				.cacheOnDisk(false)
+				.cacheInMemory(false)
+				.build();
 
 		// Only used as a fallback: HighResLoadListener hands it to the retry made after a
 		// full-size decode runs out of memory.
-		final com.d.a.b.f.d lowResListener = new LowResLoadListener(this, listener, assetName, large, eventBus);
+		final SimpleImageLoadingListener lowResListener = new LowResLoadListener(this, listener, assetName, large, eventBus);
 
-		final com.d.a.b.f.d loadListener =
+		final SimpleImageLoadingListener loadListener =
 				new HighResLoadListener(this, assetName, maxWidth, minHeight, eventBus, listener, large, tile_options, lowResListener);
-		getImageLoader().h();
-		getImageLoader().d();
+		getImageLoader().clearMemoryCache();
+		getImageLoader().clearDiskCache();
 		// maxWidth == -1 means full size. The image's own dimensions are read first and become the
 		// target size.
 		if (maxWidth != -1) {
-			getImageLoader().a(assetName, size, tile_options, loadListener);
+			getImageLoader().loadImage(assetName, size, tile_options, loadListener);
 		} else {
 			BitmapFactory.Options optionsCounter = new BitmapFactory.Options();
 			// Reads only the bounds, without allocating pixels.
@@ -193,8 +200,8 @@ public class GalleryLoader implements AssetLoader {
 			BitmapFactory.decodeFile(assetName.replace("file:///", ""), optionsCounter);
 			final int h = optionsCounter.outHeight;
 			final int w = optionsCounter.outWidth;
-			size = new com.d.a.b.a.f(w, h);
-			getImageLoader().a(assetName, size, options, loadListener);
+			size = new ImageSize(w, h);
+			getImageLoader().loadImage(assetName, size, options, loadListener);
 		}
 
 	}

@@ -3,12 +3,13 @@ package com.rallera.gallery;
 import android.database.ContentObserver;
 
 import com.rallera.ui.event.ActionMarker;
+import com.google.common.eventbus.EventBus;
 
 public class GalleryObserver extends ContentObserver {
 
-	private com.e.a.b_2 eventBus;
+	private EventBus eventBus;
 
-	public GalleryObserver(com.e.a.b_2 bus) {
+	public GalleryObserver(EventBus bus) {
 		super(null);
 		eventBus = bus;
 	}
@@ -18,7 +19,7 @@ public class GalleryObserver extends ContentObserver {
 	 */
 	@Override
 	public void onChange(boolean selfChange) {
-		eventBus.c(new ActionMarker());
+		eventBus.post(new ActionMarker());
 		super.onChange(selfChange);
 	}
 }

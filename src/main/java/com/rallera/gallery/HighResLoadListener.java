@@ -4,28 +4,32 @@ import android.graphics.Bitmap;
 import android.util.Log;
 import android.view.View;
 
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.rallera.core.callback.TileCallback;
 import com.rallera.graphics.RecyclableBitmap;
 import com.rallera.ui.event.Command;
 import com.rallera.ui.event.KeyboardState;
+import com.google.common.eventbus.EventBus;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 /**
  * Resizes a decoded bitmap toward maxWidth and minHeight, or passes it through at full size when
  * maxWidth is -1.
  */
-class HighResLoadListener extends com.d.a.b.f.d {
+class HighResLoadListener extends SimpleImageLoadingListener {
 	final GalleryLoader owner;
 	final String assetName;
 	final int maxWidth;
 	final int minHeight;
-	final com.e.a.b_2 eventBus;
+	final EventBus eventBus;
 	final TileCallback listener;
 	final boolean large;
-	final d_2 options;
-	final com.d.a.b.f.d lowResListener;
+	final DisplayImageOptions options;
+	final SimpleImageLoadingListener lowResListener;
 
-	HighResLoadListener(GalleryLoader owner, String assetName, int maxWidth, int minHeight, com.e.a.b_2 eventBus, TileCallback listener, boolean large, d_2 options, com.d.a.b.f.d lowResListener) {
+	HighResLoadListener(GalleryLoader owner, String assetName, int maxWidth, int minHeight, EventBus eventBus, TileCallback listener, boolean large, DisplayImageOptions options, SimpleImageLoadingListener lowResListener) {
 		this.owner = owner;
 		this.assetName = assetName;
 		this.maxWidth = maxWidth;
@@ -38,7 +42,7 @@ class HighResLoadListener extends com.d.a.b.f.d {
 	}
 
 	@Override
-	public void a(String s, View view, Bitmap bitmap) {
+	public void onLoadingComplete(String s, View view, Bitmap bitmap) {
 		Log.d("High Res", "Loading completed " + assetName);
 		try {
 			// SELF-RESIZE
@@ -75,28 +79,28 @@ class HighResLoadListener extends com.d.a.b.f.d {
 				}
 			}
 		} catch (OutOfMemoryError e) {
-			eventBus.c(new Command(KeyboardState.HIDE_LOADER));
+			eventBus.post(new Command(KeyboardState.HIDE_LOADER));
 			return;
 		}
 		// The third flag is true only for full-size loads. Those leave the loader visible here.
 		listener.onTileReady(new RecyclableBitmap(bitmap, assetName), large, maxWidth == -1 ? true : false);
 		if (maxWidth != -1)
-			eventBus.c(new Command(KeyboardState.HIDE_LOADER));
+			eventBus.post(new Command(KeyboardState.HIDE_LOADER));
 	}
 
 	@Override
-	public void a(String imageUri, View view, com.d.a.b.a.b_2 failReason) {
-		Log.d("High Res", "Failed to load image: " + failReason.a().toString());
-		super.a(imageUri, view, failReason);
+	public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+		Log.d("High Res", "Failed to load image: " + failReason.getType().toString());
+		super.onLoadingFailed(imageUri, view, failReason);
 		// A full-size load that runs out of memory is retried at screen size through the low-res
 		// listener. Any other failure shows the toast and hides the loader.
-		if (failReason.a() == com.d.a.b.a.c.OUT_OF_MEMORY && maxWidth == -1) {
+		if (failReason.getType() == FailReason.FailType.OUT_OF_MEMORY && maxWidth == -1) {
 			// download at screen resolution intstead.
-			com.d.a.b.a.f screenSize = new com.d.a.b.a.f(owner.activity.getResources().getDisplayMetrics().widthPixels, owner.activity.getResources().getDisplayMetrics().heightPixels);
-			GalleryLoader.getImageLoader().a(assetName, screenSize, options, lowResListener);
+			ImageSize screenSize = new ImageSize(owner.activity.getResources().getDisplayMetrics().widthPixels, owner.activity.getResources().getDisplayMetrics().heightPixels);
+			GalleryLoader.getImageLoader().loadImage(assetName, screenSize, options, lowResListener);
 		} else {
 			owner.toast.show();
-			eventBus.c(new Command(KeyboardState.HIDE_LOADER));
+			eventBus.post(new Command(KeyboardState.HIDE_LOADER));
 		}
 	}
 }

@@ -8,19 +8,22 @@ import com.rallera.core.callback.TileCallback;
 import com.rallera.graphics.RecyclableBitmap;
 import com.rallera.ui.event.Command;
 import com.rallera.ui.event.KeyboardState;
+import com.google.common.eventbus.EventBus;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 /**
  * Receives the screen-sized retry. It always reports the tile with the third flag true, matching
  * the full-size path it replaces.
  */
-class LowResLoadListener extends com.d.a.b.f.d {
+class LowResLoadListener extends SimpleImageLoadingListener {
 	final GalleryLoader owner;
 	final TileCallback listener;
 	final String assetName;
 	final boolean large;
-	final com.e.a.b_2 eventBus;
+	final EventBus eventBus;
 
-	LowResLoadListener(GalleryLoader owner, TileCallback listener, String assetName, boolean large, com.e.a.b_2 eventBus) {
+	LowResLoadListener(GalleryLoader owner, TileCallback listener, String assetName, boolean large, EventBus eventBus) {
 		this.owner = owner;
 		this.listener = listener;
 		this.assetName = assetName;
@@ -29,7 +32,7 @@ class LowResLoadListener extends com.d.a.b.f.d {
 	}
 
 	@Override
-	public void a(String s, View view, Bitmap bitmap) {
+	public void onLoadingComplete(String s, View view, Bitmap bitmap) {
 		Log.d("High Res", "Loaded lower res image.");
 		listener.onTileReady(new RecyclableBitmap(bitmap, assetName), large, true);
 	}
@@ -38,9 +41,9 @@ class LowResLoadListener extends com.d.a.b.f.d {
 	 * On failure it delivers a null tile, hides the loader and shows the shared toast.
 	 */
 	@Override
-	public void a(String imageUri, View view, com.d.a.b.a.b_2 failReason) {
+	public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 		listener.onTileReady(null, large, true);
-		eventBus.c(new Command(KeyboardState.HIDE_LOADER));
+		eventBus.post(new Command(KeyboardState.HIDE_LOADER));
 		owner.toast.show();
 	}
 }

@@ -12,6 +12,8 @@ import com.rallera.graphics.RecyclableBitmap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import javax.inject.Inject;
+import android.support.v4.util.ArrayMap;
 
 public class ShareTargetProvider implements LayerMap {
 	Activity activity;
@@ -23,7 +25,7 @@ public class ShareTargetProvider implements LayerMap {
 	public static final String WHATSAPP_PACKAGE = "com.whatsapp";
 	public static final String GMAIL_PACKAGE = "com.google.android.gm";
 
-	@b.a.a_2
+	@Inject
 	public ShareTargetProvider(Activity activity) {
 		this.activity = activity;
 	}
@@ -39,7 +41,7 @@ public class ShareTargetProvider implements LayerMap {
 	 * LinkedHashMap keeps that insertion order.
 	 */
 	@Override public Map<String, RecyclableBitmap> getTileMap() {
-		android.support.v4.m.a_2<String, RecyclableBitmap> bitmapList = new android.support.v4.m.a_2<>();
+		ArrayMap<String, RecyclableBitmap> bitmapList = new ArrayMap<>();
 		final Map<String, RecyclableBitmap> result = new LinkedHashMap<>();
 		final Intent targets = new Intent(Intent.ACTION_SEND);
 		targets.setType("image/jpeg");

@@ -1,7 +1,7 @@
 package com.rallera.scene;
 
 import com.google.common.collect.Ordering;
-import com.rallera.core.ConfigModule;
+import com.rallera.engine.app.ConfigModule;
 import com.rallera.graphics.DrawCanvas;
 import com.rallera.graphics.GraphicsFactory;
 import com.rallera.graphics.PaintWrapper;
@@ -9,7 +9,7 @@ import com.rallera.graphics.RecyclableBitmap;
 import com.rallera.graphics.ScreenMetrics;
 import com.rallera.touch.model.GestureTransform;
 import com.rallera.touch.model.TouchState;
-import com.hostapp.settings.Settings;
+import com.google.common.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -23,7 +23,7 @@ public abstract class Element2 implements Node {
     protected Element2 parent;
     private GraphicsFactory brush;
     private ScreenMetrics metrics;
-    private Settings host;
+    private EventBus host;
     protected List<Element2> children;
     private float offsetX;
     private float offsetY;
@@ -37,6 +37,7 @@ public abstract class Element2 implements Node {
     private int depth;
     private boolean visible = true;
     protected float touchSlop;
+    protected float density;
     /**
      * Alpha channel of painter: the transparency.
      */
@@ -48,12 +49,13 @@ public abstract class Element2 implements Node {
     public Element2(ConfigModule renderer) {
         this.setBrush(renderer.getGraphicsFactory());
         this.setMetrics(renderer.getScreenMetrics());
-        this.setHost(renderer.getSettings());
+        this.setHost(renderer.getBus());
         this.setRenderer(renderer);
         this.paint = getBrush().createPaint();
         this.children = new ArrayList<>();
         // With a density of 3.0 the slop is 15 px.
-        this.touchSlop = this.getMetrics().getDensity() * 5; // 5dp
+        this.density = this.getMetrics().getDensity();
+        this.touchSlop = density * 5; // 5dp
         this.setCachedSize(new Vec2(0, 0));
     }
 
@@ -166,7 +168,7 @@ public abstract class Element2 implements Node {
         }
     }
 
-    public void setHost(Settings app) {
+    public void setHost(EventBus app) {
         this.host = app;
     }
 
@@ -396,7 +398,7 @@ public abstract class Element2 implements Node {
         return this.brush;
     }
 
-    public Settings getHost() {
+    public EventBus getHost() {
         return host;
     }
 
@@ -451,6 +453,17 @@ public abstract class Element2 implements Node {
 
     public void validateAll() {
         this.validate(true);
+    }
+
+    /**
+     * Elements are drawn and touched while invalid.
+     */
+    public void show() {
+        invalidate();
+    }
+
+    public void hide() {
+        validateAll();
     }
 
     /**

@@ -5,6 +5,7 @@ import android.content.ClipData;
 import android.content.ClipDescription;
 import android.content.ClipboardManager;
 import android.content.Context;
+import javax.inject.Inject;
 
 /**
  * Plain-text clipboard access through the system ClipboardManager, which is fetched once from the
@@ -14,7 +15,7 @@ public class ClipboardAccess implements TextClipboard {
 	
 	private ClipboardManager clipboardManager;
 	
-	@a.a.a_2
+	@Inject
 	public ClipboardAccess(Activity activity){
 		clipboardManager = (ClipboardManager)activity.getSystemService(Context.CLIPBOARD_SERVICE);
 	}

@@ -2,6 +2,7 @@ package com.rallera.app.core;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
+import javax.inject.Inject;
 
 /**
  * Stores values in a private SharedPreferences file named after the package plus "-prefs".
@@ -11,7 +12,7 @@ public class SharedPrefsStore implements Preferences {
 	private String prefsName;
 	private Activity activity;
 	
-	@a.a.a_2
+	@Inject
 	public SharedPrefsStore(Activity act){
 		this.activity = act;
 		prefsName = activity.getPackageName() + "-prefs";

@@ -2,12 +2,13 @@ package com.rallera.app.core;
 
 import android.app.Activity;
 import android.content.pm.PackageManager;
+import javax.inject.Inject;
 
 public class VersionInfo implements VersionProvider {
 	
 	private Activity activity;
 	
-	@a.a.a_2
+	@Inject
 	public VersionInfo(Activity act){
 		activity = act;
 	}

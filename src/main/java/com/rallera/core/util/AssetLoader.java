@@ -1,6 +1,6 @@
 package com.rallera.core.util;
 
-import com.e.a.b_2;
+import com.google.common.eventbus.EventBus;
 import com.rallera.core.callback.TileCallback;
 import com.rallera.graphics.RecyclableBitmap;
 
@@ -18,9 +18,9 @@ public interface AssetLoader {
     // Loads an image at the specified path and dimensions.
     RecyclableBitmap createTile(String path, float width, float height);
 
-    void loadTile(String path, b_2 callbackActivity, int defaultImageResource, int loadingImageResource, TileCallback callback);
+    void loadTile(String path, EventBus callbackActivity, int defaultImageResource, int loadingImageResource, TileCallback callback);
 
-    void loadTileCached(String path, b_2 callbackActivity, int defaultImageResource, int loadingImageResource, boolean dropFrame, TileCallback callback);
+    void loadTileCached(String path, EventBus callbackActivity, int defaultImageResource, int loadingImageResource, boolean dropFrame, TileCallback callback);
 
     List<String> listFontsByPage(int basePath);
 }

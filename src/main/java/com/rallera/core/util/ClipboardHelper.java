@@ -3,11 +3,12 @@ package com.rallera.core.util;
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import javax.inject.Inject;
 
 public class ClipboardHelper {
     private ClipboardManager clipboard;
 
-    @b.a.a_2
+    @Inject
     public ClipboardHelper(Activity activity) {
         // The service may be null. Every method checks for that and then does nothing or reports
         // no text.

@@ -3,6 +3,7 @@ package com.rallera.core.util;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import javax.inject.Inject;
 
 /**
  * Reads and writes one private preferences file named after the package; package a.b uses
@@ -12,7 +13,7 @@ public class PrefsHelper {
     private String prefsName;
     private Activity activity;
 
-    @b.a.a_2
+    @Inject
     public PrefsHelper(Activity activity) {
         this.activity = activity;
         prefsName = activity.getPackageName() + "-prefs";

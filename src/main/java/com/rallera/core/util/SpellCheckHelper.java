@@ -9,20 +9,21 @@ import android.view.textservice.SuggestionsInfo;
 import android.view.textservice.TextInfo;
 import android.view.textservice.TextServicesManager;
 
-import com.e.a.b_2;
+import com.google.common.eventbus.EventBus;
 import com.rallera.ui.event.ScreenConfig;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import javax.inject.Inject;
 
 /**
  * Sends single words to the system spell checker and reports misspelled words, with their
  * suggestions, to the listener.
  */
 public class SpellCheckHelper implements SpellCheckerSession.SpellCheckerSessionListener {
-    private b_2 listener;
+    private EventBus listener;
     private Activity activity;
     private SpellCheckerSession session;
     /**
@@ -32,8 +33,8 @@ public class SpellCheckHelper implements SpellCheckerSession.SpellCheckerSession
     private Map<Integer, String> pending;
     private Integer nextCookie;
 
-    @b.a.a_2
-    public SpellCheckHelper(Activity activity, b_2 listener) {
+    @Inject
+    public SpellCheckHelper(Activity activity, EventBus listener) {
         this.activity = activity;
         this.listener = listener;
         nextCookie = 0;
@@ -91,7 +92,7 @@ public class SpellCheckHelper implements SpellCheckerSession.SpellCheckerSession
 
                     if (!matched) {
                         ScreenConfig config = new ScreenConfig(false, word, alts);
-                        listener.c(config);
+                        listener.post(config);
                     }
                 }
             }

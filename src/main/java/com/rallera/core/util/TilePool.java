@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import javax.inject.Inject;
 
 /**
  * Reuses bitmaps by size. Idle ones wait in pool and handed-out ones are tracked in inUse, so
@@ -25,7 +26,7 @@ public class TilePool {
     private Map<RecyclableBitmap, Vec2> inUse;
 
     // Creates new bitmaps
-    @b.a.a_2
+    @Inject
     private GraphicsFactory factory;
 
     /**
@@ -35,7 +36,7 @@ public class TilePool {
     private static int expiryMillis = 5000;
     private long lastTrimTime;
 
-    @b.a.a_2
+    @Inject
     public TilePool(GraphicsFactory factory) {
         this();
         this.factory = factory;

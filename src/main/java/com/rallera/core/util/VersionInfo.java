@@ -2,12 +2,13 @@ package com.rallera.core.util;
 
 import android.app.Activity;
 import android.content.pm.PackageManager;
+import javax.inject.Inject;
 
 public class VersionInfo {
     private Activity activity;
     private String override;
 
-    @b.a.a_2
+    @Inject
     public VersionInfo(Activity activity) {
         this.activity = activity;
     }

@@ -59,7 +59,7 @@ public class ColourPalette extends TweenGroup {
 	public ColourPalette(ConfigModule p) {
 		super(p);
 		
-		paint2.setTypeface(getBrush().loadTypeface(SourceType.ASSET, p.getTheme().getFontPath()));
+		paint2.setTypeface(getBrush().loadTypeface(SourceType.ASSET, p.getFrame().getUri()));
 		paint2.setStyle(PaintStyleType.FILL);
 		paint2.setColor(ColorUtil.WHITE);
 		paint2.setTextSize(touchSlop * TEXT_SCALE);
@@ -231,8 +231,8 @@ public class ColourPalette extends TweenGroup {
 	    	// For a CharItem, a second row holds two half-width buttons, and Cancel reads DELETE.
 	    	// Otherwise only Done shows, 15 slops wide, at the right end of the strip.
 	    	if(target instanceof CharItem) {
-	    		cancelButton.setBackgroundAlpha(getRenderer().getTheme().getButtonAlpha());
-	    		doneButton.setBackgroundAlpha(getRenderer().getTheme().getButtonAlpha());
+	    		cancelButton.setBackgroundAlpha(getRenderer().getFrame().getWidth());
+	    		doneButton.setBackgroundAlpha(getRenderer().getFrame().getWidth());
 	    		cancelButton.setText("DELETE");
 	    		doneButton.setCachedSize(new Vec2(renderer.getWidth()/2, cellSize));
 	    		cancelButton.setCachedSize(new Vec2(renderer.getWidth()/2, cellSize));    	    	

@@ -4,7 +4,7 @@ import android.graphics.Rect;
 import android.support.v4.util.ArrayMap;
 import android.util.Log;
 
-import com.rallera.app.ConfigModule;
+import com.rallera.engine.app.ConfigModule;
 import com.rallera.core.util.FontEntry;
 import com.rallera.graphics.ColorUtil;
 import com.rallera.graphics.DrawCanvas;
@@ -38,6 +38,7 @@ import com.rallera.ui.text.TextPanel;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import com.google.common.eventbus.Subscribe;
 
 public class DocumentCanvas extends Element2 implements PaletteCallback, TextListener, EditMenuListener, KnobListener, GestureListener {
 
@@ -99,29 +100,29 @@ public class DocumentCanvas extends Element2 implements PaletteCallback, TextLis
         super(configModule);
         // Registering on the renderer bus lets the event handler methods below receive posted
         // events.
-        renderer().getBus().register(this);
+        getRenderer().getBus().register(this);
         // sortChildren creates the layer list, so it must run before anything reads layers.
         sortChildren();
         readOnly = isReadOnly;
-        paint = renderer().getGraphics().createPaint();
+        paint = getRenderer().getGraphicsFactory().createPaint();
         paint.setStyle(PaintStyleType.FILL);
         paint.setAntiAlias(true);
-        outlinePaint = renderer().getGraphics().createPaint();
+        outlinePaint = getRenderer().getGraphicsFactory().createPaint();
         outlinePaint.setStyle(PaintStyleType.FILL);
         outlinePaint.setColor(ColorUtil.argb(128,128,128,128));
         editPanel = new TextPanel(configModule);
-        editPanel.onLoaded(this);
+        editPanel.setListener(this);
         addChild(editPanel);
-        overlayToolbar = new ColourPalette(renderer());
-        overlayToolbar.onLoaded(this);
+        overlayToolbar = new ColourPalette(getRenderer());
+        overlayToolbar.setCallback(this);
         addChild(overlayToolbar);
-        bottomToolbar = new EditMenu(renderer());
-        bottomToolbar.onLoaded(this);
+        bottomToolbar = new EditMenu(getRenderer());
+        bottomToolbar.setListener(this);
         addChild(bottomToolbar);
-        hintView = new GridLines(renderer());
+        hintView = new GridLines(getRenderer());
         hintView.setAnimating(false);
         addChild(hintView);
-        frameView = new GridPattern(renderer());
+        frameView = new GridPattern(getRenderer());
         addChild(frameView);
         invalidate();
         editPanel.validateAll();
@@ -212,7 +213,7 @@ public class DocumentCanvas extends Element2 implements PaletteCallback, TextLis
         extras = new ArrayMap<>();
         for (TextItem layer : layers) {
             if (layer instanceof CharItem) {
-                String wiaFile1 = ((CharItem) layer).rebuildCache().getPath();
+                String wiaFile1 = ((CharItem) layer).getFont().getPath();
                 extras.put("artwork", wiaFile1);
                 if (layer != selectedLayer) {
                     layer.export();
@@ -226,7 +227,7 @@ public class DocumentCanvas extends Element2 implements PaletteCallback, TextLis
         extras = new ArrayMap<>();
         for (TextItem layer : layers) {
             if (layer instanceof CharItem) {
-                String wiaFile2 = ((CharItem) layer).rebuildCache().getPath();
+                String wiaFile2 = ((CharItem) layer).getFont().getPath();
                 // Here each artwork path is a key, so every character layer gets its own entry.
                 extras.put(wiaFile2, String.valueOf(((CharItem) layer).getCharacter()));
                 if (layer != selectedLayer) {
@@ -315,7 +316,7 @@ public class DocumentCanvas extends Element2 implements PaletteCallback, TextLis
         layers.remove(selectedLayer);
         selectedLayer = null;
         setEditing(false, isArtwork);
-        renderer().getBus().post(new Response(true, true));
+        getRenderer().getBus().post(new Response(true, true));
     }
 
     /**
@@ -613,7 +614,7 @@ public class DocumentCanvas extends Element2 implements PaletteCallback, TextLis
             if (backBuffer != null) {
                 backBuffer.recycle();
             }
-            backBuffer = renderer().getGraphics().createBitmap(canvas.getWidth(), canvas.getHeight());
+            backBuffer = getRenderer().getGraphicsFactory().createBitmap(canvas.getWidth(), canvas.getHeight());
             backBuffer.setHasAlpha(true);
         }
 
@@ -628,7 +629,7 @@ public class DocumentCanvas extends Element2 implements PaletteCallback, TextLis
         // When buffering, the whole frame is drawn into the back buffer and then copied to the
         // screen. Otherwise the buffer keeps its last contents, which the magnifier still samples.
         if (renderToBuffer) {
-            target = brush().createCanvas(backBuffer);
+            target = getBrush().createCanvas(backBuffer);
             target.clear();
         }
         drawFrame(target);
@@ -672,10 +673,10 @@ public class DocumentCanvas extends Element2 implements PaletteCallback, TextLis
     }
 
     @Override
-    public void onFontSelected(FontEntry font) {
+    public void onGesture(FontEntry font) {
         if (selectedLayer != null && selectedLayer instanceof TextElement) {
-            ((TextElement) selectedLayer).setFont(font);
-            renderer().getBus().post(new Metadata(CANVAS_SOURCE, "Changed font", font.getPath(), 0));
+            ((TextElement) selectedLayer).setStyle(font);
+            getRenderer().getBus().post(new Metadata(CANVAS_SOURCE, "Changed font", font.getPath(), 0));
         }
     }
 
@@ -740,7 +741,7 @@ public class DocumentCanvas extends Element2 implements PaletteCallback, TextLis
             bottomToolbar.setExpanded(true);
             bottomToolbar.validateAll();
             // The palette is told which layer it edits before any inset change.
-            overlayToolbar.setCachedSize(selectedLayer);
+            overlayToolbar.setTarget(selectedLayer);
             if (selectedLayer instanceof CharItem) {
                 // Character layers make room for the edit panel at the top.
                 editPanel.invalidate();
@@ -933,7 +934,7 @@ public class DocumentCanvas extends Element2 implements PaletteCallback, TextLis
                                 if (selectedLayer != null) {
                                     listener.show();
                                     if (selectedLayer instanceof CharItem) {
-                                        editPanel.setTextStyle(((CharItem) selectedLayer).getTextStyle());
+                                        editPanel.setTextSource(((CharItem) selectedLayer).getTextStyle());
                                     } else {
                                         ((TextElement) selectedLayer).clearText();
                                         // With more than one layer the palette is disabled, and
@@ -944,7 +945,7 @@ public class DocumentCanvas extends Element2 implements PaletteCallback, TextLis
                                         } else {
                                             overlayToolbar.setEnabled(true);
                                         }
-                                        renderer().getBus().post(new Response(((TextElement) selectedLayer).getFullText()));
+                                        getRenderer().getBus().post(new Response(((TextElement) selectedLayer).getFullText()));
                                     }
                                     setActive(true);
                                 }
@@ -968,7 +969,7 @@ public class DocumentCanvas extends Element2 implements PaletteCallback, TextLis
                                 if (selectedLayer != null) {
                                     listener.show();
                                     if (selectedLayer instanceof CharItem) {
-                                        editPanel.setTextStyle(((CharItem) selectedLayer).getTextStyle());
+                                        editPanel.setTextSource(((CharItem) selectedLayer).getTextStyle());
                                     } else {
                                         ((TextElement) selectedLayer).clearText();
                                         if (layers.size() > 1) {
@@ -977,7 +978,7 @@ public class DocumentCanvas extends Element2 implements PaletteCallback, TextLis
                                         } else {
                                             overlayToolbar.setEnabled(true);
                                         }
-                                        renderer().getBus().post(new Response(((TextElement) selectedLayer).getFullText()));
+                                        getRenderer().getBus().post(new Response(((TextElement) selectedLayer).getFullText()));
                                     }
                                     setActive(true);
                                 }
@@ -987,7 +988,7 @@ public class DocumentCanvas extends Element2 implements PaletteCallback, TextLis
                                     // The font-size and location metadata are posted at most once
                                     // each until sortChildren resets the flags.
                                     if (!fontSizeLogged) {
-                                        renderer().getBus().post(new Metadata(CANVAS_SOURCE, "Changed font size", "Changed font size", 0));
+                                        getRenderer().getBus().post(new Metadata(CANVAS_SOURCE, "Changed font size", "Changed font size", 0));
                                         fontSizeLogged = true;
                                     }
                                     selectedLayer.scaleFont(gesture.getScale());
@@ -1006,7 +1007,7 @@ public class DocumentCanvas extends Element2 implements PaletteCallback, TextLis
                                         touchDown = true;
                                         if (getLayer() > 0 && getMask() > 0) {
                                             if (!locationLogged) {
-                                                renderer().getBus().post(new Metadata(CANVAS_SOURCE, "Changed location", "Changed location", 0));
+                                                getRenderer().getBus().post(new Metadata(CANVAS_SOURCE, "Changed location", "Changed location", 0));
                                                 locationLogged = true;
                                             }
                                             selectedLayer.translate(-gesture.getRight() / scale, -gesture.getBottom() / scale);
@@ -1035,7 +1036,7 @@ public class DocumentCanvas extends Element2 implements PaletteCallback, TextLis
             }
         }
         setActive(false);
-        renderer().getBus().post(new Response(true, true));
+        getRenderer().getBus().post(new Response(true, true));
         listener.hide();
     }
 
@@ -1067,7 +1068,7 @@ public class DocumentCanvas extends Element2 implements PaletteCallback, TextLis
                     }
                 }
                 selectedLayer = layer;
-                overlayToolbar.setCachedSize(selectedLayer);
+                overlayToolbar.setTarget(selectedLayer);
                 // The hit layer moves to the end of the list so it is drawn last. The break must
                 // follow at once because the list is changed inside the for-each loop.
                 layers.remove(selectedLayer);
@@ -1124,7 +1125,7 @@ public class DocumentCanvas extends Element2 implements PaletteCallback, TextLis
      */
     public void selectLayer(TextItem layer) {
         if (layer instanceof CharItem) {
-            editPanel.setTextStyle(((CharItem) layer).getTextStyle());
+            editPanel.setTextSource(((CharItem) layer).getTextStyle());
             layer.setFontSize(CharItem.defaultSize * touchSlop);
         } else if (layer instanceof TextElement) {
             ((TextElement) layer).setText(TextElement.hintText);
@@ -1192,7 +1193,7 @@ public class DocumentCanvas extends Element2 implements PaletteCallback, TextLis
         moveMode = move;
     }
 
-    @com.e.a.l
+    @Subscribe
     public void onDocumentEvent(EditEvent editEvent) {
         switch (editEvent.getAction()) {
             case STOP_SELECT:
@@ -1201,7 +1202,7 @@ public class DocumentCanvas extends Element2 implements PaletteCallback, TextLis
         }
     }
 
-    @com.e.a.l
+    @Subscribe
     public void onGeneralEvent(Command command) {
         // Only this keyboard request forces a layout pass.
         if (command.getRequest() == KeyboardState.NO_KEYBOARD_CHANGE) {
@@ -1213,7 +1214,7 @@ public class DocumentCanvas extends Element2 implements PaletteCallback, TextLis
      * Any navigation event forces a layout pass. Only SCREEN_SIZE events also change the stored
      * width and height.
      */
-    @com.e.a.l
+    @Subscribe
     public void onScreenChangeEvent(Navigation navigationEvent) {
         layoutDirty = true;
         if (navigationEvent.getType() == NavigationType.SCREEN_SIZE) {
@@ -1223,7 +1224,7 @@ public class DocumentCanvas extends Element2 implements PaletteCallback, TextLis
         frameView.setCachedSize(getSize());
     }
 
-    @com.e.a.l
+    @Subscribe
     public void onSpelling(ScreenConfig menuEvent) {
         if (selectedLayer != null) {
             if (selectedLayer instanceof TextElement) {
@@ -1232,7 +1233,7 @@ public class DocumentCanvas extends Element2 implements PaletteCallback, TextLis
         }
     }
 
-    @com.e.a.l
+    @Subscribe
     public void onTextEvent(Bounds textEvent) {
         if (selectedLayer != null) {
             if (selectedLayer instanceof TextElement) {

@@ -19,7 +19,7 @@ public class GridLines extends Element2 {
 	public GridLines(ConfigModule p) {
 		super(p);
 
-		linePaint = getRenderer().getGraphics().createPaint();
+		linePaint = getRenderer().getGraphicsFactory().createPaint();
 		linePaint.setStyle(PaintStyleType.STROKE);
 		linePaint.setColor(ColorUtil.WHITE);
 

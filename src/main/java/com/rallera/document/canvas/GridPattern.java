@@ -20,12 +20,12 @@ public class GridPattern extends Element2 {
 	public GridPattern(ConfigModule p) {
 		super(p);
 		this.cachedSize2 =new Vec2(0,0);
-		dotPaint = getRenderer().getGraphics().createPaint();
+		dotPaint = getRenderer().getGraphicsFactory().createPaint();
 		dotPaint.setStyle(PaintStyleType.STROKE);
 		dotPaint.setColor(ColorUtil.WHITE);
 		dotPaint.setAlpha(Math.round(0.2f * 255));
 		
-		fillPaint=getRenderer().getGraphics().createPaint();
+		fillPaint=getRenderer().getGraphicsFactory().createPaint();
 		fillPaint.setStyle(PaintStyleType.FILL);
 		fillPaint.setAntiAlias(true);
 	}

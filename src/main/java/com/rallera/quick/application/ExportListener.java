@@ -1,6 +1,6 @@
 package com.rallera.quick.application;
 
-import com.rallera.engine.graphics.GraphicsBitmap;
+import com.rallera.graphics.RecyclableBitmap;
 
 /**
  * Receives finished renders from QuickMainScreen. Each bitmap is already drawn and carries the
@@ -13,7 +13,7 @@ public interface ExportListener {
      *
      * @param bitmap the rendered image
      */
-    void onImageRendered(GraphicsBitmap bitmap);
+    void onImageRendered(RecyclableBitmap bitmap);
 
 
     /**
@@ -24,5 +24,5 @@ public interface ExportListener {
      * @param subject      a subject line, possibly empty
      * @param text         text to send along, possibly empty
      */
-    void onShareRequested(GraphicsBitmap bitmap, String packageName, String subject, String text, boolean isChainLetter);
+    void onShareRequested(RecyclableBitmap bitmap, String packageName, String subject, String text, boolean isChainLetter);
 }

@@ -3,7 +3,6 @@ package com.rallera.quick.application;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.PixelFormat;
-import android.support.v4.view.GestureDetectorCompat;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
@@ -12,28 +11,28 @@ import android.view.SurfaceView;
 import android.view.View;
 
 import com.google.common.eventbus.EventBus;
-import com.rallera.core.events.ScreenEvent;
-import com.rallera.graphics.CanvasRenderer;
-import com.rallera.scene.Controller;
-import com.rallera.scene.Size;
-import com.rallera.ui.input.GestureType;
-import com.rallera.ui.input.TouchEvent;
+import com.rallera.graphics.DrawCanvas;
+import com.rallera.scene.Vec2;
+import com.rallera.touch.model.GestureTransform;
+import com.rallera.touch.model.GestureType;
+import com.rallera.ui.event.Navigation;
+import com.rallera.ui.event.NavigationType;
 
 /**
- * Draws the scene and turns touches into TouchEvents sent to it.
+ * Draws the scene and turns touches into GestureTransforms sent to it.
  */
 public class GestureSurfaceView extends SurfaceView implements GestureDetector.OnDoubleTapListener, GestureDetector.OnGestureListener, ScaleGestureDetector.OnScaleGestureListener, SurfaceHolder.Callback, RotationListener
 {
 
 	// scene
-	private Controller scene;
+	private QuickMainScreen scene;
 
 	// event bus for notifying other parts of application, 
 	// this view has a scene to render and gestures to convert into scene events
 	private EventBus eventBus;
 
 	// gesture detectors
-	private GestureDetectorCompat gestureDetector;
+	private GestureDetector gestureDetector;
 	private ScaleGestureDetector scaleDetector;
 	private RotationGestureDetector rotationDetector;
 
@@ -72,13 +71,13 @@ public class GestureSurfaceView extends SurfaceView implements GestureDetector.O
 		setDrawingCacheEnabled(true);
 		setFocusableInTouchMode(true);
 
-		this.gestureDetector = new GestureDetectorCompat(getContext(), this);
+		this.gestureDetector = new GestureDetector(getContext(), this);
 		this.gestureDetector.setOnDoubleTapListener(this);
 		this.scaleDetector = new ScaleGestureDetector(getContext(), this);
 		this.rotationDetector = new RotationGestureDetector(this);
 	}
 
-	public void setApplication(Controller scene)
+	public void setApplication(QuickMainScreen scene)
 	{
 		this.scene = scene;
 	}
@@ -112,10 +111,10 @@ public class GestureSurfaceView extends SurfaceView implements GestureDetector.O
 	{
 		super.onDraw(canvas);
 		if (this.scene != null) {
-			CanvasRenderer renderer = new CanvasRenderer(canvas);
+			DrawCanvas renderer = new DrawCanvas(canvas);
 			// While enabled, each frame schedules the next, so drawing is continuous.
 			this.scene.update(computeFrameTime());
-			this.scene.draw(renderer);
+			this.scene.onLoaded(renderer);
 			if (this.isEnabled()) invalidate();
 		}
 
@@ -146,32 +145,32 @@ public class GestureSurfaceView extends SurfaceView implements GestureDetector.O
 
 			// single pointer: forward down, move and up to the scene
 			if (motionEvent.getPointerCount() == 1) {
-				TouchEvent touchEvent = new TouchEvent();
+				GestureTransform touchEvent = new GestureTransform();
 				if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
-					touchEvent.setType(GestureType.DOWN);
-					touchEvent.setTouchX(motionEvent.getX());
-					touchEvent.setTouchY(motionEvent.getY());
+					touchEvent.setGestureType(GestureType.DOWN);
+					touchEvent.setLeft(motionEvent.getX());
+					touchEvent.setTop(motionEvent.getY());
 					this.lastX = motionEvent.getX();
 					this.lastY = motionEvent.getY();
 					this.touching = true;
 				} else if (motionEvent.getAction() == MotionEvent.ACTION_MOVE && this.touching) {
-					touchEvent.setType(GestureType.MOVE);
-					touchEvent.setStartX(this.lastX - motionEvent.getX());
-					touchEvent.setStartY(this.lastY - motionEvent.getY());
-					touchEvent.setTouchX(motionEvent.getX());
-					touchEvent.setTouchY(motionEvent.getY());
+					touchEvent.setGestureType(GestureType.MOVE);
+					touchEvent.setRight(this.lastX - motionEvent.getX());
+					touchEvent.setBottom(this.lastY - motionEvent.getY());
+					touchEvent.setLeft(motionEvent.getX());
+					touchEvent.setTop(motionEvent.getY());
 					this.lastX = motionEvent.getX();
 					this.lastY = motionEvent.getY();
 				} else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
-					touchEvent.setType(GestureType.UP);
-					touchEvent.setTouchX(motionEvent.getX());
-					touchEvent.setTouchY(motionEvent.getY());
+					touchEvent.setGestureType(GestureType.UP);
+					touchEvent.setLeft(motionEvent.getX());
+					touchEvent.setTop(motionEvent.getY());
 					this.touching = false;
 				}
 				// Other actions, such as cancel, leave the type null and are not sent. The scene
 				// must be set before touches arrive.
-				if (touchEvent.getType() != null) {
-					this.scene.dispatchTouch(touchEvent);
+				if (touchEvent.getGestureType() != null) {
+					this.scene.hitTest(touchEvent);
 				}
 			}
 			return true;
@@ -195,11 +194,11 @@ public class GestureSurfaceView extends SurfaceView implements GestureDetector.O
 	public boolean onSingleTapUp(MotionEvent ev)
 	{
 		if (this.scene != null) {
-			TouchEvent touchEvent = new TouchEvent();
-			touchEvent.setTouchX(ev.getX());
-			touchEvent.setTouchY(ev.getY());
-			touchEvent.setType(GestureType.TAP);
-			this.scene.dispatchTouch(touchEvent);
+			GestureTransform touchEvent = new GestureTransform();
+			touchEvent.setLeft(ev.getX());
+			touchEvent.setTop(ev.getY());
+			touchEvent.setGestureType(GestureType.TAP);
+			this.scene.hitTest(touchEvent);
 		}
 		return true;
 	}
@@ -214,11 +213,11 @@ public class GestureSurfaceView extends SurfaceView implements GestureDetector.O
 	public void onLongPress(MotionEvent ev)
 	{
 		if (this.scene != null) {
-			TouchEvent touchEvent = new TouchEvent();
-			touchEvent.setTouchX(ev.getX());
-			touchEvent.setTouchY(ev.getY());
-			touchEvent.setType(GestureType.HOLD);
-			this.scene.dispatchTouch(touchEvent);
+			GestureTransform touchEvent = new GestureTransform();
+			touchEvent.setLeft(ev.getX());
+			touchEvent.setTop(ev.getY());
+			touchEvent.setGestureType(GestureType.HOLD);
+			this.scene.hitTest(touchEvent);
 		}
 	}
 
@@ -232,11 +231,11 @@ public class GestureSurfaceView extends SurfaceView implements GestureDetector.O
 	public boolean onSingleTapConfirmed(MotionEvent ev)
 	{
 		if (this.scene != null) {
-			TouchEvent touchEvent = new TouchEvent();
-			touchEvent.setTouchX(ev.getX());
-			touchEvent.setTouchY(ev.getY());
-			touchEvent.setType(GestureType.SINGLE_TAP_CONFIRMED);
-			this.scene.dispatchTouch(touchEvent);
+			GestureTransform touchEvent = new GestureTransform();
+			touchEvent.setLeft(ev.getX());
+			touchEvent.setTop(ev.getY());
+			touchEvent.setGestureType(GestureType.SINGLE_TAP_CONFIRMED);
+			this.scene.hitTest(touchEvent);
 		}
 		return true;
 	}
@@ -245,11 +244,11 @@ public class GestureSurfaceView extends SurfaceView implements GestureDetector.O
 	public boolean onDoubleTap(MotionEvent ev)
 	{
 		if (this.scene != null) {
-			TouchEvent touchEvent = new TouchEvent();
-			touchEvent.setTouchX(ev.getX());
-			touchEvent.setTouchY(ev.getY());
-			touchEvent.setType(GestureType.DOUBLE_TAP);
-			this.scene.dispatchTouch(touchEvent);
+			GestureTransform touchEvent = new GestureTransform();
+			touchEvent.setLeft(ev.getX());
+			touchEvent.setTop(ev.getY());
+			touchEvent.setGestureType(GestureType.DOUBLE_TAP);
+			this.scene.hitTest(touchEvent);
 		}
 		return true;
 	}
@@ -264,13 +263,13 @@ public class GestureSurfaceView extends SurfaceView implements GestureDetector.O
 	public boolean onScale(ScaleGestureDetector detector)
 	{
 		if (this.scene != null) {
-			TouchEvent touchEvent = new TouchEvent();
-			// The scale factor, relative to the previous scale event, travels in objectX.
-			touchEvent.setObjectX(detector.getScaleFactor());
-			touchEvent.setType(GestureType.SCALE);
-			touchEvent.setTouchX(detector.getFocusX());
-			touchEvent.setTouchY(detector.getFocusY());
-			this.scene.dispatchTouch(touchEvent);
+			GestureTransform touchEvent = new GestureTransform();
+			// The scale factor, relative to the previous scale event, travels in scale.
+			touchEvent.setScale(detector.getScaleFactor());
+			touchEvent.setGestureType(GestureType.SCALE);
+			touchEvent.setLeft(detector.getFocusX());
+			touchEvent.setTop(detector.getFocusY());
+			this.scene.hitTest(touchEvent);
 		}
 		return true;
 	}
@@ -296,23 +295,15 @@ public class GestureSurfaceView extends SurfaceView implements GestureDetector.O
 		this.touching = false;
 	}
 
-	/**
-	 * Needs a scene set first.
-	 */
-	public boolean isSceneRunning()
-	{
-		return this.scene.isRunning();
-	}
-
 	@Override
 	public void onRotate(RotationGestureDetector detector)
 	{
 		if (this.scene != null) {
-			TouchEvent touchEvent = new TouchEvent();
-			touchEvent.setType(GestureType.ROTATE);
-			// The rotation change in degrees travels in radius.
-			touchEvent.setRadius(detector.getAngleDelta());
-			this.scene.dispatchTouch(touchEvent);
+			GestureTransform touchEvent = new GestureTransform();
+			touchEvent.setGestureType(GestureType.ROTATE);
+			// The rotation change in degrees travels in rotation.
+			touchEvent.setRotation(detector.getAngleDelta());
+			this.scene.hitTest(touchEvent);
 		}
 
 	}
@@ -337,15 +328,24 @@ public class GestureSurfaceView extends SurfaceView implements GestureDetector.O
 	}
 
 	/**
-	 * Post size change event to the event bus.
+	 * The size reaches the scene through onSizeChanged.
 	 * 
 	 * @see android.view.SurfaceHolder.Callback#surfaceChanged(android.view.SurfaceHolder, int, int, int)
 	 */
 	@Override
 	public void surfaceChanged(SurfaceHolder arg0, int format, int width, int height)
 	{
-		// Posted on every size or format change.
-		this.eventBus.post(new ScreenEvent(new Size(width, height)));
+	}
+
+	/**
+	 * Post size change event to the event bus.
+	 */
+	@Override
+	protected void onSizeChanged(int width, int height, int oldWidth, int oldHeight)
+	{
+		super.onSizeChanged(width, height, oldWidth, oldHeight);
+		// Posted on every size change.
+		this.eventBus.post(new Navigation(NavigationType.SCREEN_SIZE, new Vec2(width, height)));
 	}
 
 }

@@ -13,6 +13,7 @@ import android.view.inputmethod.ExtractedTextRequest;
 import android.view.inputmethod.InputMethodManager;
 
 import com.rallera.ui.event.Bounds;
+import com.google.common.eventbus.EventBus;
 
 /**
  * Input connection over a shared Editable that publishes the text and selection as Bounds on the
@@ -21,7 +22,7 @@ import com.rallera.ui.event.Bounds;
 public class QuickInputConnection extends BaseInputConnection {
     private View view;
     private Editable editable;
-    private com.e.a.b_2 eventBus;
+    private EventBus eventBus;
     private InputMethodManager inputMethodManager;
     private int lastSelectionStart;
     private int lastSelectionEnd;
@@ -29,7 +30,7 @@ public class QuickInputConnection extends BaseInputConnection {
     int editCount = 0;
     ExtractedTextRequest extractedRequest;
 
-    public QuickInputConnection(View targetView, Editable editable, com.e.a.b_2 bus) {
+    public QuickInputConnection(View targetView, Editable editable, EventBus bus) {
         super(targetView, true);
         this.view = targetView;
         this.editable = editable;
@@ -40,7 +41,7 @@ public class QuickInputConnection extends BaseInputConnection {
     public void publishTextState() {
         int start = Selection.getSelectionStart(editable);
         int end = Selection.getSelectionEnd(editable);
-        eventBus.c(new Bounds(editable.toString(), start, end));
+        eventBus.post(new Bounds(editable.toString(), start, end));
     }
 
     public void updateImeSelection() {

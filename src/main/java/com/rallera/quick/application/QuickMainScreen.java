@@ -18,7 +18,7 @@ import com.rallera.ui.event.Response;
 import com.rallera.core.util.FontEntry;
 import com.rallera.graphics.ColorUtil;
 import com.rallera.graphics.DrawCanvas;
-import com.rallera.engine.graphics.GraphicsBitmap;
+import com.rallera.graphics.RecyclableBitmap;
 import com.rallera.graphics.GraphicsFactory;
 import com.rallera.graphics.PaintStyleType;
 import com.rallera.graphics.PaintWrapper;
@@ -48,11 +48,11 @@ import com.rallera.quick.editor.MenuListener;
 import com.rallera.quick.editor.PremiumBanner;
 import com.rallera.quick.editor.SalesScene;
 import com.rallera.quick.editor.SceneListener;
-import com.rallera.quick.ui.ScrollListener;
-import com.rallera.quick.ui.SidePanel;
+import com.rallera.quick.editor.FontListener;
+import com.rallera.quick.editor.HelpPanel;
 import com.rallera.quick.editor.TapListener;
-import com.rallera.quick.ui.TopPanel;
-import com.rallera.quick.ui.TouchListener;
+import com.rallera.quick.editor.FontScroller;
+import com.rallera.quick.editor.HelpListener;
 import com.rallera.quick.gallery.GalleryScreen;
 import com.rallera.quick.gallery.ImageListener;
 
@@ -62,6 +62,9 @@ import java.util.Collections;
 import java.util.ConcurrentModificationException;
 import java.util.LinkedList;
 import java.util.List;
+import com.google.common.eventbus.EventBus;
+import com.google.common.eventbus.Subscribe;
+import javax.inject.Inject;
 
 /**
  * Root editing screen. It owns the layer list, lays the panels out for portrait or landscape,
@@ -69,7 +72,7 @@ import java.util.List;
  * pendingShare record which request the next rendered image (onTileReady with isRender true) is
  * for.
  */
-public class QuickMainScreen implements DocumentCanvasInterface, VisibilityListener, Animatable, ImageListener, SceneListener, TapListener, MenuListener, ScrollListener, TouchListener {
+public class QuickMainScreen implements DocumentCanvasInterface, VisibilityListener, Animatable, ImageListener, SceneListener, TapListener, MenuListener, FontListener, HelpListener {
 
 
     private ConfigModule host;
@@ -94,7 +97,7 @@ public class QuickMainScreen implements DocumentCanvasInterface, VisibilityListe
 
     private Vec2 lastFrame;
 
-    TopPanel topPanel;
+    FontScroller topPanel;
 
     private GraphicsFactory renderer;
 
@@ -107,7 +110,7 @@ public class QuickMainScreen implements DocumentCanvasInterface, VisibilityListe
     private ArrowButton frameOverlay;
 
     private float spacing;
-    private SidePanel rightPanel;
+    private HelpPanel rightPanel;
     private float density;
     private EditorMenu bottomPanel;
     private float renderScale;
@@ -120,28 +123,28 @@ public class QuickMainScreen implements DocumentCanvasInterface, VisibilityListe
 
     private GalleryObserver mediaObserver;
 
-    @b.a.a_2
-    public QuickMainScreen(ConfigModule host, com.e.a.b_2 bus, QuickKeyboardEventHandler keyboard, PurchaseRequestHandler purchase, ImagePicker picker, CameraRequestHandler camera) throws IOException {
+    @Inject
+    public QuickMainScreen(ConfigModule host, EventBus bus, QuickKeyboardEventHandler keyboard, PurchaseRequestHandler purchase, ImagePicker picker, CameraRequestHandler camera) throws IOException {
         this.host = host;
         this.layers = new ArrayList<>();
-        this.density = getHost().getDisplay().getDensity();
-        renderer = host.getGraphics();
+        this.density = getHost().getScreenMetrics().getDensity();
+        renderer = host.getGraphicsFactory();
         keyboardVisibility = 0f;
         mediaObserver = new GalleryObserver(bus);
         // Passing true means changes to any descendant of the external images URI also reach the
         // observer.
         host.getActivity().getContentResolver().registerContentObserver(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, true, mediaObserver );
-        bus.a(camera);
-        bus.a(keyboard);
-        bus.a(purchase);
-        bus.a(picker);
-        bus.a(this);
+        bus.register(camera);
+        bus.register(keyboard);
+        bus.register(purchase);
+        bus.register(picker);
+        bus.register(this);
         initScreens();
         this.initialized = false;
     }
 
     // shrinks the requested size after each out-of-memory failure, giving up after ten tries
-    private GraphicsBitmap createBitmapWithRetry(float width, float height) {
+    private RecyclableBitmap createBitmapWithRetry(float width, float height) {
         // Each failure divides both sides by 1.25, so a 4000-pixel width is tried as 4000, 3200,
         // 2560 and so on, down to about 537 on the tenth attempt. After that attempt fails, null
         // is returned.
@@ -168,10 +171,10 @@ public class QuickMainScreen implements DocumentCanvasInterface, VisibilityListe
      * Synchronized like saveImage, so the two exports never run at the same time on this screen.
      * The incoming image is drawn into a fresh bitmap of the same size and then recycled.
      */
-    private synchronized void shareImage(GraphicsBitmap image) {
+    private synchronized void shareImage(RecyclableBitmap image) {
         Log.d("OverMainScreen - Events", "Share Requested");
 
-        GraphicsBitmap export = createBitmapWithRetry(image.getWidth(), image.getHeight());
+        RecyclableBitmap export = createBitmapWithRetry(image.getWidth(), image.getHeight());
         export.setLabel(image.getLabel());
         DrawCanvas canvas = renderer.createCanvas(export);
 
@@ -215,7 +218,7 @@ public class QuickMainScreen implements DocumentCanvasInterface, VisibilityListe
     }
 
     /**
-     * Last in, first out: isEnabled pops the most recently pushed screen and shows it.
+     * Last in, first out: isEnabled pops the most recently pushed screen and hides it.
      */
     private void pushScreen(TweenGroup screen) {
         screenStack.push(screen);
@@ -246,7 +249,7 @@ public class QuickMainScreen implements DocumentCanvasInterface, VisibilityListe
             rightPanel.setMask((int) frame.getX());
             rightPanel.setOffset(0, frame.getY() - rightPanel.getSize().getY());
 
-            photoLayer.setMaxHeight((int) topPanel.getSize().getY());
+            photoLayer.setLeftInset((int) topPanel.getSize().getY());
             photoLayer.setTopInset(0);
         } else {
             topPanel.setLayer((int) frame.getY());
@@ -275,13 +278,13 @@ public class QuickMainScreen implements DocumentCanvasInterface, VisibilityListe
             // In landscape the photo is inset by the top panel's width instead of being limited by
             // its height.
             photoLayer.setTopInset((int) topPanel.getSize().getX());
-            photoLayer.setMaxHeight(0);
+            photoLayer.setLeftInset(0);
         }
     }
 
-    private synchronized void saveImage(GraphicsBitmap image) {
+    private synchronized void saveImage(RecyclableBitmap image) {
         Log.d("High Res", "Starting saving photo.");
-        GraphicsBitmap export = createBitmapWithRetry(image.getWidth(), image.getHeight());
+        RecyclableBitmap export = createBitmapWithRetry(image.getWidth(), image.getHeight());
         export.setLabel(image.getLabel());
         DrawCanvas canvas = renderer.createCanvas(export);
 
@@ -313,7 +316,7 @@ public class QuickMainScreen implements DocumentCanvasInterface, VisibilityListe
             end = bottomPanel.getOffsetX() - frameOverlay.getSize().getX() - spacing;
         }
 
-        if (!bottomPanel.isOpen()) {
+        if (!bottomPanel.isValid()) {
             // Quartic easing. At a raw progress of 0.5 this gives 0.9375 while closed and 0.0625
             // while open.
             progress = 1.0f - (float) Math.pow(1.0f - bottomPanel.getProgress(), 4);
@@ -338,13 +341,13 @@ public class QuickMainScreen implements DocumentCanvasInterface, VisibilityListe
      * order. The screen stack starts with startScreen.
      */
     private void initScreens() throws IOException {
-        topPanel = new TopPanel(host);
+        topPanel = new FontScroller(host);
         topPanel.show();
         photoLayer = new DocumentCanvas(host, false, true);
         photoLayer.setListener(this);
         photoLayer.setMoveMode(true);
 
-        GraphicsBitmap watermark = getHost().getGraphics().loadBitmap(SourceType.ASSET, "images/brand/watermark.png");
+        RecyclableBitmap watermark = getHost().getGraphicsFactory().loadBitmap(SourceType.ASSET, "images/brand/watermark.png");
         photoLayer.setWatermark(watermark);
 
         topPanel.setListener(this);
@@ -366,18 +369,17 @@ public class QuickMainScreen implements DocumentCanvasInterface, VisibilityListe
         layers.add(leftPanel);
         shadowLayer = new KnobWidget(host);
         shadowLayer.setOffset(0, 0);
-        shadowLayer.setOverlay(photoLayer);
+        shadowLayer.setListener(photoLayer);
         layers.add(shadowLayer);
         bottomPanel = new EditorMenu(host);
         bottomPanel.setListener(this);
         layers.add(bottomPanel);
-        rightPanel = new SidePanel(host);
+        rightPanel = new HelpPanel(host);
         rightPanel.setListener(this);
         layers.add(rightPanel);
         // Built even on tablets, because update sets its fade on every frame.
         logoLayer = new SalesScene(host);
         logoLayer.setListener(this);
-        logoLayer.rebuildCache();
         if (!getHost().isTablet()) { // the logo scene is not shown on tablets
             layers.add(logoLayer);
         }
@@ -389,7 +391,7 @@ public class QuickMainScreen implements DocumentCanvasInterface, VisibilityListe
 
 
     private void initRenderer() {
-        fillPaint = getHost().getGraphics().createPaint();
+        fillPaint = getHost().getGraphicsFactory().createPaint();
         fillPaint.setStyle(PaintStyleType.FILL);
         backgroundLayer = new GradientBackground(this, host);
 
@@ -399,7 +401,7 @@ public class QuickMainScreen implements DocumentCanvasInterface, VisibilityListe
      * When bottomPanel is open it is pushed; otherwise the top screen is popped and shown.
      */
     private void handleBackPress() {
-        if (bottomPanel.isOpen()) {
+        if (bottomPanel.isValid()) {
             pushScreen(bottomPanel);
         } else {
             isEnabled();
@@ -414,11 +416,11 @@ public class QuickMainScreen implements DocumentCanvasInterface, VisibilityListe
     @Override
     public void update(long time) {
         if (keyboardVisibility == 1) {
-            topPanel.setProgress(1.0f);
-            shadowLayer.setSlideProgress(1.0f);
+            topPanel.setFadeAmount(1.0f);
+            shadowLayer.setFade(1.0f);
         } else {
-            topPanel.setProgress(bottomPanel.getProgress());
-            shadowLayer.setSlideProgress(bottomPanel.getProgress());
+            topPanel.setFadeAmount(bottomPanel.getProgress());
+            shadowLayer.setFade(bottomPanel.getProgress());
         }
 
         if (startScreen.isVisible()) {
@@ -445,8 +447,8 @@ public class QuickMainScreen implements DocumentCanvasInterface, VisibilityListe
                 bottomPanel.setSaveEnabled(false);
             }
         }
-        logoLayer.setFade(topPanel.getFade());
-        leftPanel.setProgress(topPanel.getProgress());
+        logoLayer.setFade(topPanel.topFade());
+        leftPanel.setSlideProgress(topPanel.getProgress());
 
         // Runs after the hasActiveLayer check, so above 0.2 progress both save and share end up
         // disabled.
@@ -459,7 +461,7 @@ public class QuickMainScreen implements DocumentCanvasInterface, VisibilityListe
     }
 
     @Override
-    public void onTileReady(GraphicsBitmap image, boolean zoom, boolean isRender) {
+    public void onTileReady(RecyclableBitmap image, boolean zoom, boolean isRender) {
         if (!isRender) {
             pendingSave = false;
             pendingShare = false;
@@ -478,14 +480,14 @@ public class QuickMainScreen implements DocumentCanvasInterface, VisibilityListe
                     TextElement newText = new TextElement(host);
                     // Font size is a tenth of the image width: 3000 pixels gives 300.
                     newText.onFontSizeChanged(image.getWidth() / 10f);
-                    photoLayer.addLayer(newText);
+                    photoLayer.setCachedSize(newText);
                     photoLayer.setDoubleTapMode(true);
                 }
                 isEnabled();
-                topPanel.reset();
+                topPanel.resetFrames();
                 topPanel.hide();
                 shadowLayer.hide();
-                photoLayer.setWorkingPhoto(image);
+                photoLayer.onPair(image);
                 photoLayer.resetBounceCounter();
                 // lastFrame stays null until the first layout has happened.
                 if (lastFrame != null) {
@@ -537,8 +539,8 @@ public class QuickMainScreen implements DocumentCanvasInterface, VisibilityListe
     }
 
     @Override
-    public void onFontChanged(FontEntry entry) {
-        this.photoLayer.onFontChanged(entry);
+    public void onGesture(FontEntry entry) {
+        this.photoLayer.onGesture(entry);
     }
 
     public void setTouchTarget(Element2 layer) {
@@ -552,11 +554,11 @@ public class QuickMainScreen implements DocumentCanvasInterface, VisibilityListe
     @Override
     public void onThumbnailSelected(String packageName) {
         if (photoLayer.getWorkingPhoto() != null) {
-            getHost().getBus().c(new Metadata("NAVIGATION",
+            getHost().getBus().post(new Metadata("NAVIGATION",
                                               "Share",
                                               "Share", 0L));
 
-            host.getBus().c(new Command(KeyboardState.SHOW_LOADER));
+            host.getBus().post(new Command(KeyboardState.SHOW_LOADER));
 
             pendingShare = true;
             shareTarget = packageName;
@@ -573,25 +575,25 @@ public class QuickMainScreen implements DocumentCanvasInterface, VisibilityListe
                     if(mainText instanceof CharItem || mainText instanceof TextElement) {
                         String fontLabel = "N/A";
                         if (mainText instanceof CharItem) {
-                            fontLabel = ((CharItem) mainText).getText().getLabel();
+                            fontLabel = ((CharItem) mainText).getFont().getName();
                         } else if(mainText instanceof TextElement) {
-                            fontLabel = ((TextElement) mainText).getText().getLabel();
+                            fontLabel = ((TextElement) mainText).rebuildCache().getName();
                         }
 
-                        host.getBus().c(new Metadata("SHARE",
+                        host.getBus().post(new Metadata("SHARE",
                                 "Render", fontLabel, 0L));
                     }
                 }
             }
-            host.getBus().c(new Metadata("SHARE",
+            host.getBus().post(new Metadata("SHARE",
                     "Share", shareTarget, 0L));
 
-            host.getExporter().export(photoLayer.getWorkingPhoto().getLabel(), host.getBus(), -1, -1, this);
+            host.getImageSource().loadTile(photoLayer.getWorkingPhoto().getLabel(), host.getBus(), -1, -1, this);
         }
     }
 
     public void exportImage(String filename, boolean isChainLetter) {
-        getHost().getExporter().export(filename, getHost().getBus(),
+        getHost().getImageSource().loadTileCached(filename, getHost().getBus(),
                                        getHost().getActivity().getResources().getDisplayMetrics().widthPixels,
                                        getHost().getActivity().getResources().getDisplayMetrics().heightPixels,
                                        isChainLetter, this);
@@ -602,18 +604,18 @@ public class QuickMainScreen implements DocumentCanvasInterface, VisibilityListe
     }
 
     @Override
-    public boolean onTouchState(TouchState state) {
+    public boolean dispatchTouch(TouchState state) {
         return false;
     }
 
     @Override
-    public boolean onGesture(GestureTransform transform) {
+    public boolean hitTest(GestureTransform transform) {
         // Always returns true, so the gesture counts as consumed even when no layer took it.
         transform.setFilter(touchTarget);
         // the topmost layer gets the gesture first
         Collections.reverse(layers);
         for (Element2 layer : layers) {
-            if (layer.onGesture(transform)) {
+            if (layer.hitTest(transform)) {
                 break;
             }
         }
@@ -627,7 +629,7 @@ public class QuickMainScreen implements DocumentCanvasInterface, VisibilityListe
 
     @Override
     public void onImageSelected(String filename) {
-        getHost().getBus().c(new EditRequest(EditMode.EDITOR, filename));
+        getHost().getBus().post(new EditRequest(EditMode.EDITOR, filename));
     }
 
     @Override
@@ -635,7 +637,7 @@ public class QuickMainScreen implements DocumentCanvasInterface, VisibilityListe
 
     @Override
     public boolean isFinished() {
-        if (bottomPanel.isOpen() && rightPanel.isVisible()) {
+        if (bottomPanel.isValid() && rightPanel.isVisible()) {
             if (startScreen.isVisible()) {
                 pushScreen(startScreen);
                 return true;
@@ -661,7 +663,7 @@ public class QuickMainScreen implements DocumentCanvasInterface, VisibilityListe
     @Override
     public boolean isEnabled() {
         if (screenStack.size() > 0) {
-            screenStack.pop().show();
+            screenStack.pop().hide();
             return true;
         } else {
             return false;
@@ -672,7 +674,7 @@ public class QuickMainScreen implements DocumentCanvasInterface, VisibilityListe
         if (photoLayer.getWorkingPhoto() != null) {
             photoLayer.getWorkingPhoto().recycle();
         }
-        photoLayer.setWorkingPhoto((GraphicsBitmap) null);
+        photoLayer.onPair((RecyclableBitmap) null);
     }
 
     public ConfigModule getHost() {
@@ -685,29 +687,29 @@ public class QuickMainScreen implements DocumentCanvasInterface, VisibilityListe
 
     @Override
     public void onNew() {
-        getHost().getBus().c(new Metadata("NAVIGATION",
+        getHost().getBus().post(new Metadata("NAVIGATION",
                                           "New",
                                           "New", 0L));
 
         // Pops the current screen first, so startScreen ends up on top.
         isEnabled();
         pushScreen(startScreen);
-        topPanel.reset();
+        topPanel.resetFrames();
     }
 
     @Override
     public void onCrop() {
-        getHost().getBus().c(new Metadata("NAVIGATION",
+        getHost().getBus().post(new Metadata("NAVIGATION",
                                           "Crop",
                                           "Crop", 0L));
         isEnabled();
-        getHost().getBus().c(new EditRequest(EditMode.CROP));
+        getHost().getBus().post(new EditRequest(EditMode.CROP));
     }
 
     @Override
     public void onSave() {
         if (photoLayer.getWorkingPhoto() != null) {
-            getHost().getBus().c(new Metadata("NAVIGATION",
+            getHost().getBus().post(new Metadata("NAVIGATION",
                                               "Save",
                                               "Save", 0L));
 
@@ -719,25 +721,25 @@ public class QuickMainScreen implements DocumentCanvasInterface, VisibilityListe
                     if(mainText instanceof CharItem || mainText instanceof TextElement) {
                         String fontLabel = "N/A";
                         if (mainText instanceof CharItem) {
-                            fontLabel = ((CharItem) mainText).getText().getLabel();
+                            fontLabel = ((CharItem) mainText).getFont().getName();
                         } else if(mainText instanceof TextElement) {
-                            fontLabel = ((TextElement) mainText).getText().getLabel();
+                            fontLabel = ((TextElement) mainText).rebuildCache().getName();
                         }
 
-                        host.getBus().c(new Metadata("SHARE",
+                        host.getBus().post(new Metadata("SHARE",
                                 "Render", fontLabel, 0L));
                     }
                 }
             }
-            host.getBus().c(new Metadata("SHARE",
+            host.getBus().post(new Metadata("SHARE",
                                          "Save",
                                          "Save", 0L));
 
-            host.getBus().c(new Command(KeyboardState.SHOW_LOADER));
+            host.getBus().post(new Command(KeyboardState.SHOW_LOADER));
             pendingSave = true;
             this.renderScale = photoLayer.getWorkingPhoto().getWidth();
 
-            host.getExporter().export(photoLayer.getWorkingPhoto().getLabel(), host.getBus(), -1, -1, this);
+            host.getImageSource().loadTile(photoLayer.getWorkingPhoto().getLabel(), host.getBus(), -1, -1, this);
 
             photoLayer.rebuildCache().setVisible(false);
         }
@@ -745,7 +747,7 @@ public class QuickMainScreen implements DocumentCanvasInterface, VisibilityListe
 
     @Override
     public void onMore() {
-        getHost().getBus().c(new Metadata("NAVIGATION",
+        getHost().getBus().post(new Metadata("NAVIGATION",
                                           "More",
                                           "More", 0L));
 
@@ -753,36 +755,36 @@ public class QuickMainScreen implements DocumentCanvasInterface, VisibilityListe
         pushScreen(rightPanel);
     }
 
-    @com.e.a.l
+    @Subscribe
     public void notifyBillingSuccessful(Invoice item) {
         // The watermark is removed only when the basic bundle is allowed, and nothing here brings
         // it back. The same flag also turns off share captions.
         if (Inventory.getInstance().isAllowedSku("com.rallera.quick.bundles.basic")) {
-            photoLayer.setWatermark((GraphicsBitmap) null);
+            photoLayer.setWatermark((RecyclableBitmap) null);
             showWatermark = false;
         }
     }
 
     @Override
     public void onDismiss() {
-        topPanel.setProgress(1);
+        topPanel.setFadeAmount(1);
     }
 
-    @com.e.a.l
+    @Subscribe
     public void onBillingFinishedLoading(Product state) {
-        this.leftPanel.onLoaded(state);
+        this.leftPanel.onPurchase(state);
     }
 
-    @com.e.a.l
+    @Subscribe
     public void onBillingInitialized(Order purchase) {
         if (Inventory.getInstance().isAllowedSku("com.rallera.quick.bundles.basic")) {
-            photoLayer.setWatermark((GraphicsBitmap) null);
+            photoLayer.setWatermark((RecyclableBitmap) null);
             showWatermark = false;
         }
-        topPanel.onBillingInitialized(purchase);
+        topPanel.onOrder(purchase);
     }
 
-    @com.e.a.l
+    @Subscribe
     public void onGeneralEvent(Command event) {
         if (event.getRequest() == KeyboardState.NO_KEYBOARD_CHANGE) {
             if (photoLayer.isSelecting()) {
@@ -793,7 +795,7 @@ public class QuickMainScreen implements DocumentCanvasInterface, VisibilityListe
         }
     }
 
-    @com.e.a.l
+    @Subscribe
     public void onKeyBoardEvent(Response response) {
         // The keyboard appearing during text selection hides the editing chrome and ends
         // double-tap mode.
@@ -806,7 +808,7 @@ public class QuickMainScreen implements DocumentCanvasInterface, VisibilityListe
         }
     }
 
-    @com.e.a.l
+    @Subscribe
     public void onScreenChangeEvent(Navigation event) {
         // Only SCREEN_SIZE events are handled. Layout and keyboard visibility are recomputed from
         // the new screen.
@@ -815,7 +817,7 @@ public class QuickMainScreen implements DocumentCanvasInterface, VisibilityListe
             topPanel.onScreenSize(event);
             bottomPanel.onScreenSize(event);
             startScreen.onScreenChange(event);
-            layoutForFrame(event.getScreen());
+            layoutForFrame(event.getSize());
 
             if (photoLayer.isSelecting()) {
                 keyboardVisibility = 1f;
@@ -826,10 +828,10 @@ public class QuickMainScreen implements DocumentCanvasInterface, VisibilityListe
     }
 
     @Override
-    public void onScrollSettled() {
+    public void onSwipeAway() {
 
         // Acts only once the left panel has slid fully back to 0.
-        if (leftPanel.getSlideProgress() == 0) {
+        if (leftPanel.getProgress() == 0) {
             handleBackPress();
         }
     }
@@ -837,5 +839,15 @@ public class QuickMainScreen implements DocumentCanvasInterface, VisibilityListe
     @Override
     public void onTap() {
         handleBackPress();
+    }
+
+    @Override
+    public void onOutsideTouch() {
+        isEnabled();
+    }
+
+    @Override
+    public void onClose() {
+        isEnabled();
     }
 }

@@ -14,11 +14,9 @@ import android.widget.LinearLayout;
 
 import com.google.common.eventbus.EventBus;
 import com.google.common.eventbus.Subscribe;
-import com.rallera.app.core.TextClipboard;
-import com.rallera.core.events.EditCommandEvent;
-import com.rallera.core.events.KeyPreImeEvent;
-import com.rallera.core.events.SelectionChanged;
-import com.rallera.core.events.TextReplaceEvent;
+import com.rallera.core.util.ClipboardHelper;
+import com.rallera.ui.event.Bounds;
+import com.rallera.ui.event.EditEvent;
 
 /**
  * Hidden text editor that feeds the soft keyboard and reports its state over the event bus.
@@ -36,12 +34,11 @@ public class TextInputView extends LinearLayout implements View.OnKeyListener
 
 	// utilities
 	private TextKeyListener keyListener;
-	private EditorInputConnection connection;
-	private TextClipboard clipboard;
+	private QuickInputConnection connection;
+	private ClipboardHelper clipboard;
 
 	/**
-	 * Set when a back-key event arrives unhandled, so the next back key-up is consumed in onKey
-	 * and the flag cleared.
+	 * Set when a back key-up is to be consumed in onKey; the flag is then cleared.
 	 */
 	boolean backPending = false;
 
@@ -57,7 +54,7 @@ public class TextInputView extends LinearLayout implements View.OnKeyListener
 	 * Must be called before any bus event or keyboard callback. It starts with empty text and the
 	 * caret at 0, and registers for events first.
 	 */
-	public void attach(TextClipboard clipboard, EventBus eventBus)
+	public void attach(ClipboardHelper clipboard, EventBus eventBus)
 	{
 		this.eventBus = eventBus;
 		this.clipboard = clipboard;
@@ -74,17 +71,17 @@ public class TextInputView extends LinearLayout implements View.OnKeyListener
 	/**
 	 * Applies a selection change that carries no text.
 	 * 
-	 * @param inputStateEvent {@link SelectionChanged}
+	 * @param inputStateEvent {@link Bounds}
 	 */
 	@Subscribe
-	public void onTextState(SelectionChanged inputStateEvent)
+	public void onTextState(Bounds inputStateEvent)
 	{
 		// only selection-only events are applied here
-		if (inputStateEvent.getText() != null) return;
+		if (inputStateEvent.getLabel() != null) return;
 
 		// clamp the requested selection to the text
-		int selectionStart = inputStateEvent.getStart();
-		int selectionEnd = inputStateEvent.getEnd();
+		int selectionStart = inputStateEvent.getMin();
+		int selectionEnd = inputStateEvent.getMax();
 
 		// Clamp both ends into [0, length], then collapse a reversed range onto its end. With
 		// length 5, (-2, 9) becomes (0, 5) and (4, 2) becomes (2, 2).
@@ -102,15 +99,15 @@ public class TextInputView extends LinearLayout implements View.OnKeyListener
 		this.inputMethodManager = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 		this.inputMethodManager.viewClicked(this);
 		this.inputMethodManager.updateCursor(this, 0, 0, 0, 0);
-		this.connection.notifyImeSelection();
+		this.connection.updateImeSelection();
 	}
 
 	@Subscribe
-	public void onEditCommand(EditCommandEvent editCommandEvent)
+	public void onEditCommand(EditEvent editCommandEvent)
 	{
 		int selectionStart = Selection.getSelectionStart(this.text);
 		int selectionEnd = Selection.getSelectionEnd(this.text);
-		switch (editCommandEvent.getCommand()) {
+		switch (editCommandEvent.getAction()) {
 			case EDIT_SELECT:
 				// extend the selection to the surrounding spaces or line breaks
 				while (selectionStart > 0 && (selectionStart <= 1 || this.text.charAt(selectionStart - 1) != ' ' && this.text.charAt(selectionStart - 1) != '\n')) {
@@ -121,19 +118,19 @@ public class TextInputView extends LinearLayout implements View.OnKeyListener
 				}
 				Selection.setSelection(this.text, selectionStart, selectionEnd);
 				postState();
-				this.connection.notifyImeSelection();
+				this.connection.updateImeSelection();
 				break;
 			case EDIT_SELECT_ALL:
 				Selection.selectAll(this.text);
 				postState();
-				this.connection.notifyImeSelection();
+				this.connection.updateImeSelection();
 				break;
 			case COPY_SELECTED:
 				// Copy leaves text and selection unchanged, so no state is posted.
-				this.clipboard.setText(this.text.subSequence(selectionStart, selectionEnd).toString());
+				this.clipboard.copy(this.text.subSequence(selectionStart, selectionEnd).toString());
 				break;
 			case CUT_SELECTED:
-				this.clipboard.setText(this.text.subSequence(selectionStart, selectionEnd).toString());
+				this.clipboard.copy(this.text.subSequence(selectionStart, selectionEnd).toString());
 				this.text.delete(selectionStart, selectionEnd);
 				postState();
 				break;
@@ -141,21 +138,13 @@ public class TextInputView extends LinearLayout implements View.OnKeyListener
 				// Paste replaces the selection. State is posted even when the clipboard is empty.
 				if (this.clipboard.hasText()) {
 					this.text.delete(selectionStart, selectionEnd);
-					this.text.insert(selectionStart, this.clipboard.getText());
+					this.text.insert(selectionStart, this.clipboard.paste());
 				}
 				postState();
 				break;
 			default:
 				break;
 		}
-	}
-
-	@Subscribe
-	public void onTextReplace(TextReplaceEvent textReplaceEvent)
-	{
-		// Unlike onTextState, the range is not clamped here and must lie within the text.
-		this.text.replace(textReplaceEvent.getStart(), textReplaceEvent.getEnd(), textReplaceEvent.getText());
-		postState();
 	}
 
 	/**
@@ -169,19 +158,6 @@ public class TextInputView extends LinearLayout implements View.OnKeyListener
 		this.inputMethodManager.restartInput(this);
 	}
 
-	@Override
-	public boolean onKeyPreIme(int keyCode, KeyEvent keyEvent)
-	{
-		// The back press goes on the bus before the keyboard sees it. Both branches return the
-		// default result.
-		if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
-			// back key, tell application to process
-			this.eventBus.post(new KeyPreImeEvent(true));
-			return super.onKeyPreIme(keyCode, keyEvent);
-		}
-		return super.onKeyPreIme(keyCode, keyEvent);
-	}
-
 	/**
 	 * Supplies the input connection for the soft keyboard.
 	 * 
@@ -192,7 +168,7 @@ public class TextInputView extends LinearLayout implements View.OnKeyListener
 	{
 		// A new connection per keyboard connect; it replaces the one later selection notices go
 		// to.
-		this.connection = new EditorInputConnection(this, this.text, this.eventBus);
+		this.connection = new QuickInputConnection(this, this.text, this.eventBus);
 		// Keeps the keyboard from taking over the screen with its own editor.
 		editorInfo.imeOptions |= EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_FLAG_NO_FULLSCREEN;
 		editorInfo.inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES | InputType.TYPE_TEXT_FLAG_MULTI_LINE;
@@ -212,15 +188,7 @@ public class TextInputView extends LinearLayout implements View.OnKeyListener
 	{
 		int selectionStart = Selection.getSelectionStart(this.text);
 		int selectionEnd = Selection.getSelectionEnd(this.text);
-		this.eventBus.post(new SelectionChanged(this.text.toString(), selectionStart, selectionEnd));
-	}
-
-	@Subscribe
-	public void onBackKey(KeyPreImeEvent keyEvent)
-	{
-		if (!keyEvent.isHandled()) {
-			this.backPending = true;
-		}
+		this.eventBus.post(new Bounds(this.text.toString(), selectionStart, selectionEnd));
 	}
 
 	/**

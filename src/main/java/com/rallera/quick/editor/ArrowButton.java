@@ -55,7 +55,7 @@ public class ArrowButton extends Element2
         DrawCanvas buffer = getBrush().createCanvas(texture);
         
         // Shadow blur equals strokeWidth, the margin left around the circle.
-        paint.setShadowLayer(strokeWidth, 0, 0, ColorUtil.BLACK);
+        paint.setShadow(strokeWidth, 0, 0, ColorUtil.BLACK);
         paint.setColor(ColorUtil.WHITE);
         paint.setAlpha(230);
         paint.setAntiAlias(true);
@@ -95,9 +95,9 @@ public class ArrowButton extends Element2
     }
     
     @Override
-    public void draw(DrawCanvas buffer)
+    public void onLoaded(DrawCanvas buffer)
     {
-        super.draw(buffer);
+        super.onLoaded(buffer);
         
         if(!isValid())
         {

@@ -63,12 +63,12 @@ public class EditorMenu extends TweenGroup
         shapePaint.setAntiAlias(true);
         
         textPaint = getBrush().createPaint();
-        textPaint.setTypeface(getBrush().loadTypeface(SourceType.ASSET, module.getStyle().getFontPath()));
+        textPaint.setTypeface(getBrush().loadTypeface(SourceType.ASSET, module.getFrame().getUri()));
         textPaint.setColor(ColorUtil.WHITE);
         textPaint.setAntiAlias(true);
         
         // The iteration order of this map sets the thumbnail order in the scroller.
-        thumbnails = module.getThumbnailStore().getThumbnails();
+        thumbnails = module.getThumbnailStore().getTileMap();
     }
     
     // Builds a button image with the icon above its label
@@ -82,7 +82,7 @@ public class EditorMenu extends TweenGroup
             Rect bounds = new Rect();
             
             textPaint.setTextSize(12.0f * getMetrics().getDensity());
-            textPaint.getTextBounds(text, 0, text.length(), bounds);
+            textPaint.getCachedTextBounds(text, 0, text.length(), bounds);
             
             int x1 = bounds.left;
             // The label width is taken as the right bound plus the left bound.
@@ -96,31 +96,30 @@ public class EditorMenu extends TweenGroup
             }
             
             // Total height is icon plus spacing plus text height, rounded.
-            int h = Math.round(height + spacing + textPaint.getTextHeight());
+            int h = Math.round(height + spacing + textPaint.getTextSize());
             RecyclableBitmap image = getBrush().loadBitmap(SourceType.ASSET, path);
             RecyclableBitmap buffer = getBrush().createBitmap(itemWidth, h);
             DrawCanvas canvas = getBrush().createCanvas(buffer);
-            float bottom = height + spacing + textPaint.getTextHeight();
+            float bottom = height + spacing + textPaint.getTextSize();
             
             canvas.clear();
             canvas.save();
             // Centres the icon horizontally using integer halves. The vertical shift is only the
             // rounding remainder of h.
             canvas.translate(itemWidth / 2 - width / 2,
-                     (h - height - spacing - textPaint.getTextHeight()) / 2.0f);
-            canvas.drawScaledBitmap(image, width, height);
+                     (h - height - spacing - textPaint.getTextSize()) / 2.0f);
+            canvas.drawBitmapScaled(image, width, height);
             canvas.restore();
             canvas.save();
             
-            canvas.translate(0.0f, (h - height - spacing - textPaint.getTextHeight()) / 2.0f);
+            canvas.translate(0.0f, (h - height - spacing - textPaint.getTextSize()) / 2.0f);
             // The text baseline sits at the bottom of the item, centred on its own width.
             canvas.drawText(text, itemWidth/2.0f - x2/2.0f, bottom, textPaint);
             canvas.restore();
             
             item = new ImageElement(getRenderer(), buffer, itemWidth, h);
-            item.setBorderWidth(0);
-            item.setClickable(true);
-            item.setPressedAlpha(64);
+            item.setDisabled(false);
+            item.setMaxAlpha(64);
             item.invalidate();
         }
         catch(IOException e)
@@ -269,7 +268,7 @@ public class EditorMenu extends TweenGroup
                         Math.round(30.0f * getMetrics().getDensity()),
                         9.0f * getMetrics().getDensity());
         
-        newButton.setListener(new NewListener(this));
+        newButton.setCallback(new NewListener(this));
         addChild(newButton);
         
         ImageElement cropButton = renderLabel("CROP", "images/icons/Crop.png",
@@ -277,7 +276,7 @@ public class EditorMenu extends TweenGroup
                         Math.round(35.0f * getMetrics().getDensity()),
                         10.0f * getMetrics().getDensity());
         
-        cropButton.setListener(new CropListener(this));
+        cropButton.setCallback(new CropListener(this));
         addChild(cropButton);
         
         // Share and save are kept in fields for hitTest and the enable setters.
@@ -286,7 +285,7 @@ public class EditorMenu extends TweenGroup
                         Math.round(33.0f * getMetrics().getDensity()),
                         11.0f * getMetrics().getDensity());
         
-        shareButton.setListener(new ShareListener(this));
+        shareButton.setCallback(new ShareListener(this));
         addChild(shareButton);
         
         saveButton = renderLabel("SAVE", "images/icons/Save.png",
@@ -294,7 +293,7 @@ public class EditorMenu extends TweenGroup
                         Math.round(32.0f * getMetrics().getDensity()),
                         11.0f * getMetrics().getDensity());
         
-        saveButton.setListener(new SaveListener(this));
+        saveButton.setCallback(new SaveListener(this));
         addChild(saveButton);
         
         ImageElement moreButton = renderLabel("MORE", "images/icons/More.png",
@@ -302,7 +301,7 @@ public class EditorMenu extends TweenGroup
                         Math.round(32.0f * getMetrics().getDensity()),
                         11.0f * getMetrics().getDensity());
         
-        moreButton.setListener(new MoreListener(this));
+        moreButton.setCallback(new MoreListener(this));
         addChild(moreButton);
         
         // List order is the left-to-right slot order used by layoutButtons.
@@ -339,12 +338,8 @@ public class EditorMenu extends TweenGroup
             ImageElement item = new ImageElement(getRenderer(), image,
                             image.getWidth(), image.getHeight());
             
-            item.setBorderWidth(0);
-            item.setClickable(true);
-            item.setMinScale(0.1f);
-            item.setMaxScale(1.0f);
-            item.setPressedAlpha(120);
-            item.setDraggable(false);
+            item.setDisabled(false);
+            item.setMaxAlpha(120);
             
             if(canvas.getHeight() > canvas.getWidth())
             {
@@ -355,7 +350,7 @@ public class EditorMenu extends TweenGroup
                 item.setOffset((maxItemSize - image.getWidth()) / 2.0f, offset);
             }
             item.invalidate();
-            item.setListener(new ThumbnailListener(this, thumbnail));
+            item.setCallback(new ThumbnailListener(this, thumbnail));
             
             scroller.addChild(item);
             // Each thumbnail advances by its width plus a gap of two touchSlop.
@@ -388,7 +383,7 @@ public class EditorMenu extends TweenGroup
     }
     
     @Override
-    public void draw(DrawCanvas canvas)
+    public void onLoaded(DrawCanvas canvas)
     {
         // Rebuilds the menu after creation or a screen size change. slotSize must be set first,
         // because layoutButtons reads it.
@@ -436,7 +431,7 @@ public class EditorMenu extends TweenGroup
                 // restore drops the offset, so children get only the slide shift.
                 canvas.restore();
                 canvas.translate(0, (1.0f - ease) * getSize().getY());
-                super.draw(canvas);
+                super.onLoaded(canvas);
             }
             else
             {
@@ -444,7 +439,7 @@ public class EditorMenu extends TweenGroup
                 canvas.drawBitmap(background, panelSize, 0, null);
                 canvas.restore();
                 canvas.translate((1.0f - ease) * getSize().getX(), 0);
-                super.draw(canvas);
+                super.onLoaded(canvas);
             }
         }
     }

@@ -1,6 +1,6 @@
 package com.rallera.quick.editor;
 
-import com.rallera.core.config.ConfigModule;
+import com.rallera.engine.app.ConfigModule;
 import com.rallera.graphics.ColorUtil;
 import com.rallera.graphics.DrawCanvas;
 import com.rallera.graphics.PaintStyleType;
@@ -24,7 +24,7 @@ public class FadeOverlay extends TweenGroup {
 		RecyclableBitmap originalBitmap = getBrush().createBitmap((int) (5 * density), (int)( 5 * density));
         DrawCanvas maskCanvas = getBrush().createCanvas(originalBitmap);
         
-        PaintWrapper maskPaint = getBrush().newPaint();
+        PaintWrapper maskPaint = getBrush().createPaint();
         maskPaint.setAntiAlias(true);
         maskCanvas.clear();
         maskPaint.setColor(ColorUtil.WHITE);

@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 import android.graphics.Rect;
 import android.support.v4.util.ArrayMap;
 
-import com.rallera.core.config.ConfigModule;
+import com.rallera.engine.app.ConfigModule;
 import com.rallera.ui.event.Navigation;
 import com.rallera.ui.event.NavigationType;
 import com.rallera.core.util.FontEntry;
@@ -22,6 +22,7 @@ import com.rallera.store.model.Order;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import com.google.common.eventbus.Subscribe;
 
 /**
  * Scrollable strip of font names. It is laid out horizontally when height >= width and vertically
@@ -63,7 +64,7 @@ public class FontScroller extends DragGroup {
 
     public FontScroller(ConfigModule configModule) {
         super(configModule);
-        paint = getBrush().newPaint();
+        paint = getBrush().createPaint();
         paint.setColor(ColorUtil.BLACK);
         labelPaints = new ArrayMap<>();
         offsets = new ArrayMap<>();
@@ -140,7 +141,7 @@ public class FontScroller extends DragGroup {
      */
     public void loadPrefs() {
         prefsLoaded = false;
-        SharedPreferences settings = getRenderer().getContext().getSharedPreferences("QuickPreferences", 0);
+        SharedPreferences settings = getRenderer().getActivity().getSharedPreferences("QuickPreferences", 0);
         int defaultFont = settings.getInt("defaultFont", 3);
         if (defaultFont == 0) defaultFont = 1;
         selectIndex(defaultFont);
@@ -168,8 +169,8 @@ public class FontScroller extends DragGroup {
      * it are combined indexes.
      */
     public void loadLists() {
-        if (systemFonts == null && getRenderer().getInventory().getItems() != null) {
-            systemFonts = getRenderer().getInventory().getItems();
+        if (systemFonts == null && getRenderer().getInventory().getCustomFonts() != null) {
+            systemFonts = getRenderer().getInventory().getCustomFonts();
 
             // When not unlocked, a blank row borrowing the first font's typeface becomes index 0,
             // shifting every system font up by one.
@@ -181,8 +182,8 @@ public class FontScroller extends DragGroup {
 
         }
 
-        if (userFonts == null && getRenderer().getInventory().getPurchase(null) != null) {
-            userFonts = getRenderer().getInventory().getPurchase(null);
+        if (userFonts == null && getRenderer().getInventory().getFontsForPack(null) != null) {
+            userFonts = getRenderer().getInventory().getFontsForPack(null);
         }
 
         if (allFonts == null) {
@@ -319,7 +320,7 @@ public class FontScroller extends DragGroup {
             } else {
                 entry = userFonts.get(index - systemFonts.size());
             }
-            listener.onLoaded(entry);
+            listener.onGesture(entry);
         }
         // Drag velocity decays every frame; at time 0.5 it halves.
         velocity /= 1 + time * 2;
@@ -335,8 +336,8 @@ public class FontScroller extends DragGroup {
         if (Inventory.getInstance().isAllowedSku("com.rallera.quick.bundles.basic")) {
             hasBasicBundle = true;
         }
-        systemFonts = getRenderer().getInventory().getItems();
-        userFonts = getRenderer().getInventory().getPurchase(null);
+        systemFonts = getRenderer().getInventory().getCustomFonts();
+        userFonts = getRenderer().getInventory().getFontsForPack(null);
     }
 
     /**
@@ -347,11 +348,11 @@ public class FontScroller extends DragGroup {
         if (event.getType() != NavigationType.SCREEN_SIZE) return;
         setLayer((int) event.getSize().getY());
         setMask((int) event.getSize().getX());
-        lineGap = getHeight() / 5f;
+        lineGap = getLayer() / 5f;
         offsets.clear();
         loadLists();
         if (labelPaints.isEmpty()) return;
-        if (getHeight() >= getWidth()) {
+        if (getLayer() >= getMask()) {
             layoutHorizontal();
         } else {
             layoutVertical();
@@ -377,7 +378,7 @@ public class FontScroller extends DragGroup {
         for (FontEntry entry : allFonts) {
             String name = entry.getPath();
             if (!labelPaints.containsKey(entry)) {
-                PaintWrapper paint = getBrush().newPaint();
+                PaintWrapper paint = getBrush().createPaint();
                 paint.setColor(ColorUtil.WHITE);
                 paint.setAntiAlias(true);
                 paint.setTextSize(textSize);
@@ -426,14 +427,14 @@ public class FontScroller extends DragGroup {
         if(isValid()) return false;
         if(userFonts == null || systemFonts == null) return false;
         boolean handled = true;
-        if (event.getType() == GestureType.DOWN) {
+        if (event.getGestureType() == GestureType.DOWN) {
             boolean hit = false;
-            if (getHeight() > getWidth()) {
-                if (event.getY() > getAbsoluteY()) {
+            if (getLayer() > getMask()) {
+                if (event.getTop() > getAbsoluteY()) {
                     hit = true;
                 }
             } else {
-                if (event.getX() > getAbsoluteX()) {
+                if (event.getLeft() > getAbsoluteX()) {
                     hit = true;
                 }
             }
@@ -447,7 +448,7 @@ public class FontScroller extends DragGroup {
             }
         }
 
-        if (event.getType() == GestureType.UP && dragging) {
+        if (event.getGestureType() == GestureType.UP && dragging) {
             // Projects the release five frames ahead: a velocity of -12 looks 60 units further
             // along.
             setSelected(indexAt(offset + velocity * 5));
@@ -463,16 +464,16 @@ public class FontScroller extends DragGroup {
             }
             dragging = false;
             handled = false;
-        } else if (event.getType() == GestureType.MOVE && dragging) {
+        } else if (event.getGestureType() == GestureType.MOVE && dragging) {
             float deltaY = 0;
             float deltaH = 0;
             // the scroll axis follows the orientation of the strip
-            if (getHeight() > getWidth()) {
-                deltaY = event.getDeltaX();
-                deltaH = event.getDeltaY();
+            if (getLayer() > getMask()) {
+                deltaY = event.getRight();
+                deltaH = event.getBottom();
             } else {
-                deltaH = event.getDeltaX();
-                deltaY = event.getDeltaY();
+                deltaH = event.getRight();
+                deltaY = event.getBottom();
             }
             offset -= deltaY;
             velocity -= deltaY;
@@ -496,7 +497,7 @@ public class FontScroller extends DragGroup {
         } else {
             boolean superHandled = super.hitTest(event);
             if (containsPoint(event)) {
-                if (event.getType() == GestureType.UP && !dragging) {
+                if (event.getGestureType() == GestureType.UP && !dragging) {
                     handled = false;
                 }
             } else {
@@ -595,7 +596,7 @@ public class FontScroller extends DragGroup {
         lastIndex = index;
         FontEntry entry = getSelectedEntry();
         if (entry != null) {
-            listener.onLoaded(entry);
+            listener.onGesture(entry);
         }
 
     }
@@ -608,7 +609,7 @@ public class FontScroller extends DragGroup {
         if (systemFonts == null) return;
         selected = index;
 
-        SharedPreferences preferences = getRenderer().getContext().getSharedPreferences("QuickPreferences", 0);
+        SharedPreferences preferences = getRenderer().getActivity().getSharedPreferences("QuickPreferences", 0);
         SharedPreferences.Editor editor = preferences.edit();
         if (index > systemFonts.size() - 1 && !hasBasicBundle) {
             editor.putInt("defaultFont", systemFonts.size() - 1);
@@ -622,7 +623,7 @@ public class FontScroller extends DragGroup {
         this.hasBasicBundle = hasBasicBundle;
     }
 
-    @com.e.a.l
+    @Subscribe
     public void notifyBillingSuccessful(Invoice invoice) {
         if (Inventory.getInstance().isAllowedSku("com.rallera.quick.bundles.basic")) {
             hasBasicBundle = true;
@@ -631,6 +632,6 @@ public class FontScroller extends DragGroup {
 
     @Override
     public Vec2 getSize() {
-        return getHeight() >= getWidth() ? new Vec2(getWidth(), rowHeight) : new Vec2(rowHeight, getHeight());
+        return getLayer() >= getMask() ? new Vec2(getMask(), rowHeight) : new Vec2(rowHeight, getLayer());
     }
 }

@@ -3,8 +3,8 @@ package com.rallera.quick.editor;
 import com.rallera.touch.listener.GestureFilter;
 
 /**
- * Adds nothing to GestureFilter; HelpPanel calls its onClose.
+ * HelpPanel calls its onClose when a touch lands above the panel.
  */
 public interface HelpListener extends GestureFilter {
-	
+	public void onClose();
 }

@@ -3,7 +3,7 @@ package com.rallera.quick.editor;
 import android.graphics.Color;
 import android.graphics.Typeface;
 
-import com.rallera.core.config.ConfigModule;
+import com.rallera.engine.app.ConfigModule;
 import com.rallera.ui.event.Metadata;
 import com.rallera.ui.event.Navigation;
 import com.rallera.ui.event.NavigationType;
@@ -26,6 +26,7 @@ import com.rallera.touch.model.GestureType;
 import com.rallera.quick.events.FilePath;
 
 import java.io.IOException;
+import com.google.common.eventbus.Subscribe;
 
 /**
  * Panel sliding up from below. Rows are stacked downward in density units.
@@ -46,28 +47,28 @@ public class HelpPanel extends TweenGroup {
 		super(configModule);
 		configModule.getBus().register(this);
 	    //load some assets:
-	    Typeface specialElite = getBrush().loadTypeface(SourceType.ASSET, configModule.getTheme().getTitleFont());
-	    Typeface helvetica = getBrush().loadTypeface(SourceType.ASSET, configModule.getTheme().getBodyFont());
+	    Typeface specialElite = getBrush().loadTypeface(SourceType.ASSET, configModule.getFrame().getLabel());
+	    Typeface helvetica = getBrush().loadTypeface(SourceType.ASSET, configModule.getFrame().getKind());
 	    
 	    margin = 3 * density;
-	    shadowPaint = configModule.getBrush().newPaint();
+	    shadowPaint = configModule.getGraphicsFactory().createPaint();
 
-	    PaintWrapper titlePaint = getBrush().newPaint();
+	    PaintWrapper titlePaint = getBrush().createPaint();
 	    titlePaint.setTypeface(specialElite);
 	    titlePaint.setTextSize(density * 3.5f);
 	    titlePaint.setColor(ColorUtil.WHITE);
 	    
-	    PaintWrapper taglinePaint = getBrush().newPaint();
+	    PaintWrapper taglinePaint = getBrush().createPaint();
 	    taglinePaint.setTypeface(getBrush().loadTypeface(SourceType.ASSET, "fonts/nonuser/Libertad-Light.otf"));
 	    taglinePaint.setTextSize(density * 2.2f);
 	    taglinePaint.setColor(ColorUtil.rgb(150, 150, 150));
 	    
-	    PaintWrapper linkPaint = getBrush().newPaint();
+	    PaintWrapper linkPaint = getBrush().createPaint();
 	    linkPaint.setTypeface(getBrush().loadTypeface(SourceType.ASSET, "fonts/nonuser/Libertad-Light.otf"));
 	    linkPaint.setTextSize(density * 3.5f);
 	    linkPaint.setColor(ColorUtil.rgb(128, 128, 128));
 	    
-	    PaintWrapper footerPaint = getBrush().newPaint();
+	    PaintWrapper footerPaint = getBrush().createPaint();
 	    footerPaint.setTypeface(helvetica);
 	    footerPaint.setTextSize(density * 2.0f);
 	    footerPaint.setColor(ColorUtil.WHITE);
@@ -124,7 +125,7 @@ public class HelpPanel extends TweenGroup {
 		    debugLabel.setAlignment(TextAlign.CENTRE);
 		    debugLabel.setTextColor(ColorUtil.WHITE);
 		    debugLabel.setBackgroundColor(ColorUtil.GREEN);
-		    PaintWrapper pressedPaint = getBrush().newPaint();
+		    PaintWrapper pressedPaint = getBrush().createPaint();
 		    pressedPaint.setColor(ColorUtil.argb(128, 128, 128, 255));
 		    pressedPaint.setStyle(PaintStyleType.FILL);
 		    debugLabel.setPressedPaint(pressedPaint);
@@ -137,17 +138,16 @@ public class HelpPanel extends TweenGroup {
         // getSize reports this height, so it also sets how far the panel slides.
         contentHeight = yOffset + 5 * density;
 
-        RecyclableBitmap bitmap = getRenderer().getImages().loadBitmap(SourceType.ASSET, "images/menu/Hint-Down.png");
+        RecyclableBitmap bitmap = getRenderer().getGraphicsFactory().loadBitmap(SourceType.ASSET, "images/menu/Hint-Down.png");
         hintArrow = new ImageElement(configModule, bitmap, Math.round(5 * density), Math.round(5 * density));
-        hintArrow.onPair(bitmap);
-        hintArrow.setTint(0);
+        hintArrow.setTexture(bitmap);
         hintArrow.invalidate();
         addChild(hintArrow);
 	}
 	
 	@Override
 	public Vec2 getSize() {
-		return new Vec2(getWidth(), contentHeight);
+		return new Vec2(getMask(), contentHeight);
 	}
 	
 	@Override
@@ -162,11 +162,11 @@ public class HelpPanel extends TweenGroup {
         shadowPaint.setStyle(PaintStyleType.FILL);
         // The shadow is drawn before the translation so it covers the whole group. Its alpha runs
         // from 164 to 236 top to bottom, scaled by progress.
-        shadowPaint.setColors(0, 0, 0, getHeight(), Color.argb((int)(164 * progress), 0, 0, 0), Color.argb((int)(236 * progress), 0, 0, 0));
-        canvas.drawRect(0, 0, getWidth(), getHeight(), shadowPaint);
+        shadowPaint.setGradient(0, 0, 0, getLayer(), Color.argb((int)(164 * progress), 0, 0, 0), Color.argb((int)(236 * progress), 0, 0, 0));
+        canvas.drawRect(0, 0, getMask(), getLayer(), shadowPaint);
         canvas.translate(getOffsetX(),getOffsetY());
         canvas.translate(0,(1 - factor) * getSize().getY());
-        PaintWrapper paint = getBrush().newPaint();
+        PaintWrapper paint = getBrush().createPaint();
         paint.setColor(-1);
         paint.setAlpha(120);
         float width = getSize().getX();
@@ -189,27 +189,27 @@ public class HelpPanel extends TweenGroup {
 	public boolean hitTest(GestureTransform event) {
 		if(isValid()) return false;
 
-			if(event.getType() == GestureType.DOWN)
+			if(event.getGestureType() == GestureType.DOWN)
 			{
-	            if(event.getY() < titleLabel.getAbsoluteY()) {
+	            if(event.getTop() < titleLabel.getAbsoluteY()) {
                 listener.onClose();
 	            	return true;
             }
-            if(event.getY() > titleLabel.getAbsoluteY() &&
-            		event.getY() < titleLabel.getAbsoluteY() + titleLabel.getSize().getY()) {
+            if(event.getTop() > titleLabel.getAbsoluteY() &&
+            		event.getTop() < titleLabel.getAbsoluteY() + titleLabel.getSize().getY()) {
             	getHost().post(new Metadata("LINKS", "UserVoice", "UserVoice", 0L));
             	getHost().post(new Placeholder());
             	
             }
 
-            if(event.getY() > logoImage.getAbsoluteY() &&
-            		event.getY() < logoImage.getAbsoluteY() + logoImage.getSize().getY()) {
+            if(event.getTop() > logoImage.getAbsoluteY() &&
+            		event.getTop() < logoImage.getAbsoluteY() + logoImage.getSize().getY()) {
             	getHost().post(new Metadata("LINKS", "UserVoice", "market://details?id=com.example.photoapp", 0L));
             	getHost().post(new FilePath("market://details?id=com.example.photoapp"));
             }
 
-			if(debugLabel != null && event.getY() > debugLabel.getAbsoluteY() &&
-            		event.getY() < debugLabel.getAbsoluteY() + debugLabel.getSize().getY()) {
+			if(debugLabel != null && event.getTop() > debugLabel.getAbsoluteY() &&
+            		event.getTop() < debugLabel.getAbsoluteY() + debugLabel.getSize().getY()) {
 				getRenderer().getInventory().clear();
 				debugLabel.setText("Purchases Cleared!");
 				debugLabel.setBackgroundColor(ColorUtil.GRAY);
@@ -220,7 +220,7 @@ public class HelpPanel extends TweenGroup {
 		return true;
 	}
 
-	@com.e.a.l
+	@Subscribe
 	public void onScreenChangeEvent(Navigation event) {
 		// Stretches the hint arrow across the new screen width, 2 * density tall.
 		if(event.getType() != NavigationType.SCREEN_SIZE) return;

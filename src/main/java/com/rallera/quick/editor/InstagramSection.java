@@ -1,6 +1,6 @@
 package com.rallera.quick.editor;
 
-import com.rallera.core.config.ConfigModule;
+import com.rallera.engine.app.ConfigModule;
 import com.rallera.scene.Vec2;
 import com.rallera.scene.image.DragGroup;
 

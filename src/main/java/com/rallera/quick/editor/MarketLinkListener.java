@@ -16,6 +16,6 @@ class MarketLinkListener implements PairListener {
 
     @Override
     public void onPair(ObjectPair target) {
-        sales.getHost().c(new FilePath("market://details?id=com.example.photoapp"));
+        sales.getHost().post(new FilePath("market://details?id=com.example.photoapp"));
     }
 }

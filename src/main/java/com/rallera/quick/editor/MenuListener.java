@@ -13,4 +13,5 @@ public interface MenuListener extends GestureFilter
     public void onCrop();
     public void onSave();
     public void onMore();
+    public void onOutsideTouch();
 }

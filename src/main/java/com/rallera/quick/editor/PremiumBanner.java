@@ -19,6 +19,7 @@ import com.rallera.touch.model.GestureType;
 import com.rallera.store.billing.Inventory;
 import com.rallera.store.model.Product;
 import com.rallera.store.model.Token;
+import com.google.common.eventbus.Subscribe;
 
 /**
  * Sliding banner for the basic bundle. A tap posts a Token for it and dims the background, and
@@ -164,7 +165,7 @@ public class PremiumBanner extends TweenGroup
     }
 
     @Override
-    public void draw(final DrawCanvas canvas) {
+    public void onLoaded(final DrawCanvas canvas) {
         // Nothing is drawn when isValid() is true or the slide progress is 0.
         if (this.isValid()) return;
 
@@ -207,7 +208,7 @@ public class PremiumBanner extends TweenGroup
             canvas.translate(0, canvas.getHeight() - this.progress * canvas.getHeight());
 
         // Render children
-        super.draw(canvas);
+        super.onLoaded(canvas);
     }
 
     @Override
@@ -244,7 +245,7 @@ public class PremiumBanner extends TweenGroup
         this.layoutBadge();
     }
 
-    @com.e.a.l
+    @Subscribe
     public void onScreenChangeEvent(Navigation signal) {
         if (signal.getType() != NavigationType.SCREEN_SIZE)
             return;

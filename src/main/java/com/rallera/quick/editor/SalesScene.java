@@ -7,15 +7,15 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import com.e.a.l;
-import com.rallera.core.config.ConfigModule;
+import com.google.common.eventbus.Subscribe;
+import com.rallera.engine.app.ConfigModule;
 import com.rallera.graphics.ColorUtil;
 import com.rallera.graphics.DrawCanvas;
 import com.rallera.graphics.PaintStyleType;
 import com.rallera.graphics.PaintWrapper;
 import com.rallera.graphics.RecyclableBitmap;
 import com.rallera.graphics.SourceType;
-import com.rallera.core.scene.Element;
+import com.rallera.scene.Element2;
 import com.rallera.scene.Vec2;
 import com.rallera.scene.image.AssetImageSprite;
 import com.rallera.scene.image.DragGroup;
@@ -26,6 +26,7 @@ import com.rallera.touch.model.GestureTransform;
 import com.rallera.touch.model.GestureType;
 import com.rallera.ui.event.Navigation;
 import com.rallera.ui.event.NavigationType;
+import android.support.v4.util.ArrayMap;
 
 /**
  * Scrolling sales page laid out top to bottom in touchSlop units, so spacing scales with the slop.
@@ -33,6 +34,7 @@ import com.rallera.ui.event.NavigationType;
  */
 public class SalesScene extends DragGroup implements SpriteCallback {
     private Map<String, AssetImageSprite> imageCache;
+    private float fade;
     private AssetImageSprite overLogo;
     private AssetImageSprite overText;
     private AssetImageSprite bottomLogo;
@@ -56,16 +58,16 @@ public class SalesScene extends DragGroup implements SpriteCallback {
     public SalesScene(ConfigModule config) {
         super(config);
 
-        imageCache = new android.support.v4.m.a_2<String, AssetImageSprite>();
-        getHost().a(this);
+        imageCache = new ArrayMap<String, AssetImageSprite>();
+        getHost().register(this);
 
         // With touchSlop 8, the margin is 24, the logo 120 px square and the first row at y 80.
         float margin = 3 * touchSlop;
         int logoSize = (int) (15 * touchSlop);
         float top = 10 * touchSlop;
 
-        Typeface headlineFont = getBrush().loadTypeface(SourceType.ASSET, config.getTheme().getHeadlineFont());
-        Typeface bodyFont = getBrush().loadTypeface(SourceType.ASSET, config.getTheme().getBodyFont());
+        Typeface headlineFont = getBrush().loadTypeface(SourceType.ASSET, config.getFrame().getLabel());
+        Typeface bodyFont = getBrush().loadTypeface(SourceType.ASSET, config.getFrame().getKind());
 
         headlinePaint = getBrush().createPaint();
         headlinePaint.setTypeface(headlineFont);
@@ -82,14 +84,14 @@ public class SalesScene extends DragGroup implements SpriteCallback {
         captionPaint.setTextSize(3.75f * touchSlop);
         captionPaint.setColor(ColorUtil.WHITE);
 
-        overLogo = new AssetImageSprite(getConfig(), "images/more/OverLogo.png",
+        overLogo = new AssetImageSprite(getRenderer(), "images/more/OverLogo.png",
                 logoSize, logoSize);
         overLogo.setOffset(0, top);
         overLogo.invalidate();
         overLogo.setListener(this);
         addChild(overLogo);
 
-        overText = new AssetImageSprite(getConfig(), "images/more/OverText.png");
+        overText = new AssetImageSprite(getRenderer(), "images/more/OverText.png");
         overText.setWidth(Math.round(15 * touchSlop));
         // A provisional position to the right of the logo. It is recomputed once the sizes are
         // known.
@@ -102,7 +104,7 @@ public class SalesScene extends DragGroup implements SpriteCallback {
         top += 17.0f * touchSlop;
 
         featureLabels = new ArrayList<TextListSprite>();
-        TextListSprite featureLabel = new TextListSprite(getConfig(), headlinePaint);
+        TextListSprite featureLabel = new TextListSprite(getRenderer(), headlinePaint);
         featureLabel.setCentered(true);
         featureLabel.addLine("ADD MULTIPLE LINES OF TEXT");
         featureLabel.setOffset(margin, top);
@@ -114,7 +116,7 @@ public class SalesScene extends DragGroup implements SpriteCallback {
         // getSize override.
         instagramSection = new InstagramSection(this, config);
         instagramSection.setVertical(false);
-        instagramImage = new AssetImageSprite(getConfig(), "images/sales/Instagram.png");
+        instagramImage = new AssetImageSprite(getRenderer(), "images/sales/Instagram.png");
         instagramImage.setWidth(Math.round(150 * touchSlop));
         instagramImage.setOffset(0, 0);
         instagramImage.setListener(this);
@@ -125,17 +127,17 @@ public class SalesScene extends DragGroup implements SpriteCallback {
         addChild(instagramSection);
 
         RecyclableBitmap slides = createSlidesTexture();
-        instagramSlides = new ImageElement(getConfig(), slides,
+        instagramSlides = new ImageElement(getRenderer(), slides,
                 slides.getWidth(), slides.getHeight());
         instagramSlides.setFadingIn(true);
         instagramSlides.setDelay(0.2f);
         instagramSlides.setFadeRate(2f);
         instagramSlides.setMaxAlpha(120);
         instagramSlides.setCullingEnabled(false);
-        instagramSlides.setPriority(0);
+        instagramSlides.setDepth(0);
         // DismissListener calls listener.onDismiss, so setListener must be called before this icon
         // can be paired.
-        instagramSlides.onPair(new DismissListener(this));
+        instagramSlides.setCallback(new DismissListener(this));
         instagramSlides.invalidate();
         addChild(instagramSlides);
 
@@ -143,7 +145,7 @@ public class SalesScene extends DragGroup implements SpriteCallback {
 
         top += 35 * touchSlop;
 
-        featureLabel = new TextListSprite(getConfig(), headlinePaint);
+        featureLabel = new TextListSprite(getRenderer(), headlinePaint);
         featureLabel.setCentered(true);
         featureLabel.addLine("ACCESS THOUSANDS");
         featureLabel.addLine("OF ILLUSTRATIONS");
@@ -154,7 +156,7 @@ public class SalesScene extends DragGroup implements SpriteCallback {
 
         illustrationsSection = new IllustrationsSection(this, config);
         illustrationsSection.setVertical(false);
-        illustrationsImage = new AssetImageSprite(getConfig(), "images/sales/Illustrations.png");
+        illustrationsImage = new AssetImageSprite(getRenderer(), "images/sales/Illustrations.png");
         illustrationsImage.setWidth(Math.round(200 * touchSlop));
         illustrationsImage.setOffset(0, 0);
         illustrationsImage.invalidate();
@@ -165,7 +167,7 @@ public class SalesScene extends DragGroup implements SpriteCallback {
         addChild(illustrationsSection);
         top += 60 * touchSlop;
 
-        featureLabel = new TextListSprite(getConfig(), headlinePaint);
+        featureLabel = new TextListSprite(getRenderer(), headlinePaint);
         featureLabel.setCentered(true);
         featureLabel.addLine("LINE & CHARACTER SPACING");
         featureLabel.setOffset(margin, top);
@@ -175,7 +177,7 @@ public class SalesScene extends DragGroup implements SpriteCallback {
 
         textSection = new TextSection(this, config);
         textSection.setVertical(false);
-        textImage = new AssetImageSprite(getConfig(), "images/sales/TextModification.png");
+        textImage = new AssetImageSprite(getRenderer(), "images/sales/TextModification.png");
         textImage.setWidth(Math.round(Math.round(100 * touchSlop)));
         textImage.setOffset(0, 0);
         textImage.invalidate();
@@ -186,7 +188,7 @@ public class SalesScene extends DragGroup implements SpriteCallback {
         addChild(textSection);
         top += 60 * touchSlop;
 
-        featureLabel = new TextListSprite(getConfig(), headlinePaint);
+        featureLabel = new TextListSprite(getRenderer(), headlinePaint);
         featureLabel.setCentered(true);
         featureLabel.addLine("NO WATERMARK!");
         featureLabel.setOffset(margin, top);
@@ -194,7 +196,7 @@ public class SalesScene extends DragGroup implements SpriteCallback {
         featureLabels.add(featureLabel);
         top += 7 * touchSlop;
 
-        featureLabel = new TextListSprite(getConfig(), bodyPaint);
+        featureLabel = new TextListSprite(getRenderer(), bodyPaint);
         featureLabel.setCentered(true);
         featureLabel.addLine("Just your beautiful photos!");
         featureLabel.setOffset(margin, top);
@@ -203,7 +205,7 @@ public class SalesScene extends DragGroup implements SpriteCallback {
         top += 10 * touchSlop;
 
         RecyclableBitmap download = createDownloadTexture();
-        downloadButton = new ImageElement(getConfig(), download, download.getWidth(),
+        downloadButton = new ImageElement(getRenderer(), download, download.getWidth(),
                 download.getHeight());
         downloadButton.setOffset(0, top);
 
@@ -212,21 +214,21 @@ public class SalesScene extends DragGroup implements SpriteCallback {
         downloadButton.setFadeRate(2f);
         downloadButton.setMaxAlpha(120);
         downloadButton.setCullingEnabled(false);
-        downloadButton.setPriority(0);
+        downloadButton.setDepth(0);
         // Pairing the button sends a market FilePath to the host.
-        downloadButton.onPair(new MarketLinkListener(this));
+        downloadButton.setCallback(new MarketLinkListener(this));
         downloadButton.invalidate();
         addChild(downloadButton);
         top += 15 * touchSlop;
 
-        bottomLogo = new AssetImageSprite(getConfig(), "images/more/OverLogo.png", logoSize, logoSize);
+        bottomLogo = new AssetImageSprite(getRenderer(), "images/more/OverLogo.png", logoSize, logoSize);
         bottomLogo.setOffset(0, top);
         bottomLogo.invalidate();
         bottomLogo.setListener(this);
         addChild(bottomLogo);
 
         // Unlike overText, this sprite gets an explicit 15 by 7 slop size.
-        bottomText = new AssetImageSprite(getConfig(), "images/more/OverText.png",
+        bottomText = new AssetImageSprite(getRenderer(), "images/more/OverText.png",
                 Math.round(15 * touchSlop), Math.round(7 * touchSlop));
         bottomText.setOffset(margin + logoSize + (2.5f * touchSlop), top + (3f * touchSlop));
         bottomText.invalidate();
@@ -314,7 +316,7 @@ public class SalesScene extends DragGroup implements SpriteCallback {
     }
 
     @Override
-    public void draw(DrawCanvas canvas) {
+    public void onLoaded(DrawCanvas canvas) {
         // Nothing is drawn at fade 0. At 0.5 the fill gets 127, the alpha 128 and the clip the
         // left half, and the scene is shifted left by half the width.
         if(fade != 0.0f) {
@@ -322,12 +324,12 @@ public class SalesScene extends DragGroup implements SpriteCallback {
             setAlpha(Math.round(fade * 255.0f));
             canvas.clipRect(new Rect(0, 0, (int) (canvas.getWidth() * fade), canvas.getHeight()));
             canvas.translate(-canvas.getWidth() * (1.0f - fade), 0.0f);
-            super.draw(canvas);
+            super.onLoaded(canvas);
         }
     }
 
     @Override
-    public void onLoaded(final Element associate) {
+    public void onLoaded(final Element2 associate) {
         setVisible(true);
 
         float margin = 2.5f * touchSlop;
@@ -398,7 +400,7 @@ public class SalesScene extends DragGroup implements SpriteCallback {
      * Layer and mask take the rounded height and width on every navigation event, and getSize
      * reports them. Layout is redone only for SCREEN_SIZE.
      */
-    @l
+    @Subscribe
     public void onScreenChangeEvent(Navigation navigation) {
         setLayer(Math.round(navigation.getSize().getY()));
         setMask(Math.round(navigation.getSize().getX()));

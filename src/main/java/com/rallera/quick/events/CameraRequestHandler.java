@@ -7,9 +7,9 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.util.Log;
 
-import b.a.a_2;
-import com.e.a.b_2;
-import com.e.a.l;
+import javax.inject.Inject;
+import com.google.common.eventbus.EventBus;
+import com.google.common.eventbus.Subscribe;
 import com.rallera.ui.event.Command;
 import com.rallera.ui.event.KeyboardState;
 import com.rallera.ui.event.SaveRequest;
@@ -21,16 +21,16 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 public class CameraRequestHandler {
-    private final b_2 bus;
+    private final EventBus bus;
     private QuickActivity activity;
     private String photoPath;
 
     public static final int REQUEST_IMAGE_CAPTURE = 100;
 
-    @a_2
+    @Inject
     public CameraRequestHandler(
             Activity _activity,
-            b_2 bus
+            EventBus bus
     ){
         this.activity = (QuickActivity)_activity;
         this.bus = bus;
@@ -69,9 +69,9 @@ public class CameraRequestHandler {
         return image;
     }
 
-    @l
+    @Subscribe
     public void requestCamera(SaveRequest event) {
-        bus.c(new Command(KeyboardState.SHOW_LOADER));
+        bus.post(new Command(KeyboardState.SHOW_LOADER));
         Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
         File photoFile = createImageFile();

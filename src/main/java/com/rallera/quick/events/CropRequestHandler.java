@@ -4,13 +4,13 @@ import android.app.Activity;
 import android.net.Uri;
 import android.util.Log;
 
-import b.a.a_2;
-import com.e.a.l;
+import javax.inject.Inject;
+import com.google.common.eventbus.Subscribe;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.rallera.quick.application.QuickActivity;
 import com.rallera.quick.application.TrackerId;
-import com.soundcloud.android.crop.b_2;
+import com.soundcloud.android.crop.Crop;
 
 import java.io.File;
 import java.util.UUID;
@@ -18,15 +18,15 @@ import java.util.UUID;
 public class CropRequestHandler {
     private Activity activity;
 
-    @a_2
+    @Inject
     public CropRequestHandler(
             Activity _activity
         ){
         this.activity = _activity;
     }
 
-    @l
-    public void requestCrop(CropToggleEvent event) {
+    @Subscribe
+    public void requestCrop(CropOptions event) {
         try {
             QuickActivity quickActivity = (QuickActivity)activity;
 
@@ -38,13 +38,13 @@ public class CropRequestHandler {
         }
 
         Uri destination = Uri.fromFile(new File(activity.getCacheDir(), "cropped-"+ UUID.randomUUID()));
-        b_2 crop = b_2.a(((QuickActivity) activity).getImageUri(), destination).a(event.getCropOption());
+        Crop crop = Crop.of(((QuickActivity) activity).getImageUri(), destination).asSquare(event.isSquare());
 
-        if(event.isAspectFlagSet())
-            crop.a();
+        if(event.isFlipped())
+            crop.flip();
 
-        if(event.isSizeFlagSet())
-            crop.b();
-        crop.a(activity);
+        if(event.isOutline())
+            crop.outline();
+        crop.start(activity);
     }
 }

@@ -2,19 +2,19 @@ package com.rallera.quick.events;
 
 import android.app.Activity;
 
-import b.a.a_2;
-import com.e.a.b_2;
-import com.e.a.l;
+import javax.inject.Inject;
+import com.google.common.eventbus.EventBus;
+import com.google.common.eventbus.Subscribe;
 import com.rallera.core.util.FontRepository;
 import com.rallera.ui.event.Metadata;
-import com.rallera.common.store.BillingHelper;
+import com.rallera.core.billing.BillingHelper;
 import com.rallera.common.store.billing.Purchase;
 import com.rallera.store.model.Token;
 import com.rallera.quick.store.BillingManager;
 
 public class PurchaseRequestHandler {
 
-    b_2 bus;
+    EventBus bus;
     Activity activity;
     BillingHelper billingHelper;
 
@@ -24,12 +24,12 @@ public class PurchaseRequestHandler {
 
     private final String developerPayload = "XAW!VDR#";
 
-    @a_2
+    @Inject
     public PurchaseRequestHandler(
             Activity activity,
             BillingHelper billingHelper,
             FontRepository inventory,
-            b_2 bus){
+            EventBus bus){
 
         this.activity = activity;
         this.billingHelper = billingHelper;
@@ -46,10 +46,10 @@ public class PurchaseRequestHandler {
         return developerPayload.equals(purchase.getDeveloperPayload());
     }
 
-    @l
+    @Subscribe
     public void purchaseItem(Token token) {
         String data = token.getValue();
-        bus.c(new Metadata("STORE", "Purchased content", "Premium", 0l));
+        bus.post(new Metadata("STORE", "Purchased content", "Premium", 0l));
         billingHelper.launchPurchaseFlow(activity, data, PURCHASE_REQUEST_CODE, new PurchaseResultListener(this), developerPayload);
     }
 }

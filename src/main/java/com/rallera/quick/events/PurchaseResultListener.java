@@ -8,12 +8,13 @@ import com.rallera.ui.event.Metadata;
 import com.rallera.common.store.PurchaseFinishedListener;
 import com.rallera.store.billing.Inventory;
 import com.rallera.common.store.billing.Purchase;
-import com.rallera.common.store.billing.PurchaseResult;
+import com.rallera.core.billing.util.BillingResult;
 import com.rallera.store.model.Invoice;
 import com.rallera.quick.application.QuickActivity;
 import com.rallera.quick.application.TrackerId;
 
 import java.util.Map;
+import android.support.v4.util.ArrayMap;
 
 class PurchaseResultListener implements PurchaseFinishedListener {
 
@@ -24,7 +25,7 @@ class PurchaseResultListener implements PurchaseFinishedListener {
     }
 
     @Override
-    public void onPurchaseFinished(PurchaseResult result, Purchase purchase) {
+    public void onPurchaseFinished(BillingResult result, Purchase purchase) {
         Log.d("Billing", "Purchase finished: " + result + ", purchase: "
                 + purchase);
         if ( owner.billingHelper == null) {
@@ -33,22 +34,22 @@ class PurchaseResultListener implements PurchaseFinishedListener {
         }
 
         if (result.isFailure()) {
-            owner.bus.c(new Metadata("STORE", "Purchase error", result.getMessage(), 0l));
+            owner.bus.post(new Metadata("STORE", "Purchase error", result.getMessage(), 0l));
             Log.e("BILLING", "Error purchasing: " + result);
             return;
         } else if (!owner.verifyPurchase(purchase)) {
-            owner.bus.c(new Metadata("STORE", "Purchase error", result.getMessage(), 0l));
+            owner.bus.post(new Metadata("STORE", "Purchase error", result.getMessage(), 0l));
             Log.e("BILLING", "Error purchasing. Authenticity verification failed.");
             return;
         }
 
         Log.d("Billing", "Purchase successful.");
 
-        owner.inventory.addPurchase(purchase);
+        owner.inventory.addItem(purchase);
 
-        owner.bus.c(new Metadata("STORE", "Purchased content", "Premium", 0l));
+        owner.bus.post(new Metadata("STORE", "Purchased content", "Premium", 0l));
         Invoice invoice = new Invoice();
-        owner.bus.c(invoice);
+        owner.bus.post(invoice);
 
         Log.d("Billing", "Consumption successful. Provisioning.");
         if(purchase.getSku() != null && !"android.test.purchased".equals(purchase.getSku())){
@@ -82,12 +83,12 @@ class PurchaseResultListener implements PurchaseFinishedListener {
                 Log.e("Error logging to Google Analytics", e.getMessage(), e);
             }
 
-            Map<String, String> extras = new android.support.v4.m.a_2<>();
+            Map<String, String> extras = new ArrayMap<>();
             extras.put("sku", purchase.getSku());
             extras.put("orderId", purchase.getOrderId());
             metadata.setExtras(extras);
 
-            owner.bus.c(metadata);
+            owner.bus.post(metadata);
         }
     }
 }

@@ -6,9 +6,9 @@ import android.os.Bundle;
 import android.os.ResultReceiver;
 import android.view.inputmethod.InputMethodManager;
 
-import b.a.a_2;
-import com.e.a.b_2;
-import com.e.a.l;
+import javax.inject.Inject;
+import com.google.common.eventbus.EventBus;
+import com.google.common.eventbus.Subscribe;
 import com.rallera.ui.event.Command;
 import com.rallera.ui.event.KeyboardState;
 import com.rallera.ui.event.Response;
@@ -17,10 +17,10 @@ import com.rallera.quick.application.QuickActivity;
 public class QuickKeyboardEventHandler extends ResultReceiver {
 
     private QuickActivity activity;
-    private b_2 callback;
+    private EventBus callback;
 
-    @a_2
-    public QuickKeyboardEventHandler(Activity activity, b_2 bus) {
+    @Inject
+    public QuickKeyboardEventHandler(Activity activity, EventBus bus) {
         super(null);
         this.activity = (QuickActivity)activity;
         this.callback = bus;
@@ -30,11 +30,11 @@ public class QuickKeyboardEventHandler extends ResultReceiver {
     protected void onReceiveResult(int resultCode, Bundle resultData) {
         super.onReceiveResult(resultCode, resultData);
         if (resultCode == 0 || resultCode == 1) {
-            callback.c(new Command(KeyboardState.NO_KEYBOARD_CHANGE));
+            callback.post(new Command(KeyboardState.NO_KEYBOARD_CHANGE));
         }
     }
 
-    @l
+    @Subscribe
     public void requestKeyboard(Response response) {
         InputMethodManager imm = (InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         if(!response.isEnabled()){

@@ -10,12 +10,13 @@ import com.rallera.graphics.ColorUtil;
 import com.rallera.graphics.DrawCanvas;
 import com.rallera.graphics.PaintStyleType;
 import com.rallera.graphics.PaintWrapper;
-import com.rallera.engine.scene.SceneElement;
+import com.rallera.scene.Element2;
 import com.rallera.scene.Vec2;
 import com.rallera.scene.image.DragGroup;
 import com.rallera.scene.image.ImageSprite;
 
 import java.util.List;
+import com.google.common.eventbus.Subscribe;
 
 /**
  * Scrollable image grid. It loads on the first update after gridSize becomes non-zero, and again
@@ -47,7 +48,7 @@ public class GalleryGrid extends DragGroup {
 
         List<String> paths;
         // Requests 52 paths. imageCount is used by layoutGrid to close a partial last row.
-        paths = this.context.getImageSource().loadPaths(52);
+        paths = this.context.getImageSource().listFontsByPage(52);
         this.imageCount = paths.size();
 
         for(String path : paths) {
@@ -55,7 +56,7 @@ public class GalleryGrid extends DragGroup {
             ImageSprite imageItem = new ImageSprite(this.getRenderer(), path,
                     this.gridSize / 3, this.gridSize / 3);
 
-            imageItem.setPairListener(new ImportTapListener(this, path));
+            imageItem.setCallback(new ImportTapListener(this, path));
             imageItem.setAnimating(true);
             imageItem.setFadeThreshold(0.1f);
             imageItem.setFadeDuration(1f);
@@ -84,7 +85,7 @@ public class GalleryGrid extends DragGroup {
         this.gridSize = this.getLayer() > this.getMask() ? this.getMask() : this.getLayer();
 
         // The first five rows use two columns, the rest three.
-        for(SceneElement item : this.getChildren()) {
+        for(Element2 item : this.getChildren()) {
             if(item instanceof ImageSprite) {
                 ImageSprite sprite = (ImageSprite)item;
 
@@ -152,7 +153,7 @@ public class GalleryGrid extends DragGroup {
     }
 
     @Override
-    public void draw(DrawCanvas canvas) {
+    public void onLoaded(DrawCanvas canvas) {
         // Drawing is synchronized on the grid.
         synchronized (this) {
             if(this.isValid())
@@ -169,7 +170,7 @@ public class GalleryGrid extends DragGroup {
 
             canvas.restore();
 
-            super.draw(canvas);
+            super.onLoaded(canvas);
         }
     }
 
@@ -177,7 +178,7 @@ public class GalleryGrid extends DragGroup {
         this.listener = listener;
     }
 
-    @com.e.a.l
+    @Subscribe
     public void reload(ActionMarker signal) {
         this.loaded = false;
     }

@@ -17,7 +17,7 @@ public class GalleryScreen extends TweenGroup {
 
     public GalleryScreen(ConfigModule context) {
         super(context);
-        context.getEventBus().register(this);
+        context.getBus().register(this);
         this.grid = new GalleryGrid(context);
         this.addChild(this.grid);
         this.toolbar = new GalleryToolbar(context);
@@ -48,14 +48,14 @@ public class GalleryScreen extends TweenGroup {
      * at 0.
      */
     @Override
-    public void draw(DrawCanvas canvas) {
+    public void onLoaded(DrawCanvas canvas) {
         if (this.isValid())
             return;
 
         // Slide in from the left according to the current progress.
         this.setOffset((-canvas.getWidth() + (this.getMask() * this.progress)) + 0, 0);
 
-        super.draw(canvas);
+        super.onLoaded(canvas);
     }
 
     public void setImageListener(ImageListener listener) {

@@ -4,7 +4,7 @@ import com.rallera.engine.app.ConfigModule;
 import com.rallera.graphics.ColorUtil;
 import com.rallera.graphics.DrawCanvas;
 import com.rallera.graphics.PaintWrapper;
-import com.rallera.engine.scene.SceneElement;
+import com.rallera.scene.Element2;
 import com.rallera.scene.Vec2;
 import com.rallera.scene.image.ImageElement;
 import com.rallera.scene.image.TextAlign;
@@ -15,7 +15,7 @@ import com.rallera.touch.model.TouchState;
  * Camera and gallery buttons. cameraButton is created only when the device reports a camera, so it
  * is null otherwise and every use is guarded by hasCamera.
  */
-public class GalleryToolbar extends SceneElement {
+public class GalleryToolbar extends Element2 {
     private float toolbarHeight;
     private int shortSide;
     boolean hasCamera;
@@ -24,7 +24,7 @@ public class GalleryToolbar extends SceneElement {
 
     public GalleryToolbar(ConfigModule context) {
         super(context);
-        this.hasCamera = context.getDevice().hasCamera();
+        this.hasCamera = context.getDevice().isReady();
         PaintWrapper paint = this.getBrush().createPaint();
         paint.setAntiAlias(true);
         // Height is 22 touchSlop, and getSize also uses 22 touchSlop for the width.
@@ -32,12 +32,12 @@ public class GalleryToolbar extends SceneElement {
 
         if(this.hasCamera) {
             this.cameraButton = new ImageElement(context, "images/icons/Camera.png", Math.round(this.touchSlop * 5), Math.round(this.touchSlop * 5));
-            this.cameraButton.setPairListener(new CameraTapListener(this));
+            this.cameraButton.setCallback(new CameraTapListener(this));
             this.cameraButton.setCullingEnabled(false);
             this.cameraButton.setFadingIn(true);
             this.cameraButton.setMaxAlpha(64);
-            this.cameraButton.setOverlayColor(ColorUtil.BLACK);
-            this.cameraButton.setOverlayAlpha(0xE0);
+            this.cameraButton.setBackgroundColor(ColorUtil.BLACK);
+            this.cameraButton.setBackgroundAlpha(0xE0);
             this.cameraButton.setAlignment(TextAlign.CENTRE);
             this.addChild(this.cameraButton);
         }
@@ -46,17 +46,17 @@ public class GalleryToolbar extends SceneElement {
         this.galleryButton.setCullingEnabled(false);
         this.galleryButton.setFadingIn(true);
         this.galleryButton.setMaxAlpha(64);
-        this.galleryButton.setOverlayColor(ColorUtil.BLACK);
-        this.galleryButton.setOverlayAlpha(this.getRenderer().getPalette().getBackgroundAlpha());
+        this.galleryButton.setBackgroundColor(ColorUtil.BLACK);
+        this.galleryButton.setBackgroundAlpha(this.getRenderer().getFrame().getHeight());
         this.galleryButton.setAlignment(TextAlign.CENTRE);
-        this.galleryButton.setPairListener(new GalleryTapListener(this));
+        this.galleryButton.setCallback(new GalleryTapListener(this));
         this.addChild(this.galleryButton);
 
-        context.getEventBus().register(this);
+        context.getBus().register(this);
     }
 
     @Override
-    public void draw(DrawCanvas canvas) {
+    public void onLoaded(DrawCanvas canvas) {
         canvas.save();
         // shortSide is the smaller canvas dimension. With a camera each button takes half of it,
         // otherwise the gallery button takes all of it.
@@ -102,7 +102,7 @@ public class GalleryToolbar extends SceneElement {
             }
         }
 
-        super.draw(canvas);
+        super.onLoaded(canvas);
         canvas.restore();
     }
 

@@ -2,7 +2,7 @@ package com.rallera.quick.store;
 
 import android.app.Activity;
 
-import com.google.b.ag;
+import com.google.inject.Singleton;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -32,18 +32,20 @@ import com.rallera.core.util.catalog.StoreCatalog;
 import com.rallera.graphics.GraphicsFactory;
 import com.rallera.graphics.SourceType;
 import com.rallera.store.billing.Inventory;
-import com.rallera.core.billing.util.Item;
+import com.rallera.common.store.billing.Purchase;
+import com.google.common.eventbus.EventBus;
+import android.support.v4.util.ArrayMap;
 
 /**
  * Font repository built from the bundled asset fonts. Loading it also starts the billing setup
  * chain for BASIC_BUNDLE.
  */
-@ag
+@Singleton
 public class BillingManager implements FontRepository {
     static String TAG = "BILLING";
 
     boolean setupSucceeded = false;
-    com.e.a.b_2 bus;
+    EventBus bus;
     GraphicsFactory typefaceProvider;
 
     BillingHelper iabHelper;
@@ -54,12 +56,12 @@ public class BillingManager implements FontRepository {
     private List<FontEntry> premiumFontAssets;
 
     public BillingManager(Activity activity, GraphicsFactory typefaceProvider,
-                          final BillingHelper iabHelper, com.e.a.b_2 bus) {
+                          final BillingHelper iabHelper, EventBus bus) {
         this.bus = bus;
         this.typefaceProvider = typefaceProvider;
         this.iabHelper = iabHelper;
         this.activity = activity;
-        loadersByFont = new android.support.v4.m.a_2<FontEntry, FontLoaderTask>();
+        loadersByFont = new ArrayMap<FontEntry, FontLoaderTask>();
     }
 
     public static final String BASIC_BUNDLE = "com.rallera.quick.bundles.basic";
@@ -106,14 +108,14 @@ public class BillingManager implements FontRepository {
     public void refresh() {
     }
 
-    public void addItem(Item item) {
+    public void addItem(Purchase item) {
         Inventory.getInstance().addItem(item);
     }
 
     @Override
     public void clear() {
-        List<Item> items = Inventory.getInstance().getItems();
-        for (Item item : items) {
+        List<Purchase> items = Inventory.getInstance().getItems();
+        for (Purchase item : items) {
             iabHelper.consumeItem(item, null);
             iabHelper.dispose();
         }
@@ -140,6 +142,8 @@ public class BillingManager implements FontRepository {
         InputStream inputStream = activity.getResources().getAssets().open("xml/fonts.xml");
         try {
             fontCatalog = serializer.read(FontCatalog.class, inputStream);
+        } catch (Exception e) {
+            throw new IOException(e);
         } finally {
             inputStream.close();
         }

@@ -29,7 +29,7 @@ class InventoryQueryListener implements OnQueryInventoryFinishedListener {
                 Log.d(BillingManager.TAG, "Query inventory was successful.");
 
                 Order order = new Order();
-                setupListener.manager.bus.c(order);
+                setupListener.manager.bus.post(order);
 
                 setupListener.manager
                         .iabHelper.queryInventoryAsync(true, setupListener.skus,

@@ -27,7 +27,7 @@ class OwnedItemsListener implements OnQueryInventoryFinishedListener {
             } else {
                 Log.d(BillingManager.TAG, "Query inventory was successful.");
                 Product product = new Product();
-                parent.setupListener.manager.bus.c(product);
+                parent.setupListener.manager.bus.post(product);
             }
         }
     }

@@ -4,7 +4,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.target.SimpleTarget;
-import com.rallera.app.ConfigModule;
+import com.rallera.engine.app.ConfigModule;
 import com.rallera.graphics.DrawCanvas;
 import com.rallera.graphics.RecyclableBitmap;
 import com.rallera.scene.Element2;
@@ -51,22 +51,22 @@ public class AssetImageSprite extends Element2 {
 	 */
 	private void loadAsset() {
 		if(autoSize) {
-			this.request = Glide.with(getRenderer().getContext())
+			this.request = Glide.with(getRenderer().getActivity())
 				.load("file:///android_asset/"+ assetPath)
-				.j()
+				.asBitmap()
 				.format(DecodeFormat.PREFER_RGB_565)
 				.skipMemoryCache(true)
 				.diskCacheStrategy(DiskCacheStrategy.RESULT)
 				.into(new AutoSizeAssetTarget(this));
 		} else {
 			// Fixed-size loads decode at the cached size, rounded.
-			this.request = Glide.with(getRenderer().getContext())
+			this.request = Glide.with(getRenderer().getActivity())
 				.load("file:///android_asset/"+ assetPath)
-				.j()
+				.asBitmap()
 				.format(DecodeFormat.PREFER_RGB_565)
 				.skipMemoryCache(true)
 				.diskCacheStrategy(DiskCacheStrategy.RESULT)
-					.f()
+					.fitCenter()
 				.into(new FixedSizeAssetTarget(this, Math.round(getSize().getX()), Math.round(getSize().getY())));
 		}
 	}

@@ -1,6 +1,6 @@
 package com.rallera.scene.image;
 
-import com.rallera.app.ConfigModule;
+import com.rallera.engine.app.ConfigModule;
 import com.rallera.graphics.ColorUtil;
 import com.rallera.graphics.DrawCanvas;
 import com.rallera.graphics.PaintWrapper;

@@ -168,7 +168,7 @@ public class DragGroup extends TweenGroup {
 		if(t.getGestureType()==GestureType.DOWN&&!isValid()){
 			d=(inverted) 
 					?(t.getLeft()>content.getAbsoluteX()&&t.getLeft()<content.getAbsoluteX()+content.getSize().getX()
-					&&t.getTop()>content.getAbsoluteY()+content.getTopInset()
+					&&t.getTop()>content.getAbsoluteY()+content.getMinY()
 					&&t.getTop()<content.getAbsoluteY()+content.getSize().getY()
 					&&!isValid())
 					:(t.getLeft()>getAbsoluteX()&&t.getLeft()<getAbsoluteX()+getSize().getX()
@@ -245,7 +245,7 @@ public class DragGroup extends TweenGroup {
 		
 		return inverted?(t.getLeft()>content.getAbsoluteX()&&
 				t.getLeft()<content.getAbsoluteX()+content.getSize().getX()
-				&&t.getTop()>content.getAbsoluteY()+content.getTopInset()
+				&&t.getTop()>content.getAbsoluteY()+content.getMinY()
 				&&t.getTop()<content.getAbsoluteY()+content.getSize().getY()
 				&&!isValid()):t.getLeft()>getAbsoluteX()
 				&&t.getLeft()<getAbsoluteX()+getSize().getX()
@@ -268,11 +268,6 @@ public class DragGroup extends TweenGroup {
 		content.addChild(child);
 	}
 	
-	@Override
-	public void drawChildren(Element2 parent) {
-		content.drawChildren(parent);
-	}
-
 	public void setContentLength(float contentLength) {
 		this.contentLength = contentLength;
 	}
@@ -297,8 +292,8 @@ public class DragGroup extends TweenGroup {
 	@Override
 	public void clearChildren() {
 		content.clearChildren();
-		// Flags a layout pass because content was emptied.
-		setNeedsLayout(true);
+		// Bounds are measured again because content was emptied.
+		updateBounds();
 	}
 	
 }

@@ -6,10 +6,11 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.target.SimpleTarget;
-import com.rallera.core.ConfigModule;
+import com.rallera.engine.app.ConfigModule;
 import com.rallera.graphics.DrawCanvas;
 import com.rallera.graphics.RecyclableBitmap;
 import com.rallera.scene.Vec2;
+import com.rallera.graphics.PaintWrapper;
 
 /**
  * A {@link TextSprite} that draws an image, either loaded from the assets directory
@@ -23,6 +24,7 @@ public class ImageElement extends TextSprite implements ImageLoadCallback {
     private int maxAlpha = 255;
     private boolean fadingIn;
     private float fadeRate = .5f;
+    private PaintWrapper paint3;
     private Vec2 vOverlaySize;
     private float delay = 0;
     private int paddingX2;
@@ -67,7 +69,7 @@ public class ImageElement extends TextSprite implements ImageLoadCallback {
      */
     private void loadBitmap() {
         this.request = Glide
-                .with(getRenderer().getContext())
+                .with(getRenderer().getActivity())
                 .load("file:///android_asset/" + assetPath)
                 .asBitmap()
                 .skipMemoryCache(true)
@@ -146,7 +148,7 @@ public class ImageElement extends TextSprite implements ImageLoadCallback {
     }
 
     @Override
-    protected void drawImage(DrawCanvas canvas) {
+    protected void drawText(DrawCanvas canvas) {
         setCullingEnabled(false);
         // A load starts only when no texture is usable, none is in flight, and the bitmap was not
         // supplied; loading stays true until a result arrives.

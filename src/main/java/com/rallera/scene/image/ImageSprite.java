@@ -6,7 +6,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.target.SimpleTarget;
-import com.rallera.app.ConfigModule;
+import com.rallera.engine.app.ConfigModule;
 import com.rallera.graphics.DrawCanvas;
 import com.rallera.graphics.RecyclableBitmap;
 import com.rallera.scene.Vec2;
@@ -56,13 +56,13 @@ public class ImageSprite extends TextSprite {
         // meanwhile.
         loading = true;
 
-        this.glideRequest = Glide.with(getRenderer().getContext())
+        this.glideRequest = Glide.with(getRenderer().getActivity())
             .load(imageName)
-            .j()
+            .asBitmap()
             .format(DecodeFormat.PREFER_RGB_565)
             .skipMemoryCache(true)
             .diskCacheStrategy(DiskCacheStrategy.RESULT)
-            .f()
+            .fitCenter()
             .into(new ResourceImageTarget(this, Math.round(getSize().getX() - margin), Math.round(getSize().getY() - margin)));
     }
 

@@ -2,7 +2,7 @@ package com.rallera.scene.image;
 
 import android.graphics.Rect;
 
-import com.rallera.app.ConfigModule;
+import com.rallera.engine.app.ConfigModule;
 import com.rallera.graphics.DrawCanvas;
 import com.rallera.graphics.PaintWrapper;
 import com.rallera.scene.Element2;

@@ -5,7 +5,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Typeface;
 
-import com.rallera.app.ConfigModule;
+import com.rallera.engine.app.ConfigModule;
 import com.rallera.graphics.DrawCanvas;
 import com.rallera.graphics.PaintStyleType;
 import com.rallera.graphics.PaintWrapper;
@@ -56,7 +56,7 @@ public class TextSprite extends Element2 {
 	public TextSprite(ConfigModule module) {
 		super(module);
 		paint = getBrush().createPaint();
-		paint.setTypeface(getBrush().loadTypeface(SourceType.ASSET, getRenderer().getSettings().getFontName()));
+		paint.setTypeface(getBrush().loadTypeface(SourceType.ASSET, getRenderer().getFrame().getUri()));
 		paint.setStyle(PaintStyleType.FILL);
 		paint.setAntiAlias(true);
 		backgroundPaint = getBrush().createPaint();
@@ -108,7 +108,7 @@ public class TextSprite extends Element2 {
 			textureHandle = getRenderer().getBitmapPool().obtain(getSize());
 
 			if(textureHandle != null) {
-				DrawCanvas canvas = getRenderer().getCanvasFactory().create(textureHandle);
+				DrawCanvas canvas = getRenderer().getGraphicsFactory().createCanvas(textureHandle);
 
 				canvas.clear();
 	            drawChildren(canvas);

@@ -5,7 +5,7 @@ import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.support.v4.util.ArrayMap;
 
-import com.rallera.core.engine.ConfigModule;
+import com.rallera.engine.app.ConfigModule;
 import com.rallera.ui.event.Metadata;
 import com.rallera.core.util.FontEntry;
 import com.rallera.core.util.catalog.FontDetails;
@@ -75,7 +75,7 @@ public class CharItem extends TextItem {
 		extras.put("font name", getFont().getPath());
 		extras.put("font size", String.valueOf(paint.getTextSize()));
 		metaData.setExtras(extras);
-		getHost().addMetadata(metaData);
+		getHost().post(metaData);
 	}
 	
 	// keeps the item centered on its last remembered center

@@ -6,7 +6,7 @@ import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.support.v4.util.ArrayMap;
 
-import com.rallera.app.config.ConfigModule;
+import com.rallera.engine.app.ConfigModule;
 import com.rallera.ui.event.Bounds;
 import com.rallera.ui.event.EditAction;
 import com.rallera.ui.event.EditEvent;
@@ -19,7 +19,7 @@ import com.rallera.graphics.PaintStyleType;
 import com.rallera.graphics.PaintWrapper;
 import com.rallera.graphics.SourceType;
 import com.rallera.scene.Vec2;
-import com.rallera.app.scene.gesture.Gesture;
+import com.rallera.touch.model.GestureTransform;
 import com.rallera.touch.model.GestureType;
 
 import java.util.ArrayList;
@@ -59,14 +59,14 @@ public class TextElement extends TextItem implements FontSizeListener, Alignment
         paint.setSmoothText(true);
         alignment = Alignment.CENTER;
         suggestions = new ArrayMap<String, List<String>>();
-        misspellPaint = getRenderer().getPaintFactory().newPaint();
+        misspellPaint = getRenderer().getGraphicsFactory().createPaint();
         misspellPaint.setStyle(PaintStyleType.FILL);
         misspellPaint.setColor(ColorUtil.argb(255, 0, 0, 128));
-        selectionPaint = getRenderer().getPaintFactory().newPaint();
+        selectionPaint = getRenderer().getGraphicsFactory().createPaint();
         selectionPaint.setStyle(PaintStyleType.FILL);
         selectionPaint.setColor(ColorUtil.argb(0, 128, 255, 128));
         pulsePhase2 = 0;
-        typeface = getBrush().loadTypeface(SourceType.ASSET, config.getSettings().getFontPath());
+        typeface = getBrush().loadTypeface(SourceType.ASSET, config.getFrame().getUri());
         setStyle(new FontEntry("DocumentDefault", typeface));
     }
 
@@ -391,7 +391,7 @@ public class TextElement extends TextItem implements FontSizeListener, Alignment
         extras.put("font name", rebuildCache().getPath());
         extras.put("font size", String.valueOf(paint.getTextSize()));
         Metadata.setExtras(extras);
-        getHost().dispatch(Metadata);
+        getHost().post(Metadata);
     }
 
     public float getLetterSpacing() {
@@ -443,7 +443,7 @@ public class TextElement extends TextItem implements FontSizeListener, Alignment
                     newSuggestions.put(word, suggestions.get(word));
                 } else {
                     newSuggestions.put(word, null);
-                    getRenderer().getFontCache().preload(word);
+                    getRenderer().getFontCache().check(word);
                 }
             }
         }
@@ -456,7 +456,7 @@ public class TextElement extends TextItem implements FontSizeListener, Alignment
 
     protected void stopSelecting() {
         selecting = false;
-        getHost().dispatch(new EditEvent(EditAction.STOP_SELECT));
+        getHost().post(new EditEvent(EditAction.STOP_SELECT));
     }
 
     public void endSelecting() {
@@ -778,7 +778,7 @@ public class TextElement extends TextItem implements FontSizeListener, Alignment
     }
 
     @Override
-    public boolean hitTest(Gesture gesture) {
+    public boolean hitTest(GestureTransform gesture) {
         // This changes the caller's gesture in place into element-local coordinates. Adding the
         // font height undoes the upward shift applied in addChild.
         gesture.setLeft(gesture.getLeft() - getOffsetX());
@@ -832,7 +832,7 @@ public class TextElement extends TextItem implements FontSizeListener, Alignment
                 }
                 if (isCursorChanged()) {
                     getHost()
-                            .dispatch(
+                            .post(
                                     new Bounds(toOffset(getStartColumn(), getStartRow()),
                                             toOffset(getEndColumn(), getEndRow())));
                 }
@@ -845,7 +845,7 @@ public class TextElement extends TextItem implements FontSizeListener, Alignment
             // When not selecting, every touch moves the caret, but the offset is sent only on
             // release.
             if (gesture.getGestureType() == GestureType.UP) {
-                getHost().dispatch(
+                getHost().post(
                         new Bounds(toOffset(getStartColumn(),
                                 getStartRow())));
             }

@@ -1,6 +1,6 @@
 package com.rallera.text.element;
 
-import com.rallera.core.engine.ConfigModule;
+import com.rallera.engine.app.ConfigModule;
 import com.rallera.graphics.DrawCanvas;
 import com.rallera.graphics.PaintStyleType;
 import com.rallera.graphics.PaintWrapper;
@@ -8,7 +8,7 @@ import com.rallera.graphics.RecyclableBitmap;
 import com.rallera.scene.Element2;
 import com.rallera.scene.Vec2;
 import com.rallera.touch.model.GestureTransform;
-import com.rallera.core.scene.touch.TouchEvent;
+import com.rallera.touch.model.TouchState;
 
  /**
   * Base for drawable text items: paint, whole-unit rotation, alpha scale, pulse effect and a
@@ -38,9 +38,9 @@ import com.rallera.core.scene.touch.TouchEvent;
 	public TextItem(ConfigModule host) {
 		super(host);		
 		
-        getRenderer().getEventHub().register(this);
+        getRenderer().getBus().register(this);
         
-		paint = getRenderer().getPaintFactory().createPaint();
+		paint = getRenderer().getGraphicsFactory().createPaint();
         // Starting text size only; subclasses may replace it in their constructors.
         paint.setTextSize(TextItem.defaultStrokeWidth * density);
         paint.setStyle(PaintStyleType.FILL);
@@ -154,7 +154,7 @@ import com.rallera.core.scene.touch.TouchEvent;
 	}
 
 	@Override
-	public boolean dispatchTouch(TouchEvent evt) {
+	public boolean dispatchTouch(TouchState evt) {
 		return false;
 	}
 	

@@ -13,5 +13,6 @@ public enum GestureType {
 	SCALE,
 	DOUBLE_TAP,
 	SINGLE_TAP_CONFIRMED,
-	CANCEL;
+	CANCEL,
+	SCROLL;
 }

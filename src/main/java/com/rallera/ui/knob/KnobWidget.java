@@ -1,6 +1,6 @@
 package com.rallera.ui.knob;
 
-import com.rallera.app.config.ConfigModule;
+import com.rallera.engine.app.ConfigModule;
 import com.rallera.ui.event.Navigation;
 import com.rallera.ui.event.NavigationType;
 import com.rallera.graphics.ColorUtil;
@@ -45,20 +45,20 @@ public class KnobWidget extends Element2 {
   public KnobWidget(ConfigModule config) {
     super(config);
 
-    trackPaint = config.getBrush().newPaint();
+    trackPaint = config.getGraphicsFactory().createPaint();
     trackPaint.setAntiAlias(true);
-    getHost().onLoaded(this);
+    getHost().register(this);
 
-    shadowPaint = config.getBrush().newPaint();
+    shadowPaint = config.getGraphicsFactory().createPaint();
 
-    float scale = physicsScale;
+    float scale = density;
     thickness = 1 * scale;
     // -1 means no position yet; the first screen-size event or setSize replaces it with 0.25.
     position = -1;
-    ringWidth = 0.35f * physicsScale;
+    ringWidth = 0.35f * density;
     spacing = 75f;
-    knobSize = 3 * physicsScale;
-    strokeWidth = 0.35f * physicsScale;
+    knobSize = 3 * density;
+    strokeWidth = 0.35f * density;
     startHue = -0.3f;
     value = 0;
     setIgnoreBounds(true);
@@ -116,10 +116,10 @@ public class KnobWidget extends Element2 {
    * Draw the knob widget.
    */
   @Override
-  public void draw(DrawCanvas canvas) {
+  public void onLoaded(DrawCanvas canvas) {
     if (!isValid()) {
       trackPaint.setAlpha((int) (255f * (1f - fade)));
-      super.draw(canvas);
+      super.onLoaded(canvas);
 
       if (overlay != null) {
         int a = overlay.getAlpha();
@@ -207,7 +207,7 @@ public class KnobWidget extends Element2 {
         // near 0 it dips slightly below 0.
         float pp = 1.7f - pressProgress * 1.7f;
         float press = (float) (1.3f * Math.pow(pp, 2) - Math.pow(pp, 3) + 1.0);
-        float s = 0.25f * physicsScale;
+        float s = 0.25f * density;
         float r = press * s;
         float rl;
 
@@ -293,11 +293,11 @@ public class KnobWidget extends Element2 {
       if (getLayer() > getMask() || size != null)
         // Horizontal.
         dist = (float) Math.sqrt(Math.pow(getAbsoluteX() + position * getSize().getX() - pair.getLeft(), 2) + Math.pow(
-          getAbsoluteY() + thickness / 2 - pair.getTop() + offset, 2)) / physicsScale;
+          getAbsoluteY() + thickness / 2 - pair.getTop() + offset, 2)) / density;
       else
         // Vertical.
         dist = (float) Math.sqrt(Math.pow(getAbsoluteX() + thickness / 2 - pair.getLeft(), 2) + Math.pow(
-          getAbsoluteY() + position * getSize().getY() - pair.getTop(), 2)) / physicsScale;
+          getAbsoluteY() + position * getSize().getY() - pair.getTop(), 2)) / density;
 
       if (pair.getGestureType().equals(GestureType.DOWN) && dist < 5) {
         pressed = true;
@@ -308,10 +308,10 @@ public class KnobWidget extends Element2 {
       // Relative distance.
       if (getLayer() > getMask() || size != null)
         // Horizontal.
-        value = (pair.getTop() - getAbsoluteY() - thickness / 2 - offset) / physicsScale;
+        value = (pair.getTop() - getAbsoluteY() - thickness / 2 - offset) / density;
       else
         // Vertical.
-        value = (pair.getLeft() - getAbsoluteX() - thickness / 2) / physicsScale;
+        value = (pair.getLeft() - getAbsoluteX() - thickness / 2) / density;
 
       if (value > 0)
         value /= 17f;

@@ -1,7 +1,7 @@
 package com.rallera.ui.text;
 
-import com.e.a.l;
-import com.rallera.app.config.ConfigModule;
+import com.google.common.eventbus.Subscribe;
+import com.rallera.engine.app.ConfigModule;
 import com.rallera.ui.event.Navigation;
 import com.rallera.ui.event.NavigationType;
 import com.rallera.graphics.ColorUtil;
@@ -36,10 +36,10 @@ public class EditMenu extends TweenGroup implements PairListener {
     super(config);
     // Registers this menu on the renderer's event bus, the route for screen-size navigation events
     // to onScreenChanged.
-    getRenderer().getEventBus().register(this);
+    getRenderer().getBus().register(this);
     setIgnoreBounds(true);
-    buttonMargin = physicsScale * 8f;
-    paint6 = getBrush().newPaint();
+    buttonMargin = density * 8f;
+    paint6 = getBrush().createPaint();
     paint6.setColor(ColorUtil.argb(128, 128, 128, 255));
     paint6.setStyle(PaintStyleType.FILL);
     setDepth(100);
@@ -52,7 +52,7 @@ public class EditMenu extends TweenGroup implements PairListener {
     TextSprite sprite = new TextSprite(getRenderer());
     sprite.setText(text);
     sprite.setAlignment(TextAlign.CENTRE);
-    sprite.setTextSize(physicsScale * 3);
+    sprite.setTextSize(density * 3);
     sprite.setTextColor(ColorUtil.WHITE);
     sprite.setBackgroundColor(ColorUtil.argb(0, 0, 0, 255));
     // Each button is a third of the menu width and one margin tall, so three buttons fill the row.
@@ -98,7 +98,7 @@ public class EditMenu extends TweenGroup implements PairListener {
       copyButton = createButton(bundle.getString("textEdit.copy"));
       pasteButton = createButton(bundle.getString("textEdit.paste"));
     }
-    setSizeDirty(false);
+    setVisible(false);
   }
 
   /**
@@ -117,12 +117,12 @@ public class EditMenu extends TweenGroup implements PairListener {
   }
 
   @Override
-  public void draw(DrawCanvas canvas) {
+  public void onLoaded(DrawCanvas canvas) {
     if (!isValid()) {
       // Slides in from the left by the unplayed fraction of the width; this translation is not
       // undone here.
       canvas.translate(-getSize().getX() * (1f - animProgress), 0);
-      super.draw(canvas);
+      super.onLoaded(canvas);
     }
   }
 
@@ -173,12 +173,12 @@ public class EditMenu extends TweenGroup implements PairListener {
     this.expanded = expanded;
   }
 
-  @l
+  @Subscribe
   public void onScreenChanged(Navigation navigation) {
     if (navigation.getType() == NavigationType.SCREEN_SIZE) {
       setMask((int) navigation.getSize().getX());
       setLayer((int) navigation.getSize().getY());
-      setSizeDirty(false);
+      setVisible(false);
       // Rebuilt after the mask changes because button widths come from getSize.
       rebuildButtons();
     }
@@ -189,7 +189,7 @@ public class EditMenu extends TweenGroup implements PairListener {
     // Refreshed only while visible; otherwise the last cached size is returned unchanged.
     if (isVisible()) {
       setCachedSize(new Vec2(getMask(), buttonMargin));
-      setSizeDirty(false);
+      setVisible(false);
     }
     return getCachedSize();
   }

@@ -1,7 +1,7 @@
 package com.rallera.ui.text;
 
-import com.e.a.l;
-import com.rallera.app.config.ConfigModule;
+import com.google.common.eventbus.Subscribe;
+import com.rallera.engine.app.ConfigModule;
 import com.rallera.core.util.catalog.FontDetails;
 import com.rallera.ui.event.Navigation;
 import com.rallera.ui.event.NavigationType;
@@ -30,11 +30,11 @@ public class TextPanel extends DragGroup {
   public TextPanel(ConfigModule config) {
     super(config);
     setCached(true);
-    paint5 = getBrush().newPaint();
+    paint5 = getBrush().createPaint();
     // Panel height is fixed at 40 physics units; getSize always reports this height, not the
     // content height.
-    minHeight = physicsScale * 40;
-    getHost().onLoaded(this);
+    minHeight = density * 40;
+    getHost().register(this);
     setIgnoreBounds(true);
   }
 
@@ -55,7 +55,7 @@ public class TextPanel extends DragGroup {
   }
 
   @Override
-  public void draw(DrawCanvas canvas) {
+  public void onLoaded(DrawCanvas canvas) {
     // Only drawn while not valid and not fully faded. The panel slides up from below as visibility
     // grows.
     if (!isValid() && visibility != 0) {
@@ -67,7 +67,7 @@ public class TextPanel extends DragGroup {
       // Only the offset translation is undone, so the children below are drawn with the same
       // slide.
       canvas.translate(-getOffsetX(), -getOffsetY());
-      super.draw(canvas);
+      super.onLoaded(canvas);
     }
   }
 
@@ -142,7 +142,7 @@ public class TextPanel extends DragGroup {
   /**
    * Change in screen size.
    */
-  @l
+  @Subscribe
   public void onScreenSizeChange(Navigation navigation) {
     if (navigation.getType() == NavigationType.SCREEN_SIZE) {
       setOffset(0, navigation.getSize().getY() - minHeight);

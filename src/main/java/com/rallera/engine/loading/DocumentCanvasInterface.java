@@ -1,0 +1,9 @@
+package com.rallera.engine.loading;
+
+import com.rallera.core.callback.TileCallback;
+
+/**
+ * The screen that the loader hands photos and rendered exports to.
+ */
+public interface DocumentCanvasInterface extends TileCallback {
+}

@@ -1,0 +1,5 @@
+package com.rallera.ui.event;
+
+public enum NavigationType {
+    SCREEN_SIZE
+}

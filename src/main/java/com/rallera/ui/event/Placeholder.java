@@ -1,0 +1,7 @@
+package com.rallera.ui.event;
+
+/**
+ * Asks for the feedback page.
+ */
+public class Placeholder {
+}
