@@ -151,8 +151,8 @@ public class GalleryLoader implements AssetLoader {
 				do {
 					photos.add("file://" + images.getString(index));
 				} while (images.moveToPrevious());
-				images.close();
 			}
+			images.close();
 		}
 		Collections.reverse(photos);
 		return photos;

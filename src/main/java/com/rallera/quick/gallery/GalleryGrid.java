@@ -63,6 +63,7 @@ public class GalleryGrid extends DragGroup {
             imageItem.setTargetOpacity(120);
             imageItem.setCullingEnabled(false);
             imageItem.setCachedSize(new Vec2(this.gridSize / 3, this.gridSize / 3));
+            imageItem.invalidate();
             this.addChild(imageItem);
         }
 

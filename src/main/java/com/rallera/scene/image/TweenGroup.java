@@ -52,10 +52,10 @@ public class TweenGroup extends Element2 {
 		float width = 0;
 		float height = 0;
 
-		// Size is recomputed only while isValid() is true, as the furthest child right and bottom
-		// edges. minY is the topmost child with isValid() false. With no children the size is 0x0
-		// and minY stays Float.MAX_VALUE.
-		if(isValid()) {
+		// Size is recomputed only while isVisible() is true, that is after a child, the mask or the
+		// layer changed, as the furthest child right and bottom edges. minY is the topmost child
+		// with isValid() false. With no children the size is 0x0 and minY stays Float.MAX_VALUE.
+		if(isVisible()) {
 			this.minY = Float.MAX_VALUE;
 			for(Element2 e : children) {
 				float cBottom = e.getOffsetY() + e.getSize().getY();

@@ -1,0 +1,64 @@
+package com.rallera.quick.application;
+
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.OutputStream;
+import java.io.PrintStream;
+
+/**
+ * Job 1: the app opens on the device's photos in a grid, with the camera and gallery buttons.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-hdpi")
+public class StartScreenTest {
+    static final int BLUE = 0xff3366aa;
+    static final int GREEN = 0xff33aa66;
+    static final int ORANGE = 0xffaa6633;
+    static final int CAMERA_RED = 0xffc62828;
+    static final int GALLERY_PURPLE = 0xff6a1b9a;
+
+    static Device device() {
+        return new Device(new PrintStream(OutputStream.nullOutputStream()));
+    }
+
+    /** How many pixels of the screen are near the colour. */
+    static int count(Bitmap screen, int colour) {
+        int found = 0;
+        for (int y = 0; y < screen.getHeight(); y += 2) {
+            for (int x = 0; x < screen.getWidth(); x += 2) {
+                int p = screen.getPixel(x, y);
+                if (Math.abs(Color.red(p) - Color.red(colour)) + Math.abs(Color.green(p) - Color.green(colour))
+                        + Math.abs(Color.blue(p) - Color.blue(colour)) < 40) {
+                    found++;
+                }
+            }
+        }
+        return found;
+    }
+
+    @Test
+    public void startScreenShowsThePhotosAndTheToolbar() throws Exception {
+        Device device = device();
+        device.addPhoto(1200, 900, BLUE);
+        device.addPhoto(900, 1200, GREEN);
+        device.addPhoto(1000, 1000, ORANGE);
+        device.waitMs(1000);
+
+        Bitmap screen = device.frame();
+        for (int colour : new int[]{BLUE, GREEN, ORANGE}) {
+            assertTrue("thumbnail " + Integer.toHexString(colour), count(screen, colour) > 2000);
+        }
+        assertTrue("camera button", count(screen, CAMERA_RED) > 100);
+        assertTrue("gallery button", count(screen, GALLERY_PURPLE) > 100);
+    }
+}
