@@ -456,7 +456,7 @@ public abstract class Element2 implements Node {
     }
 
     /**
-     * Elements are drawn and touched while invalid.
+     * Elements are drawn and touched while invalid, so showing invalidates and hiding validates.
      */
     public void show() {
         invalidate();

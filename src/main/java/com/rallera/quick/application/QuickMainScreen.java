@@ -479,8 +479,8 @@ public class QuickMainScreen implements DocumentCanvasInterface, VisibilityListe
                     photoLayer.sortChildren();
                     TextElement newText = new TextElement(host);
                     // Font size is a tenth of the image width: 3000 pixels gives 300.
-                    newText.onFontSizeChanged(image.getWidth() / 10f);
-                    photoLayer.setCachedSize(newText);
+                    newText.setFontSize(image.getWidth() / 10f);
+                    photoLayer.selectLayer(newText);
                     photoLayer.setDoubleTapMode(true);
                 }
                 isEnabled();

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -20,6 +21,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
+import android.view.inputmethod.InputMethodManager;
 
 
 import org.robolectric.Robolectric;
@@ -51,6 +53,7 @@ public class Device {
     final List<Intent> intents = new ArrayList<>();
     private final java.util.Set<File> files = new java.util.HashSet<>();
     private int logs;
+    private InputConnection connection;
     final List<File> photos = new ArrayList<>();
 
     public Device(PrintStream report) {
@@ -59,6 +62,13 @@ public class Device {
                 .setSystemFeature(PackageManager.FEATURE_CAMERA, true);
         controller = Robolectric.buildActivity(QuickActivity.class).setup();
         activity = controller.get();
+        // The soft keyboard connects to the text input view as it comes up, as an IME does.
+        InputMethodManager keyboard = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        shadowOf(keyboard).setSoftInputVisibilityHandler(visible -> {
+            if (visible) {
+                connection = activity.getContainerView().onCreateInputConnection(new EditorInfo());
+            }
+        });
         waitMs(200);
     }
 
@@ -310,7 +320,6 @@ public class Device {
 
     /** Typing on the soft keyboard: the text goes through the text input view's connection. */
     public void type(String text) {
-        InputConnection connection = activity.getContainerView().onCreateInputConnection(new EditorInfo());
         connection.beginBatchEdit();
         connection.commitText(text, 1);
         connection.endBatchEdit();
@@ -318,7 +327,6 @@ public class Device {
     }
 
     public void deleteBefore(int count) {
-        InputConnection connection = activity.getContainerView().onCreateInputConnection(new EditorInfo());
         connection.beginBatchEdit();
         connection.deleteSurroundingText(count, 0);
         connection.endBatchEdit();
