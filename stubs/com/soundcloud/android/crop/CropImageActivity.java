@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.util.Log;
 
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -38,7 +39,8 @@ public class CropImageActivity extends Activity {
             Bitmap cropped = crop(source, request.getBooleanExtra(Crop.EXTRA_SQUARE, false),
                     request.getBooleanExtra(Crop.EXTRA_FLIP, false),
                     request.getBooleanExtra(Crop.EXTRA_OUTLINE, false));
-            try (OutputStream out = getContentResolver().openOutputStream(destination)) {
+            try (OutputStream out = "file".equals(destination.getScheme())
+                    ? new FileOutputStream(destination.getPath()) : getContentResolver().openOutputStream(destination)) {
                 cropped.compress(Bitmap.CompressFormat.JPEG, 95, out);
             }
             Log.i(TAG, "cropped " + request.getData() + " to " + destination + " ("

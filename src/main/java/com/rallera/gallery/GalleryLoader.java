@@ -188,7 +188,7 @@ public class GalleryLoader implements AssetLoader {
 		final SimpleImageLoadingListener loadListener =
 				new HighResLoadListener(this, assetName, maxWidth, minHeight, eventBus, listener, large, tile_options, lowResListener);
 		getImageLoader().clearMemoryCache();
-		getImageLoader().clearDiskCache();
+		getImageLoader().stop();
 		// maxWidth == -1 means full size. The image's own dimensions are read first and become the
 		// target size.
 		if (maxWidth != -1) {

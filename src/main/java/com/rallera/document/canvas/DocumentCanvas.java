@@ -1254,14 +1254,15 @@ public class DocumentCanvas extends Element2 implements PaletteCallback, TextLis
     }
 
     /**
-     * Starts a new document: an empty layer list, no selection, no fade, and the once-only
-     * metadata flags reset.
+     * Starts a new document: an empty layer list, no selection and no editing, no fade, and the
+     * once-only metadata flags reset.
      */
     public void sortChildren() {
         fontSizeLogged = false;
         locationLogged = false;
         layers = new ArrayList<>();
         selectedLayer = null;
+        selecting = false;
         fadeAmount = 0.0F;
     }
 

@@ -361,12 +361,13 @@ public class QuickMainScreen implements DocumentCanvasInterface, VisibilityListe
         // A 2 dp gap between the overlay and the bottom panel.
         spacing = 2.0f * density;
         frameOverlay.show();
-        layers.add(frameOverlay);
         leftPanel = new PremiumBanner(host);
 
         leftPanel.setOffset(0, 0);
         leftPanel.invalidate();
         layers.add(leftPanel);
+        // The overlay sits on the banner, so it is drawn and touched after it.
+        layers.add(frameOverlay);
         shadowLayer = new KnobWidget(host);
         shadowLayer.setOffset(0, 0);
         shadowLayer.setListener(photoLayer);

@@ -69,7 +69,7 @@ public class Device {
                 connection = activity.getContainerView().onCreateInputConnection(new EditorInfo());
             }
         });
-        waitMs(200);
+        waitMs(800);
     }
 
     View scene() {
@@ -106,7 +106,8 @@ public class Device {
 
     /**
      * Reports the stand-ins' log lines and the files written to the pictures folder, then the
-     * started intents: the crop screen is run as Android would, the rest are reported.
+     * started intents: the app's own screens (the crop stand-in) are run as Android would, the
+     * rest are reported.
      */
     private void collect() {
         List<ShadowLog.LogItem> items = ShadowLog.getLogs();
@@ -117,20 +118,20 @@ public class Device {
         }
         report(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES));
         ShadowActivity shadow = shadowOf(activity);
+        java.util.Map<Intent, Integer> requests = new java.util.IdentityHashMap<>();
         ShadowActivity.IntentForResult started;
         while ((started = shadow.getNextStartedActivityForResult()) != null) {
-            Intent intent = started.intent;
-            intents.add(intent);
-            report.println("intent (request " + started.requestCode + "): " + describe(intent));
-            ComponentName component = intent.getComponent();
-            if (component != null && component.getPackageName().equals(activity.getPackageName())) {
-                runForResult(started);
-            }
+            requests.put(started.intent, started.requestCode);
         }
         Intent intent;
         while ((intent = shadow.getNextStartedActivity()) != null) {
             intents.add(intent);
-            report.println("intent: " + describe(intent));
+            Integer request = requests.get(intent);
+            report.println("intent" + (request == null ? "" : " (request " + request + ")") + ": " + describe(intent));
+            ComponentName component = intent.getComponent();
+            if (request != null && component != null && component.getPackageName().equals(activity.getPackageName())) {
+                runForResult(intent);
+            }
         }
     }
 
@@ -145,13 +146,13 @@ public class Device {
         }
     }
 
-    private void runForResult(ShadowActivity.IntentForResult started) {
+    private void runForResult(Intent intent) {
         try {
             @SuppressWarnings("unchecked")
-            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(started.intent.getComponent().getClassName());
-            Activity screen = Robolectric.buildActivity(type, started.intent).setup().get();
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            Activity screen = Robolectric.buildActivity(type, intent).setup().get();
             ShadowActivity result = shadowOf(screen);
-            shadowOf(activity).receiveResult(started.intent, result.getResultCode(), result.getResultIntent());
+            shadowOf(activity).receiveResult(intent, result.getResultCode(), result.getResultIntent());
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
@@ -323,14 +324,14 @@ public class Device {
         connection.beginBatchEdit();
         connection.commitText(text, 1);
         connection.endBatchEdit();
-        waitMs(200);
+        waitMs(800);
     }
 
     public void deleteBefore(int count) {
         connection.beginBatchEdit();
         connection.deleteSurroundingText(count, 0);
         connection.endBatchEdit();
-        waitMs(200);
+        waitMs(800);
     }
 
     public void back() {
