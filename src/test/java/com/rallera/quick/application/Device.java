@@ -85,11 +85,14 @@ public class Device {
         return bitmap;
     }
 
-    /** Lets time pass, drawing a frame every FRAME_MS, and reports what came out of the app. */
+    /**
+     * Lets time pass, drawing a frame every FRAME_MS, and reports what came out of the app. The
+     * scene times its frames by the wall clock, so each frame also waits that long for real.
+     */
     public void waitMs(long ms) {
         for (long t = 0; t < ms; t += FRAME_MS) {
             ShadowLooper.idleMainLooper(FRAME_MS, TimeUnit.MILLISECONDS);
-            pause(5);
+            pause(FRAME_MS);
             ShadowLooper.idleMainLooper();
             frame();
         }
@@ -244,6 +247,13 @@ public class Device {
     public void tap(float x, float y) {
         touch(MotionEvent.ACTION_DOWN, x, y);
         waitMs(80);
+        touch(MotionEvent.ACTION_UP, x, y);
+        waitMs(400);
+    }
+
+    public void hold(float x, float y) {
+        touch(MotionEvent.ACTION_DOWN, x, y);
+        waitMs(700);
         touch(MotionEvent.ACTION_UP, x, y);
         waitMs(400);
     }

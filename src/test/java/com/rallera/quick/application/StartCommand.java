@@ -33,6 +33,7 @@ public class StartCommand {
                 case "photo": device.addPhoto(i(w[1]), i(w[2]), (int) Long.parseLong(w[3], 16)); break;
                 case "wait": device.waitMs(i(w[1])); break;
                 case "tap": device.tap(f(w[1]), f(w[2])); break;
+                case "hold": device.hold(f(w[1]), f(w[2])); break;
                 case "doubletap": device.doubleTap(f(w[1]), f(w[2])); break;
                 case "drag": device.drag(f(w[1]), f(w[2]), f(w[3]), f(w[4])); break;
                 case "pinch": device.twoFingers(f(w[1]), f(w[2]), f(w[3]), f(w[4]), 0); break;
