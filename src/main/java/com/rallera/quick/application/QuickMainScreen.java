@@ -361,13 +361,12 @@ public class QuickMainScreen implements DocumentCanvasInterface, VisibilityListe
         // A 2 dp gap between the overlay and the bottom panel.
         spacing = 2.0f * density;
         frameOverlay.show();
+        layers.add(frameOverlay);
         leftPanel = new PremiumBanner(host);
 
         leftPanel.setOffset(0, 0);
         leftPanel.invalidate();
         layers.add(leftPanel);
-        // The overlay sits on the banner, so it is drawn and touched after it.
-        layers.add(frameOverlay);
         shadowLayer = new KnobWidget(host);
         shadowLayer.setOffset(0, 0);
         shadowLayer.setListener(photoLayer);
@@ -449,7 +448,7 @@ public class QuickMainScreen implements DocumentCanvasInterface, VisibilityListe
             }
         }
         logoLayer.setFade(topPanel.topFade());
-        leftPanel.setSlideProgress(topPanel.getProgress());
+        leftPanel.setSlideProgress(topPanel.bottomFade());
 
         // Runs after the hasActiveLayer check, so above 0.2 progress both save and share end up
         // disabled.
