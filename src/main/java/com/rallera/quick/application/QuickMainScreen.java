@@ -423,7 +423,7 @@ public class QuickMainScreen implements DocumentCanvasInterface, VisibilityListe
             shadowLayer.setFade(bottomPanel.getProgress());
         }
 
-        if (startScreen.isVisible()) {
+        if (startScreen.isValid()) {
             if (topPanel.getProgress() > 0.2f || keyboardVisibility == 1) {
                 frameOverlay.show();
             } else {
@@ -450,9 +450,9 @@ public class QuickMainScreen implements DocumentCanvasInterface, VisibilityListe
         logoLayer.setFade(topPanel.topFade());
         leftPanel.setSlideProgress(topPanel.bottomFade());
 
-        // Runs after the hasActiveLayer check, so above 0.2 progress both save and share end up
-        // disabled.
-        if (topPanel.getProgress() > 0.2f) {
+        // Runs after the hasActiveLayer check, so a locked premium font (the banner above 0.2)
+        // disables both save and share.
+        if (leftPanel.getProgress() > 0.2f) {
             bottomPanel.setSaveEnabled(false);
             bottomPanel.setShareEnabled(false);
         } else {
@@ -575,9 +575,9 @@ public class QuickMainScreen implements DocumentCanvasInterface, VisibilityListe
                     if(mainText instanceof CharItem || mainText instanceof TextElement) {
                         String fontLabel = "N/A";
                         if (mainText instanceof CharItem) {
-                            fontLabel = ((CharItem) mainText).getFont().getName();
+                            fontLabel = ((CharItem) mainText).getFont().getPath();
                         } else if(mainText instanceof TextElement) {
-                            fontLabel = ((TextElement) mainText).rebuildCache().getName();
+                            fontLabel = ((TextElement) mainText).rebuildCache().getPath();
                         }
 
                         host.getBus().post(new Metadata("SHARE",
@@ -637,8 +637,8 @@ public class QuickMainScreen implements DocumentCanvasInterface, VisibilityListe
 
     @Override
     public boolean isFinished() {
-        if (bottomPanel.isValid() && rightPanel.isVisible()) {
-            if (startScreen.isVisible()) {
+        if (bottomPanel.isValid() && rightPanel.isValid()) {
+            if (startScreen.isValid()) {
                 pushScreen(startScreen);
                 return true;
             } else {
@@ -721,9 +721,9 @@ public class QuickMainScreen implements DocumentCanvasInterface, VisibilityListe
                     if(mainText instanceof CharItem || mainText instanceof TextElement) {
                         String fontLabel = "N/A";
                         if (mainText instanceof CharItem) {
-                            fontLabel = ((CharItem) mainText).getFont().getName();
+                            fontLabel = ((CharItem) mainText).getFont().getPath();
                         } else if(mainText instanceof TextElement) {
-                            fontLabel = ((TextElement) mainText).rebuildCache().getName();
+                            fontLabel = ((TextElement) mainText).rebuildCache().getPath();
                         }
 
                         host.getBus().post(new Metadata("SHARE",

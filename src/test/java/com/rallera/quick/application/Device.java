@@ -46,6 +46,9 @@ import java.util.concurrent.TimeUnit;
  */
 public class Device {
     static final long FRAME_MS = 40;
+    /** The apps on the device that take an image, with the colour of their icons. */
+    static final String[][] SHARE_APPS = {
+            {"com.facebook.katana", "ff3b5998"}, {"com.instagram.android", "ffc13584"}, {"com.google.android.gm", "ffd44638"}};
 
     public final ActivityController<QuickActivity> controller;
     public final QuickActivity activity;
@@ -54,12 +57,17 @@ public class Device {
     private final java.util.Set<File> files = new java.util.HashSet<>();
     private int logs;
     private InputConnection connection;
+    /** Where the start command keeps a copy of each file the app writes; null keeps none. */
+    File keep;
     final List<File> photos = new ArrayList<>();
 
     public Device(PrintStream report) {
         this.report = report;
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager())
                 .setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        for (String[] app : SHARE_APPS) {
+            installShareTarget(app[0], (int) Long.parseLong(app[1], 16));
+        }
         controller = Robolectric.buildActivity(QuickActivity.class).setup();
         activity = controller.get();
         // The soft keyboard connects to the text input view as it comes up, as an IME does.
@@ -70,6 +78,23 @@ public class Device {
             }
         });
         waitMs(800);
+    }
+
+    private static void installShareTarget(String packageName, int colour) {
+        PackageManager packages = org.robolectric.RuntimeEnvironment.getApplication().getPackageManager();
+        android.content.pm.ResolveInfo info = new android.content.pm.ResolveInfo();
+        info.activityInfo = new android.content.pm.ActivityInfo();
+        info.activityInfo.packageName = packageName;
+        info.activityInfo.name = packageName + ".Share";
+        info.activityInfo.icon = 1;
+        info.activityInfo.applicationInfo = new android.content.pm.ApplicationInfo();
+        info.activityInfo.applicationInfo.packageName = packageName;
+        Bitmap icon = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
+        icon.eraseColor(colour);
+        shadowOf(packages).addDrawableResolution(packageName, 1,
+                new android.graphics.drawable.BitmapDrawable(org.robolectric.RuntimeEnvironment.getApplication().getResources(), icon));
+        Intent send = new Intent(Intent.ACTION_SEND).setType("image/jpeg");
+        shadowOf(packages).addResolveInfoForIntent(send, info);
     }
 
     View scene() {
@@ -130,7 +155,7 @@ public class Device {
         while ((intent = shadow.getNextStartedActivity()) != null) {
             intents.add(intent);
             Integer request = requests.get(intent);
-            report.println("intent" + (request == null ? "" : " (request " + request + ")") + ": " + describe(intent));
+            report.println("intent" + (request == null || request < 0 ? "" : " (request " + request + ")") + ": " + describe(intent));
             ComponentName component = intent.getComponent();
             if (request != null && component != null && component.getPackageName().equals(activity.getPackageName())) {
                 runForResult(intent);
@@ -145,6 +170,14 @@ public class Device {
                 report(file);
             } else if (files.add(file)) {
                 report.println("file written: " + file + " (" + file.length() + " bytes)");
+                if (keep != null && file.length() > 0) {
+                    try {
+                        keep.mkdirs();
+                        java.nio.file.Files.copy(file.toPath(), new File(keep, file.getName()).toPath());
+                    } catch (IOException e) {
+                        throw new IllegalStateException(e);
+                    }
+                }
             }
         }
     }
@@ -348,6 +381,18 @@ public class Device {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         waitMs(400);
+        if (activity.isFinishing()) {
+            report.println("the app has closed");
+        }
+    }
+
+    /** Turns the device: portrait and landscape swap, and the app lays itself out again. */
+    public void turn() {
+        boolean portrait = height() > width();
+        org.robolectric.RuntimeEnvironment.setQualifiers(portrait ? "+land" : "+port");
+        controller.configurationChange();
+        waitMs(600);
+        report.println("device turned: " + width() + "x" + height());
     }
 
     /** Writes the screen as a PNG picture. */

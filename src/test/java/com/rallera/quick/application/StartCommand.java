@@ -23,6 +23,7 @@ public class StartCommand {
         File steps = new File(System.getProperty("steps", "steps/start.txt"));
         File out = new File(System.getProperty("out", "target/start"));
         Device device = new Device(System.out);
+        device.keep = out;
         System.out.println("screen " + device.width() + "x" + device.height());
         for (String line : Files.readAllLines(steps.toPath())) {
             line = line.trim();
@@ -41,6 +42,7 @@ public class StartCommand {
                 case "type": device.type(line.substring(5)); break;
                 case "delete": device.deleteBefore(i(w[1])); break;
                 case "back": device.back(); break;
+                case "turn": device.turn(); break;
                 case "camera": device.answerCamera(i(w[1]), i(w[2]), (int) Long.parseLong(w[3], 16)); break;
                 case "pick": device.answerPick(device.photos.get(i(w[1]) - 1)); break;
                 case "shot": device.shot(out, w[1]); break;
