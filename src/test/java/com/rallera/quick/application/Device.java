@@ -97,6 +97,31 @@ public class Device {
         shadowOf(packages).addResolveInfoForIntent(send, info);
     }
 
+    /** The program's own object held in a field, for a test to look at what it did. */
+    @SuppressWarnings("unchecked")
+    public static <T> T field(Object owner, String name) {
+        for (Class<?> type = owner.getClass(); type != null; type = type.getSuperclass()) {
+            try {
+                java.lang.reflect.Field field = type.getDeclaredField(name);
+                field.setAccessible(true);
+                return (T) field.get(owner);
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        throw new IllegalArgumentException(name);
+    }
+
+    public QuickMainScreen screen() {
+        return field(activity, "screen");
+    }
+
+    public com.rallera.document.canvas.DocumentCanvas document() {
+        return field(screen(), "photoLayer");
+    }
+
     View scene() {
         ViewGroup root = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         return root.getChildAt(1);

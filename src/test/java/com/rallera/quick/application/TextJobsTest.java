@@ -1,0 +1,88 @@
+package com.rallera.quick.application;
+
+import static com.rallera.quick.application.StartScreenTest.BLUE;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Color;
+
+import com.rallera.text.element.TextElement;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * Jobs 8, 11, 12 and 13: writing on the photo, as a user does it on a 540 by 960 screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-hdpi")
+public class TextJobsTest {
+
+    static Device editing() throws Exception {
+        Device device = PhotoInTest.openFirstPhoto(1200, 900, BLUE);
+        device.doubleTap(270, 460);
+        device.waitMs(800);
+        return device;
+    }
+
+    static TextElement text(Device device) {
+        return (TextElement) device.document().getLayers().get(0);
+    }
+
+    @Test
+    public void typingDeletingAndMovingTheCursorChangeTheWords() throws Exception {
+        Device device = editing();
+        assertTrue(device.document().isSelecting());
+        device.type("Helo wrld");
+        assertEquals("Helo wrld", text(device).getFullText());
+        device.deleteBefore(4);
+        device.type("world");
+        assertEquals("Helo world", text(device).getFullText());
+    }
+
+    @Test
+    public void theFontStripChangesTheFontAndPremiumFontsStayLocked() throws Exception {
+        Device device = editing();
+        String before = text(device).rebuildCache().getPath();
+        device.drag(270, 945, 300, 945);
+        String free = text(device).rebuildCache().getPath();
+        assertNotEquals(before, free);
+        assertTrue(free, java.util.Arrays.asList("Quicksand Light", "Playfair Display Italic", "Serif Bold").contains(free));
+        assertEquals(0f, Device.<com.rallera.scene.image.TweenGroup>field(device.screen(), "leftPanel").getProgress(), 0.01f);
+
+        device.drag(270, 945, 60, 945);
+        assertTrue(Device.<com.rallera.scene.image.TweenGroup>field(device.screen(), "leftPanel").getProgress() > 0.9f);
+        com.rallera.scene.image.ImageElement save = Device.field(Device.field(device.screen(), "bottomPanel"), "saveButton");
+        assertTrue("save is locked", save.isDisabled());
+    }
+
+    @Test
+    public void theColourKnobColoursTheText() throws Exception {
+        Device device = editing();
+        assertEquals(Color.WHITE, text(device).getColor());
+        device.drag(135, 923, 400, 950);
+        int colour = text(device).getColor();
+        assertTrue(Integer.toHexString(colour), Color.red(colour) < 128 && Color.green(colour) > 128);
+    }
+
+    @Test
+    public void dragPinchAndTurnMoveScaleAndRotateTheText() throws Exception {
+        Device device = editing();
+        TextElement text = text(device);
+        float top = text.getOffsetY();
+        device.drag(270, 460, 270, 300);
+        assertTrue(text.getOffsetY() < top - 100);
+
+        float size = Device.<com.rallera.graphics.PaintWrapper>field(text, "paint").getTextSize();
+        device.twoFingers(270, 400, 140, 200, 0);
+        assertTrue(Device.<com.rallera.graphics.PaintWrapper>field(text, "paint").getTextSize() > size);
+
+        device.twoFingers(270, 300, 80, 80, 40);
+        assertTrue(String.valueOf(text.getRotation()), Math.abs(text.getRotation()) > 20);
+    }
+}
