@@ -1,0 +1,154 @@
+package com.rallera.quick.application;
+
+import static com.rallera.quick.application.StartScreenTest.BLUE;
+import static com.rallera.quick.application.StartScreenTest.CAMERA_RED;
+import static com.rallera.quick.application.StartScreenTest.count;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Environment;
+
+import com.google.common.eventbus.EventBus;
+import com.rallera.common.store.billing.Purchase;
+import com.rallera.quick.store.BillingManager;
+import com.rallera.scene.image.TweenGroup;
+import com.rallera.store.billing.Inventory;
+import com.rallera.store.model.Invoice;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.File;
+
+/**
+ * Jobs 14 to 20: save, share, more, purchase, analytics, back and landscape.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-hdpi")
+public class ResultJobsTest {
+
+    @After
+    public void forgetPurchases() {
+        Inventory.getInstance().getItems().clear();
+    }
+
+    /** A photo open with "Hello" written on it and the menu open. */
+    static Device menu() throws Exception {
+        Device device = TextJobsTest.editing();
+        device.type("Hello");
+        device.tap(270, 905);
+        return device;
+    }
+
+    static File[] saved() {
+        File[] files = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Quick").listFiles();
+        return files == null ? new File[0] : files;
+    }
+
+    @Test
+    public void saveWritesTheFullSizePictureAndHasItScanned() throws Exception {
+        Device device = menu();
+        device.tap(378, 790);
+        device.waitMs(1000);
+        File[] files = saved();
+        assertEquals(1, files.length);
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(files[0].getPath(), bounds);
+        assertEquals(1200, bounds.outWidth);
+        assertEquals(900, bounds.outHeight);
+        Intent scan = org.robolectric.Shadows.shadowOf(device.activity.getApplication()).getBroadcastIntents().get(0);
+        assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
+        assertEquals(Uri.fromFile(files[0]).getPath(), scan.getData().getPath());
+    }
+
+    @Test
+    public void shareSendsTheRenderedImageWithTheTargetsCaption() throws Exception {
+        Device device = menu();
+        device.tap(87, 592);
+        device.waitMs(1000);
+        Intent send = device.lastIntent(Intent.ACTION_SEND);
+        assertNotNull(send);
+        assertEquals("com.instagram.android", send.getPackage());
+        assertEquals("#thatwasQuick @photoapp", send.getStringExtra(Intent.EXTRA_TEXT));
+        Uri image = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(new File(image.getPath()).length() > 0);
+    }
+
+    @Test
+    public void moreOpensHelpWhoseLinksGoOutAndBackClosesIt() throws Exception {
+        Device device = menu();
+        device.tap(485, 850);
+        device.waitMs(600);
+        TweenGroup help = Device.field(device.screen(), "rightPanel");
+        assertFalse(help.isValid());
+        device.tap(100, 899);
+        assertEquals("https://photoapp.example/feedback", device.lastIntent(Intent.ACTION_VIEW).getDataString());
+        device.tap(12, 932);
+        assertEquals("market://details?id=com.example.photoapp", device.lastIntent(Intent.ACTION_VIEW).getDataString());
+
+        device.back();
+        assertTrue(help.isValid());
+        assertFalse(device.activity.isFinishing());
+    }
+
+    @Test
+    public void buyEndsUnpaidSoTheWatermarkStays() throws Exception {
+        Device device = TextJobsTest.editing();
+        device.drag(270, 945, 60, 945);
+        device.tap(200, 840);
+        device.waitMs(600);
+        assertFalse(Inventory.getInstance().isAllowedSku(BillingManager.BASIC_BUNDLE));
+        assertNotNull(device.document().getWatermark());
+        assertTrue(ShadowLog.getLogsForTag("BillingStandIn").stream().anyMatch(l -> l.msg.contains("not paid")));
+    }
+
+    @Test
+    public void aRecordedPurchaseTakesTheWatermarkAway() throws Exception {
+        Device device = PhotoInTest.openFirstPhoto(1200, 900, BLUE);
+        Inventory.getInstance().addItem(new Purchase(BillingManager.BASIC_BUNDLE, "order-1", "payload"));
+        Device.<EventBus>field(device.activity, "bus").post(new Invoice());
+        assertNull(device.document().getWatermark());
+    }
+
+    @Test
+    public void navigationReachesTheAnalyticsStandIns() throws Exception {
+        Device device = menu();
+        device.tap(485, 850);
+        assertTrue(ShadowLog.getLogsForTag("FlurryStandIn").stream().anyMatch(l -> l.msg.equals("_More")));
+        assertTrue(ShadowLog.getLogsForTag("AnalyticsStandIn").stream().anyMatch(l -> l.msg.contains("&ea=More")));
+    }
+
+    @Test
+    public void backReturnsToTheStartScreenThenLeaves() throws Exception {
+        Device device = PhotoInTest.openFirstPhoto(1200, 900, BLUE);
+        device.back();
+        assertTrue(count(device.frame(), CAMERA_RED) > 100);
+        assertFalse(device.activity.isFinishing());
+        device.back();
+        assertTrue(device.activity.isFinishing());
+    }
+
+    @Test
+    public void landscapePutsTheFontStripOnTheRight() throws Exception {
+        Device device = TextJobsTest.editing();
+        TweenGroup fonts = Device.field(device.screen(), "topPanel");
+        assertEquals(0, fonts.getOffsetX(), 0.01f);
+        device.turn();
+        assertEquals(960, device.width());
+        assertEquals(960 - fonts.getSize().getX(), fonts.getOffsetX(), 0.01f);
+        assertEquals(0, fonts.getOffsetY(), 0.01f);
+    }
+}
