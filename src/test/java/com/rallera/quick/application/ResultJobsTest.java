@@ -88,6 +88,22 @@ public class ResultJobsTest {
     }
 
     @Test
+    public void captionsFollowTheTarget() throws Exception {
+        Device device = menu();
+        device.tap(24, 592);
+        device.waitMs(800);
+        Intent facebook = device.lastIntent(Intent.ACTION_SEND);
+        assertEquals("com.facebook.katana", facebook.getPackage());
+        assertEquals("that was Quick at photoapp.example", facebook.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("", facebook.getStringExtra(Intent.EXTRA_SUBJECT));
+        device.tap(150, 592);
+        device.waitMs(800);
+        Intent mail = device.lastIntent(Intent.ACTION_SEND);
+        assertEquals("com.google.android.gm", mail.getPackage());
+        assertEquals("Quick Photo", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+    }
+
+    @Test
     public void moreOpensHelpWhoseLinksGoOutAndBackClosesIt() throws Exception {
         Device device = menu();
         device.tap(485, 850);

@@ -15,7 +15,7 @@ import java.nio.file.Files;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-hdpi")
+@Config(qualifiers = "w360dp-h640dp-hdpi", shadows = {StandInSpellChecker.class, StandInSpellChecker.Session.class})
 public class StartCommand {
 
     @Test

@@ -16,11 +16,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Jobs 8, 11, 12 and 13: writing on the photo, as a user does it on a 540 by 960 screen.
+ * Jobs 8, 10, 11, 12 and 13: writing on the photo, as a user does it on a 540 by 960 screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-hdpi")
+@Config(qualifiers = "w360dp-h640dp-hdpi", shadows = {StandInSpellChecker.class, StandInSpellChecker.Session.class})
 public class TextJobsTest {
 
     static Device editing() throws Exception {
@@ -43,6 +43,18 @@ public class TextJobsTest {
         device.deleteBefore(4);
         device.type("world");
         assertEquals("Helo world", text(device).getFullText());
+    }
+
+    @Test
+    public void aMisspeltWordGetsSuggestionsAndIsMarked() throws Exception {
+        Device device = editing();
+        device.type("Helo world");
+        device.waitMs(2000);
+        java.util.Map<String, java.util.List<String>> suggestions = Device.field(text(device), "suggestions");
+        assertEquals(java.util.Collections.singletonList("hello"), suggestions.get("Helo"));
+        assertEquals(null, suggestions.get("world"));
+        int[] marked = Device.field(text(device), "markedChars");
+        assertEquals("[1, 1, 1, 1, 0, 0, 0, 0, 0, 0]", java.util.Arrays.toString(marked));
     }
 
     @Test
