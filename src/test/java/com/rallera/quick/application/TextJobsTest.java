@@ -16,7 +16,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Jobs 8, 10, 11, 12 and 13: writing on the photo, as a user does it on a 540 by 960 screen.
+ * Jobs 8 to 13: writing on the photo, as a user does it on a 540 by 960 screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -43,6 +43,36 @@ public class TextJobsTest {
         device.deleteBefore(4);
         device.type("world");
         assertEquals("Helo world", text(device).getFullText());
+    }
+
+    /** The edit menu's button with that label pressed, as its tap reports it to the menu. */
+    static void press(Device device, String label) {
+        com.rallera.ui.text.EditMenu menu = Device.field(device.document(), "bottomToolbar");
+        for (com.rallera.scene.Element2 button : menu.getChildren()) {
+            if (label.equals(((com.rallera.scene.image.TextSprite) button).getText())) {
+                menu.onPair(new com.rallera.touch.model.ObjectPair(button));
+                device.waitMs(200);
+                return;
+            }
+        }
+        throw new AssertionError("no button " + label);
+    }
+
+    @Test
+    public void theEditMenuSelectsCutsCopiesAndPastes() throws Exception {
+        Device device = editing();
+        device.type("Hello world");
+        device.hold(270, 460);
+        press(device, "Select all");
+        press(device, "Copy");
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager)
+                device.activity.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        assertEquals("Hello world", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        press(device, "Cut");
+        assertEquals("", text(device).getFullText());
+        press(device, "Paste");
+        press(device, "Paste");
+        assertEquals("Hello worldHello world", text(device).getFullText());
     }
 
     @Test
