@@ -11,7 +11,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
 
@@ -52,9 +51,7 @@ public class PhotoInTest {
         int left = screen.getWidth(), right = -1, top = screen.getHeight(), bottom = -1;
         for (int y = 0; y < screen.getHeight(); y++) {
             for (int x = 0; x < screen.getWidth(); x++) {
-                int p = screen.getPixel(x, y);
-                if (Math.abs(Color.red(p) - Color.red(colour)) + Math.abs(Color.green(p) - Color.green(colour))
-                        + Math.abs(Color.blue(p) - Color.blue(colour)) < 40) {
+                if (StartScreenTest.near(screen.getPixel(x, y), colour)) {
                     left = Math.min(left, x);
                     right = Math.max(right, x);
                     top = Math.min(top, y);

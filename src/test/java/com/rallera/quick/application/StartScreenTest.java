@@ -36,14 +36,17 @@ public class StartScreenTest {
         int found = 0;
         for (int y = 0; y < screen.getHeight(); y += 2) {
             for (int x = 0; x < screen.getWidth(); x += 2) {
-                int p = screen.getPixel(x, y);
-                if (Math.abs(Color.red(p) - Color.red(colour)) + Math.abs(Color.green(p) - Color.green(colour))
-                        + Math.abs(Color.blue(p) - Color.blue(colour)) < 40) {
+                if (near(screen.getPixel(x, y), colour)) {
                     found++;
                 }
             }
         }
         return found;
+    }
+
+    static boolean near(int p, int colour) {
+        return Math.abs(Color.red(p) - Color.red(colour)) + Math.abs(Color.green(p) - Color.green(colour))
+                + Math.abs(Color.blue(p) - Color.blue(colour)) < 40;
     }
 
     @Test
