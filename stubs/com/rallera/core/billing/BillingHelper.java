@@ -26,7 +26,6 @@ public class BillingHelper {
     static final String CURRENCY = "USD";
 
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private boolean setUp;
 
     public BillingHelper(Context context) {
     }
@@ -35,7 +34,6 @@ public class BillingHelper {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                setUp = true;
                 Log.i(TAG, "setup finished");
                 listener.onSetupFinished(new BillingResult(BillingResult.OK, "Setup successful."));
             }
@@ -72,11 +70,10 @@ public class BillingHelper {
     }
 
     public void consumeItem(Purchase item, PurchaseFinishedListener listener) {
-        Log.i(TAG, "consume " + item + (setUp ? "" : " before setup"));
+        Log.i(TAG, "consume " + item);
     }
 
     public void dispose() {
-        setUp = false;
         Log.i(TAG, "disposed");
     }
 }
