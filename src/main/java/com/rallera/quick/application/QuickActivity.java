@@ -117,6 +117,7 @@ public class QuickActivity extends Activity implements ExportListener {
         root.addView(loader, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         setContentView(root);
+        inputView.requestFocus();
     }
 
     public Tracker getTracker(TrackerId id) {

@@ -17,6 +17,7 @@ import com.google.common.eventbus.Subscribe;
 import com.rallera.core.util.ClipboardHelper;
 import com.rallera.ui.event.Bounds;
 import com.rallera.ui.event.EditEvent;
+import com.rallera.ui.event.Response;
 
 /**
  * Hidden text editor that feeds the soft keyboard and reports its state over the event bus.
@@ -38,7 +39,8 @@ public class TextInputView extends LinearLayout implements View.OnKeyListener
 	private ClipboardHelper clipboard;
 
 	/**
-	 * Set when a back key-up is to be consumed in onKey; the flag is then cleared.
+	 * Set when a back-key event arrives unhandled, so the next back key-up is consumed in onKey
+	 * and the flag cleared.
 	 */
 	boolean backPending = false;
 
@@ -158,6 +160,19 @@ public class TextInputView extends LinearLayout implements View.OnKeyListener
 		this.inputMethodManager.restartInput(this);
 	}
 
+	@Override
+	public boolean onKeyPreIme(int keyCode, KeyEvent keyEvent)
+	{
+		// The back press goes on the bus before the keyboard sees it. Both branches return the
+		// default result.
+		if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
+			// back key, tell application to process
+			this.eventBus.post(new Response(true, false));
+			return super.onKeyPreIme(keyCode, keyEvent);
+		}
+		return super.onKeyPreIme(keyCode, keyEvent);
+	}
+
 	/**
 	 * Supplies the input connection for the soft keyboard.
 	 * 
@@ -189,6 +204,14 @@ public class TextInputView extends LinearLayout implements View.OnKeyListener
 		int selectionStart = Selection.getSelectionStart(this.text);
 		int selectionEnd = Selection.getSelectionEnd(this.text);
 		this.eventBus.post(new Bounds(this.text.toString(), selectionStart, selectionEnd));
+	}
+
+	@Subscribe
+	public void onBackKey(Response keyEvent)
+	{
+		if (!keyEvent.isShown()) {
+			this.backPending = true;
+		}
 	}
 
 	/**

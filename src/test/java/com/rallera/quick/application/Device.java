@@ -402,7 +402,35 @@ public class Device {
         waitMs(800);
     }
 
+    /**
+     * Chooses, as on a keyboard that also serves as the spell checker, one of the checker's
+     * suggestions for a word of the text; the keyboard puts it in place of the word.
+     */
+    public void chooseSuggestion(String word, int index) {
+        String text = "" + connection.getTextBeforeCursor(1000, 0) + connection.getTextAfterCursor(1000, 0);
+        int start = text.indexOf(word);
+        android.view.textservice.TextInfo info = new android.view.textservice.TextInfo(word);
+        String suggestion = StandInSpellChecker.lookUp(info, 5).getSuggestionAt(index);
+        report.println("keyboard suggests for " + word + ": " + suggestion);
+        connection.beginBatchEdit();
+        connection.setComposingRegion(start, start + word.length());
+        connection.commitText(suggestion, 1);
+        connection.endBatchEdit();
+        waitMs(800);
+    }
+
+    /** The back key: the focused view sees it first, then a keyboard that is still up takes it. */
     public void back() {
+        InputMethodManager keyboard = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        View decor = activity.getWindow().getDecorView();
+        if (shadowOf(keyboard).isSoftInputVisible()) {
+            decor.dispatchKeyEventPreIme(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            if (shadowOf(keyboard).isSoftInputVisible()) {
+                keyboard.hideSoftInputFromWindow(decor.getWindowToken(), 0);
+                waitMs(400);
+                return;
+            }
+        }
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         waitMs(400);

@@ -116,6 +116,8 @@ public class ResultJobsTest {
         assertEquals("market://details?id=com.example.photoapp", device.lastIntent(Intent.ACTION_VIEW).getDataString());
 
         device.back();
+        assertFalse("the keyboard takes the first back", help.isValid());
+        device.back();
         assertTrue(help.isValid());
         assertFalse(device.activity.isFinishing());
     }

@@ -41,6 +41,7 @@ public class StartCommand {
                 case "rotate": device.twoFingers(f(w[1]), f(w[2]), f(w[3]), f(w[3]), f(w[4])); break;
                 case "type": device.type(line.substring(5)); break;
                 case "delete": device.deleteBefore(i(w[1])); break;
+                case "suggestion": device.chooseSuggestion(w[1], i(w[2])); break;
                 case "back": device.back(); break;
                 case "turn": device.turn(); break;
                 case "camera": device.answerCamera(i(w[1]), i(w[2]), (int) Long.parseLong(w[3], 16)); break;

@@ -2,8 +2,10 @@ package com.rallera.quick.application;
 
 import static com.rallera.quick.application.StartScreenTest.BLUE;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
 
@@ -85,6 +87,24 @@ public class TextJobsTest {
         assertEquals(null, suggestions.get("world"));
         int[] marked = Device.field(text(device), "markedChars");
         assertEquals("[1, 1, 1, 1, 0, 0, 0, 0, 0, 0]", java.util.Arrays.toString(marked));
+
+        device.chooseSuggestion("Helo", 0);
+        assertEquals("hello world", text(device).getFullText());
+        device.waitMs(2000);
+        marked = Device.field(text(device), "markedChars");
+        assertEquals("[0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0]", java.util.Arrays.toString(marked));
+    }
+
+    @Test
+    public void backEndsEditingAndHidesTheKeyboard() throws Exception {
+        Device device = editing();
+        device.type("Hello");
+        device.back();
+        assertFalse(device.document().isSelecting());
+        assertFalse(shadowOf((android.view.inputmethod.InputMethodManager) device.activity
+                .getSystemService(android.content.Context.INPUT_METHOD_SERVICE)).isSoftInputVisible());
+        assertEquals("Hello", text(device).getFullText());
+        assertTrue(Device.<com.rallera.scene.image.TweenGroup>field(device.screen(), "startScreen").isValid());
     }
 
     @Test
