@@ -51,14 +51,14 @@ public class KnobWidget extends Element2 {
 
     shadowPaint = config.getGraphicsFactory().createPaint();
 
-    float scale = density;
+    float scale = touchSlop;
     thickness = 1 * scale;
     // -1 means no position yet; the first screen-size event or setSize replaces it with 0.25.
     position = -1;
-    ringWidth = 0.35f * density;
+    ringWidth = 0.35f * touchSlop;
     spacing = 75f;
-    knobSize = 3 * density;
-    strokeWidth = 0.35f * density;
+    knobSize = 3 * touchSlop;
+    strokeWidth = 0.35f * touchSlop;
     startHue = -0.3f;
     value = 0;
     setIgnoreBounds(true);
@@ -207,7 +207,7 @@ public class KnobWidget extends Element2 {
         // near 0 it dips slightly below 0.
         float pp = 1.7f - pressProgress * 1.7f;
         float press = (float) (1.3f * Math.pow(pp, 2) - Math.pow(pp, 3) + 1.0);
-        float s = 0.25f * density;
+        float s = 0.25f * touchSlop;
         float r = press * s;
         float rl;
 
@@ -293,11 +293,11 @@ public class KnobWidget extends Element2 {
       if (getLayer() > getMask() || size != null)
         // Horizontal.
         dist = (float) Math.sqrt(Math.pow(getAbsoluteX() + position * getSize().getX() - pair.getLeft(), 2) + Math.pow(
-          getAbsoluteY() + thickness / 2 - pair.getTop() + offset, 2)) / density;
+          getAbsoluteY() + thickness / 2 - pair.getTop() + offset, 2)) / touchSlop;
       else
         // Vertical.
         dist = (float) Math.sqrt(Math.pow(getAbsoluteX() + thickness / 2 - pair.getLeft(), 2) + Math.pow(
-          getAbsoluteY() + position * getSize().getY() - pair.getTop(), 2)) / density;
+          getAbsoluteY() + position * getSize().getY() - pair.getTop(), 2)) / touchSlop;
 
       if (pair.getGestureType().equals(GestureType.DOWN) && dist < 5) {
         pressed = true;
@@ -308,10 +308,10 @@ public class KnobWidget extends Element2 {
       // Relative distance.
       if (getLayer() > getMask() || size != null)
         // Horizontal.
-        value = (pair.getTop() - getAbsoluteY() - thickness / 2 - offset) / density;
+        value = (pair.getTop() - getAbsoluteY() - thickness / 2 - offset) / touchSlop;
       else
         // Vertical.
-        value = (pair.getLeft() - getAbsoluteX() - thickness / 2) / density;
+        value = (pair.getLeft() - getAbsoluteX() - thickness / 2) / touchSlop;
 
       if (value > 0)
         value /= 17f;

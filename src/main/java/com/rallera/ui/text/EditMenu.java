@@ -38,7 +38,7 @@ public class EditMenu extends TweenGroup implements PairListener {
     // to onScreenChanged.
     getRenderer().getBus().register(this);
     setIgnoreBounds(true);
-    buttonMargin = density * 8f;
+    buttonMargin = touchSlop * 8f;
     paint6 = getBrush().createPaint();
     paint6.setColor(ColorUtil.argb(128, 128, 128, 255));
     paint6.setStyle(PaintStyleType.FILL);
@@ -52,7 +52,7 @@ public class EditMenu extends TweenGroup implements PairListener {
     TextSprite sprite = new TextSprite(getRenderer());
     sprite.setText(text);
     sprite.setAlignment(TextAlign.CENTRE);
-    sprite.setTextSize(density * 3);
+    sprite.setTextSize(touchSlop * 3);
     sprite.setTextColor(ColorUtil.WHITE);
     sprite.setBackgroundColor(ColorUtil.argb(0, 0, 0, 255));
     // Each button is a third of the menu width and one margin tall, so three buttons fill the row.

@@ -33,7 +33,7 @@ public class TextPanel extends DragGroup {
     paint5 = getBrush().createPaint();
     // Panel height is fixed at 40 physics units; getSize always reports this height, not the
     // content height.
-    minHeight = density * 40;
+    minHeight = touchSlop * 40;
     getHost().register(this);
     setIgnoreBounds(true);
   }

@@ -47,33 +47,28 @@ public class TextJobsTest {
         assertEquals("Helo world", text(device).getFullText());
     }
 
-    /** The edit menu's button with that label pressed, as its tap reports it to the menu. */
-    static void press(Device device, String label) {
-        com.rallera.ui.text.EditMenu menu = Device.field(device.document(), "bottomToolbar");
-        for (com.rallera.scene.Element2 button : menu.getChildren()) {
-            if (label.equals(((com.rallera.scene.image.TextSprite) button).getText())) {
-                menu.onPair(new com.rallera.touch.model.ObjectPair(button));
-                device.waitMs(200);
-                return;
-            }
-        }
-        throw new AssertionError("no button " + label);
-    }
-
+    /**
+     * The edit menu takes the bottom edge once the editor has laid itself out while editing (here
+     * after a turn there and back); a hold on the text opens it.
+     */
     @Test
     public void theEditMenuSelectsCutsCopiesAndPastes() throws Exception {
         Device device = editing();
         device.type("Hello world");
+        device.turn();
+        device.turn();
         device.hold(270, 460);
-        press(device, "Select all");
-        press(device, "Copy");
+        device.tap(200, 915);
+        assertEquals("Hello world".length(), text(device).getEndColumn());
+        device.tap(200, 915);
         android.content.ClipboardManager clipboard = (android.content.ClipboardManager)
                 device.activity.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
         assertEquals("Hello world", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-        press(device, "Cut");
+        device.tap(90, 915);
         assertEquals("", text(device).getFullText());
-        press(device, "Paste");
-        press(device, "Paste");
+        device.hold(270, 480);
+        device.tap(450, 915);
+        device.tap(450, 915);
         assertEquals("Hello worldHello world", text(device).getFullText());
     }
 
@@ -127,9 +122,10 @@ public class TextJobsTest {
     public void theColourKnobColoursTheText() throws Exception {
         Device device = editing();
         assertEquals(Color.WHITE, text(device).getColor());
-        device.drag(135, 923, 400, 950);
+        // Along the track to the green hues, then above it, where the colours deepen.
+        device.drag(135, 923, 400, 840);
         int colour = text(device).getColor();
-        assertTrue(Integer.toHexString(colour), Color.red(colour) < 128 && Color.green(colour) > 128);
+        assertTrue(Integer.toHexString(colour), Color.green(colour) > Color.red(colour) + 40 && Color.green(colour) < 160);
     }
 
     @Test
