@@ -66,7 +66,7 @@ public class AssetImageSprite extends Element2 {
 				.format(DecodeFormat.PREFER_RGB_565)
 				.skipMemoryCache(true)
 				.diskCacheStrategy(DiskCacheStrategy.RESULT)
-					.fitCenter()
+					.centerCrop()
 				.into(new FixedSizeAssetTarget(this, Math.round(getSize().getX()), Math.round(getSize().getY())));
 		}
 	}

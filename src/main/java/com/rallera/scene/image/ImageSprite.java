@@ -62,7 +62,7 @@ public class ImageSprite extends TextSprite {
             .format(DecodeFormat.PREFER_RGB_565)
             .skipMemoryCache(true)
             .diskCacheStrategy(DiskCacheStrategy.RESULT)
-            .fitCenter()
+            .centerCrop()
             .into(new ResourceImageTarget(this, Math.round(getSize().getX() - margin), Math.round(getSize().getY() - margin)));
     }
 

@@ -52,14 +52,19 @@ public class StartScreenTest {
     @Test
     public void startScreenShowsThePhotosAndTheToolbar() throws Exception {
         Device device = device();
-        device.addPhoto(1200, 900, BLUE);
         device.addPhoto(900, 1200, GREEN);
         device.addPhoto(1000, 1000, ORANGE);
+        device.addPhoto(1600, 400, BLUE);
         device.waitMs(1000);
 
         Bitmap screen = device.frame();
+        // Each photo fills its own square cell (half the screen's width), a wide one covering no
+        // neighbour and a tall one leaving no strip bare; the white disc takes a little of it.
+        int cell = (screen.getWidth() / 4) * (screen.getWidth() / 4);
         for (int colour : new int[]{BLUE, GREEN, ORANGE}) {
-            assertTrue("thumbnail " + Integer.toHexString(colour), count(screen, colour) > 2000);
+            int found = count(screen, colour);
+            assertTrue("thumbnail " + Integer.toHexString(colour) + " " + found + " of " + cell,
+                    found > cell * 0.8 && found <= cell);
         }
         assertTrue("camera button", count(screen, CAMERA_RED) > 100);
         assertTrue("gallery button", count(screen, GALLERY_PURPLE) > 100);
