@@ -54,8 +54,9 @@ public abstract class Element2 implements Node {
         this.paint = getBrush().createPaint();
         this.children = new ArrayList<>();
         // With a density of 3.0 the slop is 15 px.
-        this.density = this.getMetrics().getDensity();
-        this.touchSlop = density * 5; // 5dp
+        this.touchSlop = this.getMetrics().getDensity() * 5; // 5dp
+        // The unit the elements lay themselves out in: the touch slop.
+        this.density = touchSlop;
         this.setCachedSize(new Vec2(0, 0));
     }
 

@@ -420,11 +420,12 @@ public class FontScroller extends DragGroup {
 
     /**
      * A press beyond the strip's origin on the cross axis starts a drag and selects the entry
-     * under the centre. Returns false on the release that ends a drag.
+     * under the centre. Returns false on the release that ends a drag. Fully faded out (while the
+     * keyboard is up, the edit menu lies over it), the strip takes no touch.
      */
     @Override
     public boolean hitTest(GestureTransform event) {
-        if(isValid()) return false;
+        if(isValid() || fadeAmount == 1) return false;
         if(userFonts == null || systemFonts == null) return false;
         boolean handled = true;
         if (event.getGestureType() == GestureType.DOWN) {

@@ -34,7 +34,7 @@ public class PhotoInTest {
     /** Double-taps the text to edit it, then opens the menu with the arrow above the fonts. */
     static void openMenu(Device device) {
         device.doubleTap(270, 460);
-        device.tap(270, 905);
+        device.tap(270, 722);
     }
 
     static Device openFirstPhoto(int width, int height, int colour) throws Exception {

@@ -48,7 +48,7 @@ public class ResultJobsTest {
     static Device menu() throws Exception {
         Device device = TextJobsTest.editing();
         device.type("Hello");
-        device.tap(270, 905);
+        device.tap(270, 722);
         return device;
     }
 
@@ -110,9 +110,10 @@ public class ResultJobsTest {
         device.waitMs(600);
         TweenGroup help = Device.field(device.screen(), "rightPanel");
         assertFalse(help.isValid());
-        device.tap(100, 899);
+        // The rows are hit where they are drawn: the title, then the logo.
+        device.tap(100, 655);
         assertEquals("https://photoapp.example/feedback", device.lastIntent(Intent.ACTION_VIEW).getDataString());
-        device.tap(12, 932);
+        device.tap(60, 825);
         assertEquals("market://details?id=com.example.photoapp", device.lastIntent(Intent.ACTION_VIEW).getDataString());
 
         device.back();
@@ -126,7 +127,7 @@ public class ResultJobsTest {
     public void buyEndsUnpaidSoTheWatermarkStays() throws Exception {
         Device device = TextJobsTest.editing();
         device.drag(270, 945, 60, 945);
-        device.tap(200, 840);
+        device.tap(100, 700);
         device.waitMs(600);
         assertFalse(Inventory.getInstance().isAllowedSku(BillingManager.BASIC_BUNDLE));
         assertNotNull(device.document().getWatermark());

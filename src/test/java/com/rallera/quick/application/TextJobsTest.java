@@ -58,8 +58,9 @@ public class TextJobsTest {
         device.turn();
         device.turn();
         device.hold(270, 460);
-        device.tap(200, 915);
+        device.tap(270, 915);
         assertEquals("Hello world".length(), text(device).getEndColumn());
+        assertTrue("the page menu stays closed", Device.<com.rallera.scene.image.TweenGroup>field(device.screen(), "bottomPanel").isValid());
         device.tap(200, 915);
         android.content.ClipboardManager clipboard = (android.content.ClipboardManager)
                 device.activity.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
@@ -107,7 +108,12 @@ public class TextJobsTest {
         Device device = editing();
         String before = text(device).rebuildCache().getPath();
         device.drag(270, 945, 300, 945);
+        device.waitMs(600);
         String free = text(device).rebuildCache().getPath();
+        // The chosen font's name is drawn in white, big enough to read, in the strip below the knob.
+        android.graphics.Bitmap screen = device.frame();
+        int[] name = PhotoInTest.extent(android.graphics.Bitmap.createBitmap(screen, 0, 810, 540, 150), Color.WHITE);
+        assertTrue("font name " + name[1] + " px tall", name[1] > 12);
         assertNotEquals(before, free);
         assertTrue(free, java.util.Arrays.asList("Quicksand Light", "Playfair Display Italic", "Serif Bold").contains(free));
         assertEquals(0f, Device.<com.rallera.scene.image.TweenGroup>field(device.screen(), "leftPanel").getProgress(), 0.01f);
@@ -123,7 +129,7 @@ public class TextJobsTest {
         Device device = editing();
         assertEquals(Color.WHITE, text(device).getColor());
         // Along the track to the green hues, then above it, where the colours deepen.
-        device.drag(135, 923, 400, 840);
+        device.drag(135, 775, 400, 692);
         int colour = text(device).getColor();
         assertTrue(Integer.toHexString(colour), Color.green(colour) > Color.red(colour) + 40 && Color.green(colour) < 160);
     }
