@@ -380,6 +380,7 @@ public class QuickMainScreen implements DocumentCanvasInterface, VisibilityListe
         // Built even on tablets, because update sets its fade on every frame.
         logoLayer = new SalesScene(host);
         logoLayer.setListener(this);
+        logoLayer.invalidate();
         if (!getHost().isTablet()) { // the logo scene is not shown on tablets
             layers.add(logoLayer);
         }
@@ -767,7 +768,7 @@ public class QuickMainScreen implements DocumentCanvasInterface, VisibilityListe
 
     @Override
     public void onDismiss() {
-        topPanel.setFadeAmount(1);
+        topPanel.selectIndex(1);
     }
 
     @Subscribe

@@ -38,6 +38,7 @@ import java.io.File;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-hdpi")
 public class ResultJobsTest {
+    static final int INSTAGRAM_PINK = 0xffad1457;
 
     @After
     public void forgetPurchases() {
@@ -132,6 +133,34 @@ public class ResultJobsTest {
         assertFalse(Inventory.getInstance().isAllowedSku(BillingManager.BASIC_BUNDLE));
         assertNotNull(device.document().getWatermark());
         assertTrue(ShadowLog.getLogsForTag("BillingStandIn").stream().anyMatch(l -> l.msg.contains("not paid")));
+    }
+
+    /** Scrolling the font strip back past the first font brings up the sales page. */
+    static Device salesPage() throws Exception {
+        Device device = TextJobsTest.editing();
+        device.drag(60, 945, 520, 945);
+        device.waitMs(1000);
+        return device;
+    }
+
+    @Test
+    public void theSalesPageShowsItsPicturesAndTheCloseButtonLeavesIt() throws Exception {
+        Device device = salesPage();
+        assertTrue("the sales pictures", count(device.frame(), INSTAGRAM_PINK) > 10000);
+        device.tap(484, 56);
+        device.waitMs(1000);
+        assertEquals(0, count(device.frame(), INSTAGRAM_PINK));
+        assertEquals("Quicksand Light", TextJobsTest.text(device).rebuildCache().getPath());
+    }
+
+    @Test
+    public void theSalesPageScrollsToItsDownloadButton() throws Exception {
+        Device device = salesPage();
+        device.drag(270, 900, 270, 100);
+        device.drag(270, 900, 270, 100);
+        device.waitMs(1500);
+        device.tap(270, 697);
+        assertEquals("market://details?id=com.example.photoapp", device.lastIntent(Intent.ACTION_VIEW).getDataString());
     }
 
     @Test
