@@ -55,7 +55,7 @@ public class GalleryLoader implements AssetLoader {
 
 	public static Uri saveBitmap(final Bitmap bmp, final String folderName) {
 		// Saves into a subfolder of the public Pictures directory. Returns null if that folder
-		// cannot be made.
+		// cannot be made or the file cannot be written.
 		File outdir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), folderName);
 		if (!outdir.exists()) {
 			if (!outdir.mkdirs()) {
@@ -79,6 +79,8 @@ public class GalleryLoader implements AssetLoader {
 				bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
 			} catch (Exception e) {
 				Log.d("SAVE", "unable to create file");
+				image.delete();
+				image = null;
 			} finally {
 				// errors while closing are ignored
 				try {
@@ -197,7 +199,7 @@ public class GalleryLoader implements AssetLoader {
 			BitmapFactory.Options optionsCounter = new BitmapFactory.Options();
 			// Reads only the bounds, without allocating pixels.
 			optionsCounter.inJustDecodeBounds = true;
-			BitmapFactory.decodeFile(assetName.replace("file:///", ""), optionsCounter);
+			BitmapFactory.decodeFile(assetName.replace("file://", ""), optionsCounter);
 			final int h = optionsCounter.outHeight;
 			final int w = optionsCounter.outWidth;
 			size = new ImageSize(w, h);

@@ -79,7 +79,7 @@ class HighResListener extends d {
                     // Portrait images shorter than maxHeight are enlarged. Height 800 with
                     // maxHeight 1600 gives factor 2 and doubles both sides.
                     if (lR.getHeight() < maxHeight) {
-                        scaleFactor = maxHeight / lR.getHeight();
+                        scaleFactor = maxHeight / (float) lR.getHeight();
                         scaled = Bitmap.createScaledBitmap(lR,
                                 (int) (lR.getWidth() * scaleFactor),
                                 (int) (lR.getHeight() * scaleFactor), true);
@@ -90,7 +90,7 @@ class HighResListener extends d {
                 } else if (lR.getWidth() < maxWidth) {
                     // Landscape or square images narrower than maxWidth are enlarged by maxWidth
                     // over width. For example, width 500 with maxWidth 1000 doubles both sides.
-                    scaleFactor = maxWidth / lR.getWidth();
+                    scaleFactor = maxWidth / (float) lR.getWidth();
                     scaled = Bitmap.createScaledBitmap(lR, (int) (lR.getWidth() * scaleFactor), (int) (lR.getHeight() * scaleFactor), true);
                     if (scaled != lR)
                         lR.recycle();

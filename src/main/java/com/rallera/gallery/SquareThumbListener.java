@@ -40,7 +40,9 @@ class SquareThumbListener extends d {
                 (bitmap.getHeight() - size) / 2, size, size
         );
 
-        bitmap.recycle();
+        // createBitmap hands back the source itself for a whole square bitmap.
+        if (sqThumb != bitmap)
+            bitmap.recycle();
 
         callback.registerFont(path, new BitmapImage(sqThumb));
         // Only a successful load clears the pendingLoads entry.

@@ -11,6 +11,7 @@ import android.graphics.Typeface;
 import com.google.inject.Singleton;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -46,7 +47,9 @@ public class AndroidGraphicsFactory implements GraphicsFactory {
     @Override
     public Image loadBitmap(FontSource source, String filename) throws IOException {
         AssetManager mgr = activity.getResources().getAssets();
-        return new BitmapImage(BitmapFactory.decodeStream(mgr.open(filename)));
+        try (InputStream stream = mgr.open(filename)) {
+            return new BitmapImage(BitmapFactory.decodeStream(stream));
+        }
     }
 
     @Override

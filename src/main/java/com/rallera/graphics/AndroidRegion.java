@@ -29,7 +29,7 @@ public class AndroidRegion implements Region2 {
     @Override
     public RectBounds getBounds() {
         Rect bounds = region.getBounds();
-        return new RectBounds(bounds.left, bounds.top, bounds.bottom, bounds.right);
+        return new RectBounds(bounds.left, bounds.top, bounds.right, bounds.bottom);
     }
 
     private Path toPath(Path2 path) {

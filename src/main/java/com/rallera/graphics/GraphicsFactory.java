@@ -13,6 +13,7 @@ import android.support.v4.util.ArrayMap;
 import com.google.inject.Singleton;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Map;
 
 import javax.inject.Inject;
@@ -55,7 +56,9 @@ public class GraphicsFactory {
 	 */
 	public RecyclableBitmap loadBitmap(SourceType sourceType, String path) throws IOException {
 		AssetManager assetManager = activity.getResources().getAssets();
-		return new RecyclableBitmap(BitmapFactory.decodeStream(assetManager.open(path)));
+		try (InputStream stream = assetManager.open(path)) {
+			return new RecyclableBitmap(BitmapFactory.decodeStream(stream));
+		}
 	}
 
 	public DrawCanvas createCanvas(RecyclableBitmap bitmap) {

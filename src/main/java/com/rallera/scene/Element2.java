@@ -468,12 +468,18 @@ public abstract class Element2 implements Node {
     }
 
     /**
-     * Releases descendants but keeps them attached.
+     * Releases descendants but keeps them attached, and frees the cache texture; the next cached
+     * draw builds it again.
      */
     public void release() {
         int size = children.size();
         for(int i = 0; i < size; i ++) {
             children.get(i).release();
+        }
+        if(cacheTexture != null) {
+            cacheTexture.recycle();
+            cacheTexture = null;
+            cachedSize = new Vec2(0, 0);
         }
     }
 

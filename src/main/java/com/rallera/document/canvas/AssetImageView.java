@@ -121,7 +121,7 @@ public class AssetImageView extends TextNode implements TextureLoadCallback {
 			}
 			int alpha2;
 			// Locked or pressed states use alphaTarget. visible2 or fading uses the animated
-			// alpha4. Otherwise the paint's current alpha is reused.
+			// alpha4. Otherwise alpha4 at rest is used.
 			if (isLocked()) {
 				alpha2 = Math.round(alphaTarget);
 			} else {
@@ -137,7 +137,7 @@ public class AssetImageView extends TextNode implements TextureLoadCallback {
 						alpha2 = 0;
 					}
 					if (useDefault) {
-						alpha2 = paint2.getAlpha();
+						alpha2 = Math.round(alpha4);
 					}
 				}
 			}

@@ -72,9 +72,9 @@ public class AssetSprite extends Node implements TextureLoadCallback {
 
 	@Override
 	public void disable() {
-		// Asset-backed sprites request a fresh load on every disable(). Sprites given a texture
-		// reload only when it is missing or recycled.
-		if (texture == null || texture.isRecycled() || !fromTexture) {
+		// Asset-backed sprites load their asset again when the texture is missing or recycled.
+		// Sprites given a texture have no asset to load.
+		if (!fromTexture && (texture == null || texture.isRecycled())) {
 			loadAsset();
 		}
 		super.disable();

@@ -660,8 +660,8 @@ public class DocumentCanvas extends Element2 implements PaletteCallback, TextLis
                     if (centerRegion.right > backBuffer.getWidth()) {
                         centerRegion.right = (backBuffer.getWidth());
                     }
-                    if (centerRegion.top > backBuffer.getHeight()) {
-                        centerRegion.top = (backBuffer.getHeight());
+                    if (centerRegion.bottom > backBuffer.getHeight()) {
+                        centerRegion.bottom = (backBuffer.getHeight());
                     }
                     Rect destinationRegion = new Rect((int) touchX - radius, (int) touchY - radius - offset, (int) touchX + radius, (int) touchY + radius - offset);
                     canvas.drawRect(destinationRegion.left - padding, destinationRegion.top - padding, destinationRegion.right + padding, destinationRegion.bottom + padding, outlinePaint);

@@ -183,8 +183,8 @@ public class ImageNode extends TextNode implements TextureListener {
 			}
 
 			// Final alpha is scaled by the dim: alpha 200 with dimAmount 0.25 draws at 150.
-			// Without a fade or press, the paint's current alpha is used.
-			paint2.setAlpha((int)((useAlpha ? tempAlpha : paint2.getAlpha()) * (1.0f - dimAmount)));
+			// Without a fade or press, fadeAlpha at rest is used.
+			paint2.setAlpha((int)((useAlpha ? tempAlpha : Math.round(fadeAlpha)) * (1.0f - dimAmount)));
 			canvas.drawImageRect(texture, sourceRect, destinationRect, paint2);
 		}
 	}

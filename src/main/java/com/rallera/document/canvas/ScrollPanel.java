@@ -1,6 +1,6 @@
 package com.rallera.document.canvas;
 
-import com.rallera.engine.core.Context2;
+import com.rallera.engine.app.Context2;
 import com.rallera.graphics.Canvas2;
 import com.rallera.scene.Node;
 import com.rallera.ui.input.GestureType;

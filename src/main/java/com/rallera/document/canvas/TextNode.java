@@ -177,6 +177,7 @@ public class TextNode extends Node {
 
 	public void setText(String text) {
 		this.text = text;
+		recreateSurface();
 	}
 	
 	public String getText() {
@@ -368,10 +369,10 @@ public class TextNode extends Node {
 						break;
 					}	
 				}				
-				actualText = text.substring(0, xx) + "...";
+				actualText = text.substring(0, Math.max(xx, 0)) + "...";
 			}
 
-			paint2.measureText(text, 0, text.length(), boundsRect);
+			paint2.measureText(actualText, 0, actualText.length(), boundsRect);
 
 			// tx and ty are the bounds centre; subtracting them centres the text on the node's
 			// midpoint.
@@ -451,7 +452,8 @@ public class TextNode extends Node {
 			recreateSurface();
 		}
 		else if (!this.isEnabled()) {
-			if (useSurface) {
+			// The pressed highlight and the flash are drawn directly, not from the cached surface.
+			if (useSurface && !pressed && !longPressed && flashTimer <= 0) {
 
 				// The surface is built lazily on the first visible draw.
 				if (textSurface == null) {

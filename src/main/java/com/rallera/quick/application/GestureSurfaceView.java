@@ -311,7 +311,7 @@ public class GestureSurfaceView extends SurfaceView implements GestureDetector.O
 	public void runScene()
 	{
 		if (this.scene != null) {
-			this.scene.stop();
+			this.scene.start();
 		}
 	}
 

@@ -263,6 +263,11 @@ public class MainScreen implements FontChangeListener, Refreshable, Controller, 
         Log.d("OverMainScreen - Events", "Share Requested");
 
         BitmapImage result = (BitmapImage) createBitmap(source.getWidth(), source.getHeight());
+        if (result == null) {
+            source.recycle();
+            app.getEventBus().post(new AnalyticsEventMessage(EventType.HIDE_LOADER));
+            return;
+        }
         result.setKey(source.getKey());
 
         Canvas2 canvas = bitmapFactory.createCanvas(result);
@@ -308,6 +313,11 @@ public class MainScreen implements FontChangeListener, Refreshable, Controller, 
     private synchronized void saveImage(Image source) {
         Log.d("High Res", "Starting saving photo.");
         BitmapImage result = (BitmapImage) createBitmap(source.getWidth(), source.getHeight());
+        if (result == null) {
+            source.recycle();
+            app.getEventBus().post(new AnalyticsEventMessage(EventType.HIDE_LOADER));
+            return;
+        }
         result.setKey(source.getKey());
 
         Canvas2 canvas = bitmapFactory.createCanvas(result);
@@ -479,7 +489,7 @@ public class MainScreen implements FontChangeListener, Refreshable, Controller, 
         float targetLeft;
         float targetTop;
 
-        if (canvas.getHeight() > canvas.getWidth()) {
+        if (canvas.getHeight() >= canvas.getWidth()) {
             targetLeft = canvas.getWidth() / 2f - frameLayer.getSize().getWidth() / 2f;
             // The frame sits three units before the interpolated edge and is centred on the other
             // axis.

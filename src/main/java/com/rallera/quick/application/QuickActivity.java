@@ -259,6 +259,12 @@ public class QuickActivity extends Activity implements ExportListener {
     }
 
     @Override
+    protected void onDestroy() {
+        screen.stop();
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         if (!screen.isFinished()) {
             super.onBackPressed();

@@ -175,6 +175,11 @@ public class QuickMainScreen implements DocumentCanvasInterface, VisibilityListe
         Log.d("OverMainScreen - Events", "Share Requested");
 
         RecyclableBitmap export = createBitmapWithRetry(image.getWidth(), image.getHeight());
+        if (export == null) {
+            image.recycle();
+            host.getBus().post(new Command(KeyboardState.HIDE_LOADER));
+            return;
+        }
         export.setLabel(image.getLabel());
         DrawCanvas canvas = renderer.createCanvas(export);
 
@@ -285,6 +290,11 @@ public class QuickMainScreen implements DocumentCanvasInterface, VisibilityListe
     private synchronized void saveImage(RecyclableBitmap image) {
         Log.d("High Res", "Starting saving photo.");
         RecyclableBitmap export = createBitmapWithRetry(image.getWidth(), image.getHeight());
+        if (export == null) {
+            image.recycle();
+            host.getBus().post(new Command(KeyboardState.HIDE_LOADER));
+            return;
+        }
         export.setLabel(image.getLabel());
         DrawCanvas canvas = renderer.createCanvas(export);
 
@@ -327,7 +337,7 @@ public class QuickMainScreen implements DocumentCanvasInterface, VisibilityListe
         frameOverlay.setScale(progress);
 
         float offset = start + (progress * (end - start));
-        if (canvas.getHeight() > canvas.getWidth()) {
+        if (canvas.getHeight() >= canvas.getWidth()) {
             frameOverlay.setOffset((canvas.getWidth() / 2f) - (frameOverlay
                     .getSize().getX() / 2f), offset - (3 * density));
         } else {
@@ -626,7 +636,9 @@ public class QuickMainScreen implements DocumentCanvasInterface, VisibilityListe
     }
 
     @Override
-    public void stop() { }
+    public void stop() {
+        host.getActivity().getContentResolver().unregisterContentObserver(mediaObserver);
+    }
 
     @Override
     public void onImageSelected(String filename) {

@@ -56,7 +56,10 @@ public class RotationGestureDetector
             	case MotionEvent.ACTION_POINTER_UP:
             	{
                 	// Any non-last pointer going up ends the rotation until another pointer goes
-                	// down.
+                	// down. When the first pointer goes up, the one left becomes the first.
+                	if (ev.getPointerId(ev.getActionIndex()) == pointer1Id) {
+                		pointer1Id = pointer2Id;
+                	}
                 	pointer2Id = INVALID_POINTER;  
                 	break;
             	}

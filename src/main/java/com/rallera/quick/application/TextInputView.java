@@ -112,7 +112,7 @@ public class TextInputView extends LinearLayout implements View.OnKeyListener
 		switch (editCommandEvent.getAction()) {
 			case EDIT_SELECT:
 				// extend the selection to the surrounding spaces or line breaks
-				while (selectionStart > 0 && (selectionStart <= 1 || this.text.charAt(selectionStart - 1) != ' ' && this.text.charAt(selectionStart - 1) != '\n')) {
+				while (selectionStart > 0 && this.text.charAt(selectionStart - 1) != ' ' && this.text.charAt(selectionStart - 1) != '\n') {
 					selectionStart--;
 				}
 				while (selectionEnd < this.text.length() && this.text.charAt(selectionEnd) != ' ' && this.text.charAt(selectionEnd) != '\n') {

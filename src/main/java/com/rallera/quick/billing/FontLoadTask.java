@@ -33,7 +33,7 @@ class FontLoadTask extends AsyncTask {
 			// but still counted in the result.
 			if (item.getFontSource() == FontSource.ASSET) {
 				fileName = item.getFileName();
-				typeface = manager.store.loadTypeface(FontSource.ASSET, item.getDisplayName());
+				typeface = manager.store.loadTypeface(FontSource.ASSET, fileName);
 				item.setFileName(fileName);
 				item.setTypeface(typeface);
 				item.setActive(true);

@@ -109,6 +109,7 @@ public class EditorMenu extends TweenGroup
             canvas.translate(itemWidth / 2 - width / 2,
                      (h - height - spacing - textPaint.getTextSize()) / 2.0f);
             canvas.drawBitmapScaled(image, width, height);
+            image.recycle();
             canvas.restore();
             canvas.save();
             
@@ -343,7 +344,7 @@ public class EditorMenu extends TweenGroup
             
             if(canvas.getHeight() > canvas.getWidth())
             {
-                item.setOffset(offset, (maxItemSize - image.getWidth()) / 2.0f);
+                item.setOffset(offset, (maxItemSize - image.getHeight()) / 2.0f);
             }
             else
             {
@@ -353,8 +354,8 @@ public class EditorMenu extends TweenGroup
             item.setCallback(new ThumbnailListener(this, thumbnail));
             
             scroller.addChild(item);
-            // Each thumbnail advances by its width plus a gap of two touchSlop.
-            offset += (touchSlop * 2) + image.getWidth();
+            // Each thumbnail advances by its extent along the strip plus a gap of two touchSlop.
+            offset += (touchSlop * 2) + (canvas.getHeight() > canvas.getWidth() ? image.getWidth() : image.getHeight());
         }
         
         scroller.setIgnoreBounds(true);
@@ -378,6 +379,10 @@ public class EditorMenu extends TweenGroup
             // Clearing the children and the background makes the next draw rebuild everything at
             // the new size.
             clearChildren();
+            if(background != null)
+            {
+                background.recycle();
+            }
             background = null;
         }
     }
@@ -458,10 +463,9 @@ public class EditorMenu extends TweenGroup
             return false;
         }
         
-        // A press that no child handled and that misses the save and share buttons
+        // A press outside the menu that no child handled and that misses the save and share buttons
         if(!super.hitTest(event)
-                        && (!(event.getTop() > getAbsoluteY()) ||
-                            !(event.getTop() < getAbsoluteY()))
+                        && !containsPoint(event)
                         && event.getGestureType() == GestureType.DOWN
                         && !saveButton.containsPoint(event)
                         && !shareButton.containsPoint(event))
@@ -523,11 +527,12 @@ public class EditorMenu extends TweenGroup
     @Override
     public Vec2 getSize()
     {
+        // Measured again on every call, so a rotation takes the other extent.
+        maxItemSize = 0;
         if(getLayer() >= getMask())
         {
             for(RecyclableBitmap image : thumbnails.values())
             {
-                // maxItemSize only ever grows; it is never reset, even after a rotation.
                 if(image.getHeight() > maxItemSize)
                 {
                     maxItemSize = image.getHeight();

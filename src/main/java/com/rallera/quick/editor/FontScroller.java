@@ -143,6 +143,8 @@ public class FontScroller extends DragGroup {
         prefsLoaded = false;
         SharedPreferences settings = getRenderer().getActivity().getSharedPreferences("QuickPreferences", 0);
         int defaultFont = settings.getInt("defaultFont", 3);
+        // A stored index past the fonts there are now takes the last one.
+        if (defaultFont > allFonts.size() - 1) defaultFont = allFonts.size() - 1;
         if (defaultFont == 0) defaultFont = 1;
         selectIndex(defaultFont);
         resetFrames();
@@ -397,7 +399,7 @@ public class FontScroller extends DragGroup {
             }
         }
 
-        if (canvas.getHeight() > canvas.getWidth()) {
+        if (canvas.getHeight() >= canvas.getWidth()) {
             drawHorizontal(canvas);
         } else {
             drawVertical(canvas);
@@ -430,7 +432,7 @@ public class FontScroller extends DragGroup {
         boolean handled = true;
         if (event.getGestureType() == GestureType.DOWN) {
             boolean hit = false;
-            if (getLayer() > getMask()) {
+            if (getLayer() >= getMask()) {
                 if (event.getTop() > getAbsoluteY()) {
                     hit = true;
                 }
@@ -469,7 +471,7 @@ public class FontScroller extends DragGroup {
             float deltaY = 0;
             float deltaH = 0;
             // the scroll axis follows the orientation of the strip
-            if (getLayer() > getMask()) {
+            if (getLayer() >= getMask()) {
                 deltaY = event.getRight();
                 deltaH = event.getBottom();
             } else {
@@ -574,7 +576,6 @@ public class FontScroller extends DragGroup {
                 canvas.drawText(title, xOffset, yOffset, paint);
             }
         }
-        super.onLoaded(canvas);
     }
 
     public void setFadeAmount(float amount) {

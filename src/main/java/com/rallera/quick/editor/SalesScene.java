@@ -348,8 +348,8 @@ public class SalesScene extends DragGroup implements SpriteCallback {
 
         if (bottomResized) {
             bottomLogo.setOffset(left, bottomLogo.getOffsetY());
-            bottomText.setOffset(overLogo.getOffsetX()
-                    + overLogo.getSize().getX()
+            bottomText.setOffset(bottomLogo.getOffsetX()
+                    + bottomLogo.getSize().getX()
                     + margin, bottomText.getOffsetY());
         }
 
@@ -382,7 +382,7 @@ public class SalesScene extends DragGroup implements SpriteCallback {
             if (touch.getGestureType() == GestureType.MOVE) {
                 if (touch.getLeft() > getMask() - (10 * touchSlop)
                         && touch.getRight() > touchSlop
-                        && touch.getRight() > touch.getBottom()) {
+                        && touch.getRight() > Math.abs(touch.getBottom())) {
                     listener.onDismiss();
                 }
             }

@@ -54,6 +54,10 @@ public class CameraHandler implements Action
       activity.setTempFile(f);
       GalleryLoader.cancelActivityLoads(activity);
       }
+    else
+      {
+      eventBus.post(new AnalyticsEventMessage(EventType.HIDE_LOADER));
+      }
     }
 
   private File createImageFile ()

@@ -80,6 +80,8 @@ public class CameraRequestHandler {
             activity.setImageUri(Uri.fromFile(photoFile));
             activity.startActivityForResult(takePictureIntent, REQUEST_IMAGE_CAPTURE);
             activity.setTempFile(photoFile);
+        } else {
+            bus.post(new Command(KeyboardState.HIDE_LOADER));
         }
     }
 }

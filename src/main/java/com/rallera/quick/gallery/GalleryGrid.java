@@ -105,7 +105,8 @@ public class GalleryGrid extends DragGroup {
                     i = 0;
                 }
 
-                else if (smallIndex == this.imageCount) {
+                // After the reset smallIndex counts from the ten two-column items.
+                else if (smallIndex == this.imageCount - (maximize ? 10 : 0)) {
                     m += this.gridSize/gridLines;
                     n++;
                     i = 0;

@@ -418,7 +418,6 @@ public class FontPicker extends ScrollPanel {
                 canvas.drawText(s, realX, realY, p);
             }
         }
-        super.draw(canvas);
     }
 
     /**

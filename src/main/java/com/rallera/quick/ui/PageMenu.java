@@ -294,7 +294,7 @@ public class PageMenu extends LayoutGroup {
 			
 			if (canvas.getHeight() > canvas.getWidth()) {
 				// Cross-axis centring inside maxItemSize. The scroll axis uses the running offset.
-				float xBuffer = (maxItemSize - thumbnail.getWidth()) / 2.f;
+				float xBuffer = (maxItemSize - thumbnail.getHeight()) / 2.f;
 				thumb.setPosition(offset, xBuffer);
 			}
 			else {
@@ -305,8 +305,8 @@ public class PageMenu extends LayoutGroup {
 			thumb.setAction(new PageAction(this, getEventBus(), thumbnailID));
 			pageGroup.addChild(thumb);
 			
-			// Each thumbnail takes its width plus padding on both sides.
-			offset = thumbnail.getWidth() + padding * 2.f + offset;
+			// Each thumbnail takes its extent along the strip plus padding on both sides.
+			offset = (canvas.getHeight() > canvas.getWidth() ? thumbnail.getWidth() : thumbnail.getHeight()) + padding * 2.f + offset;
 		}
 		pageGroup.setVisible(true);
 		pageGroup.setPosition(0, 0);
@@ -317,7 +317,8 @@ public class PageMenu extends LayoutGroup {
 	
 	@Override
 	public Size getWidth() {
-		// maxItemSize is never reset, so it keeps the largest size seen across calls.
+		// Measured again on every call, so a rotation takes the other extent.
+		maxItemSize = 0;
 		if (getScreenHeight() >= getScreenWidth()) {
 			for (Image image : pages.values()) {
 				if (image.getHeight() > maxItemSize) {
@@ -422,9 +423,9 @@ public class PageMenu extends LayoutGroup {
 	@Override
 	public boolean dispatchTouch(TouchEvent event) {
 		if (!isEnabled()) {
-			// a press that no child and neither the save nor the share button took notifies the listener
+			// a press outside the menu that no child and neither the save nor the share button took notifies the listener
 			if (!super.dispatchTouch(event)
-					&& (!(event.getTouchY() > getAbsoluteY()) || !(event.getTouchY() < getAbsoluteY()))
+					&& !containsPoint(event)
 					&& event.getType() == GestureType.DOWN
 					&& !saveButton.containsPoint(event)
 					&& !shareButton.containsPoint(event)) {

@@ -105,6 +105,7 @@ public class UpgradePanel extends LayoutGroup {
     public void onBundleLoaded(BundleEvent event) {
         // Each call appends another line to the headline.
         headline.addLine(event.getBundles().getBundle("com.rallera.quick.bundles.basic").getTitle());
+        layoutHeadline();
     }
 
     @Subscribe

@@ -402,7 +402,7 @@ public class UpgradeScreen extends ScrollPanel {
 			// the right edge, requests the upgrade. setListener must have been called before this.
 			if (event.getGesture() == GestureType.MOVE &&
 					event.getX() > getScreenWidth() - padding * 10 &&
-					event.getDeltaX() > padding && event.getDeltaX() > event.getDeltaY()) {
+					event.getDeltaX() > padding && event.getDeltaX() > Math.abs(event.getDeltaY())) {
 				listener.onUpgradeRequested();
 			}
 			

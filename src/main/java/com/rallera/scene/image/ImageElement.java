@@ -188,9 +188,7 @@ public class ImageElement extends TextSprite implements ImageLoadCallback {
                 } else if (longPressed || tapCooldown > 0 || pressed) {
                     paint3.setAlpha((int)(maxAlpha * (1.0f - transparency)));
                 } else {
-                    // With transparency above 0 this compounds on every draw, e.g. 0.5 halves the
-                    // alpha each frame.
-                    paint3.setAlpha((int)(paint3.getAlpha() * (1.0f - transparency)));
+                    paint3.setAlpha((int)(Math.round(opacity) * (1.0f - transparency)));
                 }
             }
             canvas.drawBitmapRect(texture, vSrc, vDest, paint3);

@@ -146,7 +146,7 @@ public class ImageSprite extends TextSprite {
             int destinationOpacity = 0;
 
             // Priority: disabled, then animating or fading, then pressed use target or fade
-            // opacity. Otherwise the current paint alpha is kept.
+            // opacity. Otherwise the opacity at rest is used.
             if(this.isDisabled()) {
                 assignOpacity = true;
                 destinationOpacity = Math.round(targetOpacity);
@@ -158,7 +158,7 @@ public class ImageSprite extends TextSprite {
                 destinationOpacity = Math.round(targetOpacity);
             }
 
-            paint.setAlpha((int)((assignOpacity ? destinationOpacity : paint.getAlpha()) * (1 - transparency)));
+            paint.setAlpha((int)((assignOpacity ? destinationOpacity : Math.round(opacity)) * (1 - transparency)));
 
             canvas.drawBitmapRect(image, sourceRect, destRect, paint);
         }

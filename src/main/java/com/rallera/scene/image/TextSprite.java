@@ -146,11 +146,14 @@ public class TextSprite extends Element2 {
 			pressDuration += dt / 1000f;
 		}
 
-		// After 0.15 s held the press counts as long. With pressEnabled, tapFired is also set, so
-		// the following UP does not fire the callback again.
+		// After 0.15 s held the press counts as long. With pressEnabled, the long press fires the
+		// callback and sets tapFired, so the following UP does not fire it again.
 		if(pressDuration > 0.15f) {
 			if(!tapFired && pressEnabled) {
 				tapFired = true;
+				if(callback != null) {
+					callback.onPair(new ObjectPair(this, callbackData));
+				}
 			}
 
 			longPressed = true;

@@ -81,7 +81,7 @@ public class ListItem extends TextEditorBase {
 
     @Override
     public boolean canEdit() {
-        return true;
+        return false;
     }
 
     /**

@@ -197,6 +197,7 @@ public abstract class TextEditorBase extends Node {
         textScale = 1.0f;
         if (sizeInPx != textPaint.getScaledTextSize()) {
             textPaint.setTextSize(sizeInPx);
+            glyphCache.clear();
             this.setInvalidated(true);
         }
     }
@@ -845,12 +846,14 @@ public abstract class TextEditorBase extends Node {
     }
 
     /**
-     * Starts from one line holding a space and inserts at the current caret. String.split drops
+     * Starts from one line holding a space and inserts at its start. String.split drops
      * trailing empty parts, so "a\n\n" yields a single line.
      */
     public void replaceText(String text) {
         lines = new ArrayList<>();
         lines.add(new StringBuffer(" "));
+        setStartLine(0);
+        setStartColumn(0);
         String[] split = text.split("\\n");
         int i = 0;
         for (String line : split) {

@@ -986,7 +986,7 @@ public class TextElement extends TextItem implements FontSizeListener, Alignment
     /**
      * Moves the caret to the end of the range and deletes backward until it gets back to the
      * recorded start. The loop stops only at that exact position, so the start must not lie after
-     * the end. Because it is a do-while, one character is deleted even when start equals end.
+     * the end. When start equals end nothing is deleted.
      */
     public void deleteSelection(boolean skipSelect) {
         if (selecting || skipSelect) {
@@ -994,10 +994,9 @@ public class TextElement extends TextItem implements FontSizeListener, Alignment
             int initCol = getStartColumn();
             setStartRow(getEndRow());
             setStartColumn(getEndColumn());
-            do {
+            while (getStartRow() != initRow || getStartColumn() != initCol) {
                 deleteBackward(false);
             }
-            while (getStartRow() != initRow || getStartColumn() != initCol);
         }
         // This always runs, so STOP_SELECT is sent even when nothing was deleted.
         stopSelecting();

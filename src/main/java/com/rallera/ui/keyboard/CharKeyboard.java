@@ -67,8 +67,9 @@ public class CharKeyboard extends ScrollPanel {
 			key.setRelativeToParent(true);
 			key.setCentered(true);
 			key.setTapEvent(new CharKey(this, getEventBus(), ch));
-			// Wraps once x reaches the screen width, adding one row to contentHeight per wrap.
-			if (x >= getScreenWidth()) {
+			// Wraps once the next key would pass the screen width, adding one row to contentHeight
+			// per wrap.
+			if (x + keySize.getWidth() > getScreenWidth()) {
 				y += keySize.getHeight();
 				contentHeight += (getScreenWidth() / 3);
 				x = 0;

@@ -327,10 +327,10 @@ public class KnobWidget extends Element2 {
       if (pressed) {
         if (getLayer() > getMask() || size != null)
           // Horizontal.
-          position = pair.getLeft() / getSize().getX();
+          position = (pair.getLeft() - getAbsoluteX()) / getSize().getX();
         else
           // Vertical.
-          position = pair.getTop() / getSize().getY();
+          position = (pair.getTop() - getAbsoluteY()) / getSize().getY();
 
         if (position > 0.97f)
           position = 0.97f;
@@ -361,6 +361,12 @@ public class KnobWidget extends Element2 {
 
     if (position == -1)
       position = 0.25f;
+
+    // Drops the old track so the next draw builds one of the new size.
+    if (cache != null) {
+      cache.recycle();
+      cache = null;
+    }
   }
 
 

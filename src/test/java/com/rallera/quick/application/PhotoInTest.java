@@ -87,6 +87,17 @@ public class PhotoInTest {
     }
 
     @Test
+    public void aCameraFileThatCannotBeMadeTakesTheLoaderAway() throws Exception {
+        Device device = StartScreenTest.device();
+        File pictures = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        new File(pictures, "Quick").createNewFile();
+        device.tap(135, 877);
+        assertEquals(null, device.lastIntent(MediaStore.ACTION_IMAGE_CAPTURE));
+        assertEquals(android.view.View.GONE, Device.<android.view.View>field(device.activity, "loader").getVisibility());
+    }
+
+    @Test
     public void theGalleryButtonPicksAPhotoThatOpensInTheEditor() throws Exception {
         Device device = StartScreenTest.device();
         File photo = device.addPhoto(900, 1200, GREEN);
@@ -111,6 +122,20 @@ public class PhotoInTest {
     }
 
     @Test
+    public void aPressOnTheMenuItselfKeepsItOpenAndOneOnThePhotoClosesIt() throws Exception {
+        Device device = openFirstPhoto(1200, 900, BLUE);
+        openMenu(device);
+        device.waitMs(600);
+        com.rallera.scene.image.TweenGroup menu = Device.field(device.screen(), "bottomPanel");
+        device.tap(450, 700);
+        device.waitMs(400);
+        assertTrue("open after a press on its band", !menu.isValid());
+        device.tap(270, 300);
+        device.waitMs(400);
+        assertTrue("closed after a press on the photo", menu.isValid());
+    }
+
+    @Test
     public void cropOpensTheWorkingPhotoCutSquare() throws Exception {
         Device device = openFirstPhoto(1200, 900, BLUE);
         openMenu(device);
@@ -129,5 +154,9 @@ public class PhotoInTest {
         device.addPhoto(1000, 1000, ORANGE);
         device.waitMs(800);
         assertTrue(count(device.frame(), ORANGE) > 2000);
+
+        device.controller.pause().stop().destroy();
+        assertTrue("no longer watched once closed", org.robolectric.Shadows.shadowOf(device.activity.getContentResolver())
+                .getContentObservers(MediaStore.Images.Media.EXTERNAL_CONTENT_URI).isEmpty());
     }
 }

@@ -147,6 +147,10 @@ public class ResultJobsTest {
     public void theSalesPageShowsItsPicturesAndTheCloseButtonLeavesIt() throws Exception {
         Device device = salesPage();
         assertTrue("the sales pictures", count(device.frame(), INSTAGRAM_PINK) > 10000);
+        // Scrolling down along the right edge, drifting a little left, is not the closing swipe.
+        device.drag(525, 150, 435, 850);
+        device.waitMs(1000);
+        assertTrue("still the sales page", count(device.frame(), INSTAGRAM_PINK) > 10000);
         device.tap(484, 56);
         device.waitMs(1000);
         assertEquals(0, count(device.frame(), INSTAGRAM_PINK));

@@ -69,4 +69,22 @@ public class StartScreenTest {
         assertTrue("camera button", count(screen, CAMERA_RED) > 100);
         assertTrue("gallery button", count(screen, GALLERY_PURPLE) > 100);
     }
+
+    /** Twenty photos leave one in the last three-column row, which a scroll brings into view. */
+    @Test
+    public void theGridScrollsToItsLastRow() throws Exception {
+        Device device = device();
+        for (int i = 0; i < 20; i++) {
+            device.addPhoto(300, 300, ORANGE);
+        }
+        device.waitMs(1000);
+        for (int i = 0; i < 4; i++) {
+            device.drag(270, 700, 270, 100);
+        }
+        device.waitMs(1000);
+        // Above the toolbar: the last photo in the first of three cells, the other two empty.
+        Bitmap row = Bitmap.createBitmap(device.frame(), 0, 630, 540, 150);
+        assertTrue("the last photo", count(Bitmap.createBitmap(row, 10, 0, 160, 150), ORANGE) > 4000);
+        assertTrue("nothing beside it", count(Bitmap.createBitmap(row, 190, 0, 340, 150), ORANGE) == 0);
+    }
 }

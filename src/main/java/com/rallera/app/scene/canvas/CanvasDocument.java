@@ -1480,8 +1480,8 @@ public class CanvasDocument extends Node implements CharListener, ContextMenuLis
      */
     @Override
     public void onResult(final FontItem selectedFont) {
-        // Requires a selection. A null selected passes this test.
-        if (!(selected instanceof ListItem)) {
+        // Requires a selection that is not a list item.
+        if (selected != null && !(selected instanceof ListItem)) {
             selected.onResult(selectedFont);
             getContext().getEventBus().post(new AnalyticsEvent(CANVAS_SOURCE, "Changed font", selectedFont.getFileName(), 0));
         }

@@ -72,6 +72,8 @@ public class GalleryView extends ScrollPanel implements TextureLoadCallback {
     public void loadImages() {
         Log.v(TAG, "Loading Gallery");
         clearChildren();
+        itemsByPath.clear();
+        itemPaints.clear();
         List<String> paths = app.getGalleryStore().getPaths();
         imageCount = paths.size();
 
@@ -131,14 +133,14 @@ public class GalleryView extends ScrollPanel implements TextureLoadCallback {
                     row += cellSize / cols;
                     items += 1;
                     col = 0;
-                } else if (cnt == imageCount) {
+                } else if (cnt == imageCount - (limited ? 10 : 0)) {
                     row += cellSize / cols;
                     items += 1;
                     col = 0;
                 }
 
-                // After the fifth row the counter restarts, so columns begin again at 0 with three
-                // per row.
+                // After the fifth row the counter restarts from the ten two-column items, so columns
+                // begin again at 0 with three per row.
                 if (items >= 5 && !limited) {
                     limited = true;
                     cols = 3;
