@@ -372,12 +372,26 @@ public class Device {
         return c;
     }
 
+    /** One touch event with the given pointer ids, at x, y pairs in id order. */
+    public void fingers(long down, int action, int[] ids, float... points) {
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[ids.length];
+        for (int i = 0; i < ids.length; i++) {
+            coords[i] = coords(points[2 * i], points[2 * i + 1]);
+        }
+        send(down, action, ids, coords);
+    }
+
     private void send(long down, int action, int count, MotionEvent.PointerCoords[] coords) {
+        send(down, action, java.util.stream.IntStream.range(0, count).toArray(), coords);
+    }
+
+    private void send(long down, int action, int[] ids, MotionEvent.PointerCoords[] coords) {
+        int count = ids.length;
         MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[count];
         MotionEvent.PointerCoords[] used = new MotionEvent.PointerCoords[count];
         for (int i = 0; i < count; i++) {
             props[i] = new MotionEvent.PointerProperties();
-            props[i].id = i;
+            props[i].id = ids[i];
             props[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
             used[i] = coords[i];
         }

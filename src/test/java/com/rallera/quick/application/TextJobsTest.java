@@ -171,39 +171,19 @@ public class TextJobsTest {
     public void aTurnGoesOnWithTheFingerThatStayed() throws Exception {
         Device device = editing();
         long down = android.os.SystemClock.uptimeMillis();
-        touch(device, down, android.view.MotionEvent.ACTION_DOWN, new int[]{0}, 170, 460);
-        touch(device, down, android.view.MotionEvent.ACTION_POINTER_DOWN | (1 << android.view.MotionEvent.ACTION_POINTER_INDEX_SHIFT),
+        device.fingers(down, android.view.MotionEvent.ACTION_DOWN, new int[]{0}, 170, 460);
+        device.fingers(down, android.view.MotionEvent.ACTION_POINTER_DOWN | (1 << android.view.MotionEvent.ACTION_POINTER_INDEX_SHIFT),
                 new int[]{0, 1}, 170, 460, 370, 460);
-        touch(device, down, android.view.MotionEvent.ACTION_POINTER_UP, new int[]{0, 1}, 170, 460, 370, 460);
-        touch(device, down, android.view.MotionEvent.ACTION_POINTER_DOWN | (1 << android.view.MotionEvent.ACTION_POINTER_INDEX_SHIFT),
+        device.fingers(down, android.view.MotionEvent.ACTION_POINTER_UP, new int[]{0, 1}, 170, 460, 370, 460);
+        device.fingers(down, android.view.MotionEvent.ACTION_POINTER_DOWN | (1 << android.view.MotionEvent.ACTION_POINTER_INDEX_SHIFT),
                 new int[]{1, 2}, 370, 460, 170, 460);
         for (int i = 1; i <= 10; i++) {
             double a = Math.toRadians(4 * i);
             float dx = (float) (100 * Math.cos(a));
             float dy = (float) (100 * Math.sin(a));
-            touch(device, down, android.view.MotionEvent.ACTION_MOVE, new int[]{1, 2}, 270 + dx, 460 + dy, 270 - dx, 460 - dy);
+            device.fingers(down, android.view.MotionEvent.ACTION_MOVE, new int[]{1, 2}, 270 + dx, 460 + dy, 270 - dx, 460 - dy);
             device.waitMs(Device.FRAME_MS);
         }
         assertTrue(String.valueOf(text(device).getRotation()), Math.abs(text(device).getRotation()) > 20);
-    }
-
-    /** One touch event with the given pointer ids, at x, y pairs in id order. */
-    private static void touch(Device device, long down, int action, int[] ids, float... points) {
-        android.view.MotionEvent.PointerProperties[] props = new android.view.MotionEvent.PointerProperties[ids.length];
-        android.view.MotionEvent.PointerCoords[] coords = new android.view.MotionEvent.PointerCoords[ids.length];
-        for (int i = 0; i < ids.length; i++) {
-            props[i] = new android.view.MotionEvent.PointerProperties();
-            props[i].id = ids[i];
-            props[i].toolType = android.view.MotionEvent.TOOL_TYPE_FINGER;
-            coords[i] = new android.view.MotionEvent.PointerCoords();
-            coords[i].x = points[2 * i];
-            coords[i].y = points[2 * i + 1];
-            coords[i].pressure = 1;
-            coords[i].size = 1;
-        }
-        android.view.MotionEvent event = android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), action,
-                ids.length, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
-        device.scene().dispatchTouchEvent(event);
-        event.recycle();
     }
 }
