@@ -6,6 +6,7 @@ import static com.rallera.quick.application.StartScreenTest.GREEN;
 import static com.rallera.quick.application.StartScreenTest.ORANGE;
 import static com.rallera.quick.application.StartScreenTest.count;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -129,7 +130,7 @@ public class PhotoInTest {
         com.rallera.scene.image.TweenGroup menu = Device.field(device.screen(), "bottomPanel");
         device.tap(450, 700);
         device.waitMs(400);
-        assertTrue("open after a press on its band", !menu.isValid());
+        assertFalse("open after a press on its band", menu.isValid());
         device.tap(270, 300);
         device.waitMs(400);
         assertTrue("closed after a press on the photo", menu.isValid());

@@ -36,6 +36,25 @@ public class TextJobsTest {
         return (TextElement) device.document().getLayers().get(0);
     }
 
+    /**
+     * Types the words and opens the edit menu with a hold on them. The menu takes the bottom edge
+     * once the editor has laid itself out while editing (here after a turn there and back).
+     */
+    static Device editMenu(String words) throws Exception {
+        Device device = editing();
+        device.type(words);
+        device.turn();
+        device.turn();
+        device.hold(270, 460);
+        return device;
+    }
+
+    static String clipboard(Device device) {
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager)
+                device.activity.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        return clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+    }
+
     @Test
     public void typingDeletingAndMovingTheCursorChangeTheWords() throws Exception {
         Device device = editing();
@@ -47,24 +66,14 @@ public class TextJobsTest {
         assertEquals("Helo world", text(device).getFullText());
     }
 
-    /**
-     * The edit menu takes the bottom edge once the editor has laid itself out while editing (here
-     * after a turn there and back); a hold on the text opens it.
-     */
     @Test
     public void theEditMenuSelectsCutsCopiesAndPastes() throws Exception {
-        Device device = editing();
-        device.type("Hello world");
-        device.turn();
-        device.turn();
-        device.hold(270, 460);
+        Device device = editMenu("Hello world");
         device.tap(270, 915);
         assertEquals("Hello world".length(), text(device).getEndColumn());
         assertTrue("the page menu stays closed", Device.<com.rallera.scene.image.TweenGroup>field(device.screen(), "bottomPanel").isValid());
         device.tap(200, 915);
-        android.content.ClipboardManager clipboard = (android.content.ClipboardManager)
-                device.activity.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
-        assertEquals("Hello world", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("Hello world", clipboard(device));
         device.tap(90, 915);
         assertEquals("", text(device).getFullText());
         device.hold(270, 480);
@@ -76,16 +85,10 @@ public class TextJobsTest {
     /** Select takes the word at the caret, without the space before it. */
     @Test
     public void selectTakesTheWordAtTheCaretWithoutItsSpace() throws Exception {
-        Device device = editing();
-        device.type(" hello");
-        device.turn();
-        device.turn();
-        device.hold(270, 460);
+        Device device = editMenu(" hello");
         device.tap(90, 938);
         device.tap(200, 915);
-        android.content.ClipboardManager clipboard = (android.content.ClipboardManager)
-                device.activity.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
-        assertEquals("hello", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("hello", clipboard(device));
     }
 
     @Test
