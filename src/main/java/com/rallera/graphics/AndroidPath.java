@@ -19,9 +19,8 @@ public class AndroidPath implements Path2 {
     }
 
     @Override
-    public void lineTo(float lineTo, float width) {
-        // Arguments go to Path.lineTo as x then y.
-        path.lineTo(lineTo, width);
+    public void lineTo(float x, float y) {
+        path.lineTo(x, y);
     }
 
     @Override

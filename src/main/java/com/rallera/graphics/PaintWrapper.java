@@ -46,11 +46,11 @@ public class PaintWrapper {
 	}
 
 	// Lowers the text size in steps of 10 until the text fits the given width
-	private float fitTextSize(String text, float testSize, Vec2 font) {
+	private float fitTextSize(String text, float testSize, Vec2 box) {
 		if (testSize < 0) return 1;
 		setTextSize(testSize);
-		if (sumCharWidths(text) > font.getX()) {
-			testSize = fitTextSize(text, testSize - 10f, font);
+		if (sumCharWidths(text) > box.getX()) {
+			testSize = fitTextSize(text, testSize - 10f, box);
 		}
 		return testSize;
 	}
@@ -68,15 +68,15 @@ public class PaintWrapper {
 		return paint.measureText(text);
 	}
 
-	public float getFittedTextSize(String text, float testSize, Vec2 font) {
+	public float getFittedTextSize(String text, float testSize, Vec2 box) {
 		// fitTextSize changes the paint's size, so the caller's size is restored before returning.
 		float originalTextSize = getTextSize();
 		TextMeasureKey key = new TextMeasureKey(this);
 		key.setText(text);
-		key.setFont(font);
+		key.setBox(box);
 		float result;
 		if (!measureCache.containsKey(key)) {
-			result = fitTextSize(text, testSize, font);
+			result = fitTextSize(text, testSize, box);
 			measureCache.put(key, result);
 		} else {
 			result = measureCache.get(key);
@@ -130,20 +130,20 @@ public class PaintWrapper {
 	}
 
 	public void getCachedTextBounds(String string, int start, int end, Rect bounds) {
-		Rect itsOk = new Rect();
+		Rect measured = new Rect();
 		// Text size is part of the key, so changing the size does not require clearing this cache.
 		String key = string.substring(start, end) + ":" + paint.getTextSize();
 		if (boundsCache.containsKey(key)) {
-			itsOk = boundsCache.get(key);
+			measured = boundsCache.get(key);
 		} else {
-			paint.getTextBounds(string, start, end, itsOk);
-			boundsCache.put(key, itsOk);
+			paint.getTextBounds(string, start, end, measured);
+			boundsCache.put(key, measured);
 		}
 		// Copies the fields so the caller cannot alter the cached Rect.
-		bounds.top = itsOk.top;
-		bounds.bottom = itsOk.bottom;
-		bounds.right = itsOk.right;
-		bounds.left = itsOk.left;
+		bounds.top = measured.top;
+		bounds.bottom = measured.bottom;
+		bounds.right = measured.right;
+		bounds.left = measured.left;
 	}
 
 	public void setSmoothText(boolean enabled) {

@@ -1,10 +1,10 @@
 package com.rallera.graphics;
 
 /**
- * Path building in absolute and relative steps. lineTo takes x then y.
+ * Path building in absolute and relative steps.
  */
 public interface Path2 {
-    void lineTo(float lineTo, float width);
+    void lineTo(float x, float y);
 
     void close();
 

@@ -3,7 +3,7 @@ package com.rallera.graphics;
 import com.rallera.scene.Vec2;
 
 /**
- * Lookup key for PaintWrapper's measureCache: the owning paint, text and font of one fit request.
+ * Lookup key for PaintWrapper's measureCache: the owning paint, text and box of one fit request.
  */
 class TextMeasureKey {
 	
@@ -11,7 +11,7 @@ class TextMeasureKey {
 	
 	private String text;
 	private float size;
-	private Vec2 font;
+	private Vec2 box;
 
 	TextMeasureKey(PaintWrapper owner) {
 		this.owner = owner;
@@ -25,8 +25,8 @@ class TextMeasureKey {
 		this.text = text;
 	}
 
-	public void setFont(Vec2 font) {
-		this.font = font;
+	public void setBox(Vec2 box) {
+		this.box = box;
 	}
 
 	public void setSize(float size) {
@@ -37,7 +37,7 @@ class TextMeasureKey {
 		return this.size;
 	}
 	
-	public Vec2 getFont() {
-		return font;
+	public Vec2 getBox() {
+		return box;
 	}
 }

@@ -5,16 +5,16 @@ import com.rallera.touch.model.PairListener;
 
 class CancelListener implements PairListener {
 	
-	final ColourPalette paletteSwatch;
+	final ColourPalette palette;
 	
-	CancelListener(ColourPalette paletteSwatch) {
-		this.paletteSwatch = paletteSwatch;
+	CancelListener(ColourPalette palette) {
+		this.palette = palette;
 	}
 	
 	@Override
 	public void onPair(ObjectPair pair) {
 		// Fires for the button whether it reads CANCEL or DELETE.
-		paletteSwatch.callback.onCancel();				
+		palette.callback.onCancel();				
 	}
 	
 }

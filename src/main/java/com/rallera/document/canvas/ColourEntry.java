@@ -5,14 +5,14 @@ package com.rallera.document.canvas;
  */
 class ColourEntry {
 	
-	final ColourPalette paletteSwatch;
+	final ColourPalette palette;
 	
     public int red;
     public int blue;
     public int green;
     
-    public ColourEntry(ColourPalette paletteSwatch, int red, int green, int blue) {
-    	this.paletteSwatch = paletteSwatch;
+    public ColourEntry(ColourPalette palette, int red, int green, int blue) {
+    	this.palette = palette;
     	this.red = red;
     	this.blue = blue;
     	this.green = green;

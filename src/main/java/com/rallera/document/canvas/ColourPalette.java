@@ -35,7 +35,7 @@ public class ColourPalette extends TweenGroup {
 	private float scrollOffset, scrollVelocity;
 	private boolean dragging;
 	private GestureTransform lastTap;
-	private PaintWrapper paint2 = getBrush().createPaint();
+	private PaintWrapper textPaint = getBrush().createPaint();
 	private Path pointerPath;
 	private float smoothedPos;
 		
@@ -59,10 +59,10 @@ public class ColourPalette extends TweenGroup {
 	public ColourPalette(ConfigModule p) {
 		super(p);
 		
-		paint2.setTypeface(getBrush().loadTypeface(SourceType.ASSET, p.getFrame().getUri()));
-		paint2.setStyle(PaintStyleType.FILL);
-		paint2.setColor(ColorUtil.WHITE);
-		paint2.setTextSize(touchSlop * TEXT_SCALE);
+		textPaint.setTypeface(getBrush().loadTypeface(SourceType.ASSET, p.getFrame().getUri()));
+		textPaint.setStyle(PaintStyleType.FILL);
+		textPaint.setColor(ColorUtil.WHITE);
+		textPaint.setTextSize(touchSlop * TEXT_SCALE);
 		
 		// Truncated to int. A touchSlop of 10 gives 70-pixel cells.
 		cellSize = (int) (touchSlop * 7);

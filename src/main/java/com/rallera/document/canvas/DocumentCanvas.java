@@ -44,9 +44,9 @@ public class DocumentCanvas extends Element2 implements PaletteCallback, TextLis
 
     public static final String CANVAS_SOURCE = "CANVAS";
     public static final String EXPORT_SOURCE = "EXPORT";
-    private float offsetX2;
+    private float viewCenterX;
     private boolean touchDown;
-    private float offsetY2;
+    private float viewCenterY;
     private boolean touchMoved;
 
     private float touchX;
@@ -54,8 +54,8 @@ public class DocumentCanvas extends Element2 implements PaletteCallback, TextLis
     private GestureTransform pendingGesture;
     private float pendingTimer;
 
-    private EditMenu bottomToolbar;
-    private ColourPalette overlayToolbar;
+    private EditMenu editMenu;
+    private ColourPalette palette;
     private float selectionCooldown;
     private boolean layoutDirty;
     private float dragDistance;
@@ -63,8 +63,8 @@ public class DocumentCanvas extends Element2 implements PaletteCallback, TextLis
     private float panY;
     private float scale;
     private float rotationOffset;
-    private int insetX;
-    private int insetY;
+    private int bottomInset;
+    private int rightInset;
     private float targetScale = 0.0F;
     private float targetRotation = 0.0F;
     private RecyclableBitmap backBuffer;
@@ -82,15 +82,15 @@ public class DocumentCanvas extends Element2 implements PaletteCallback, TextLis
     private boolean readOnly;
     private PaintWrapper outlinePaint;
     private RecyclableBitmap watermark;
-    private TextPanel editPanel;
+    private TextPanel textPanel;
 
     private float holdTime;
     private TextItem selectedLayer;
     private float targetInsetX;
     private float targetInsetY;
     private float selectionFade;
-    private GridLines hintView;
-    private GridPattern frameView;
+    private GridLines gridLines;
+    private GridPattern gridPattern;
 
     public DocumentCanvas(ConfigModule configModule) {
         this(configModule, true,false);
@@ -101,8 +101,8 @@ public class DocumentCanvas extends Element2 implements PaletteCallback, TextLis
         // Registering on the renderer bus lets the event handler methods below receive posted
         // events.
         getRenderer().getBus().register(this);
-        // sortChildren creates the layer list, so it must run before anything reads layers.
-        sortChildren();
+        // reset creates the layer list, so it must run before anything reads layers.
+        reset();
         readOnly = isReadOnly;
         paint = getRenderer().getGraphicsFactory().createPaint();
         paint.setStyle(PaintStyleType.FILL);
@@ -110,24 +110,24 @@ public class DocumentCanvas extends Element2 implements PaletteCallback, TextLis
         outlinePaint = getRenderer().getGraphicsFactory().createPaint();
         outlinePaint.setStyle(PaintStyleType.FILL);
         outlinePaint.setColor(ColorUtil.argb(128,128,128,128));
-        editPanel = new TextPanel(configModule);
-        editPanel.setListener(this);
-        addChild(editPanel);
-        overlayToolbar = new ColourPalette(getRenderer());
-        overlayToolbar.setCallback(this);
-        addChild(overlayToolbar);
-        bottomToolbar = new EditMenu(getRenderer());
-        bottomToolbar.setListener(this);
-        addChild(bottomToolbar);
-        hintView = new GridLines(getRenderer());
-        hintView.setAnimating(false);
-        addChild(hintView);
-        frameView = new GridPattern(getRenderer());
-        addChild(frameView);
+        textPanel = new TextPanel(configModule);
+        textPanel.setListener(this);
+        addChild(textPanel);
+        palette = new ColourPalette(getRenderer());
+        palette.setCallback(this);
+        addChild(palette);
+        editMenu = new EditMenu(getRenderer());
+        editMenu.setListener(this);
+        addChild(editMenu);
+        gridLines = new GridLines(getRenderer());
+        gridLines.setAnimating(false);
+        addChild(gridLines);
+        gridPattern = new GridPattern(getRenderer());
+        addChild(gridPattern);
         invalidate();
-        editPanel.validateAll();
-        bottomToolbar.validateAll();
-        overlayToolbar.validateAll();
+        textPanel.validateAll();
+        editMenu.validateAll();
+        palette.validateAll();
     }
 
     public boolean isSelecting() {
@@ -174,7 +174,7 @@ public class DocumentCanvas extends Element2 implements PaletteCallback, TextLis
     private void applyTransform(DrawCanvas canvas, float tempScale, boolean useTranslation) {
         canvas.scale(tempScale, tempScale);
         if (useTranslation) {
-            canvas.translate(offsetX2 / tempScale, offsetY2 / tempScale);
+            canvas.translate(viewCenterX / tempScale, viewCenterY / tempScale);
             canvas.rotate(-rotationOffset);
             canvas.translate(panX, panY);
         }
@@ -186,8 +186,8 @@ public class DocumentCanvas extends Element2 implements PaletteCallback, TextLis
         return new Vec2(getMask() - targetInsetX, getLayer() - targetInsetY);
     }
 
-    private void updateTopInset(float topViewHeight) {
-        targetInsetY = overlayToolbar.getSize().getY() + topViewHeight;
+    private void setVerticalInset(float panelHeight) {
+        targetInsetY = palette.getSize().getY() + panelHeight;
     }
 
     /**
@@ -199,8 +199,8 @@ public class DocumentCanvas extends Element2 implements PaletteCallback, TextLis
         Metadata metadata = new Metadata(EXPORT_SOURCE, "Exported an image with font", "", 0);
         for (TextItem layer : layers) {
             if (layer instanceof TextElement) {
-                String wiaFile = ((TextElement) layer).rebuildCache().getPath();
-                extras.put("font", wiaFile);
+                String fontPath = ((TextElement) layer).rebuildCache().getPath();
+                extras.put("font", fontPath);
                 if (layer != selectedLayer) {
                     layer.export();
                 }
@@ -213,8 +213,8 @@ public class DocumentCanvas extends Element2 implements PaletteCallback, TextLis
         extras = new ArrayMap<>();
         for (TextItem layer : layers) {
             if (layer instanceof CharItem) {
-                String wiaFile1 = ((CharItem) layer).getFont().getPath();
-                extras.put("artwork", wiaFile1);
+                String artworkPath = ((CharItem) layer).getFont().getPath();
+                extras.put("artwork", artworkPath);
                 if (layer != selectedLayer) {
                     layer.export();
                 }
@@ -227,9 +227,9 @@ public class DocumentCanvas extends Element2 implements PaletteCallback, TextLis
         extras = new ArrayMap<>();
         for (TextItem layer : layers) {
             if (layer instanceof CharItem) {
-                String wiaFile2 = ((CharItem) layer).getFont().getPath();
+                String artworkPath = ((CharItem) layer).getFont().getPath();
                 // Here each artwork path is a key, so every character layer gets its own entry.
-                extras.put(wiaFile2, String.valueOf(((CharItem) layer).getCharacter()));
+                extras.put(artworkPath, String.valueOf(((CharItem) layer).getCharacter()));
                 if (layer != selectedLayer) {
                     layer.export();
                 }
@@ -263,7 +263,7 @@ public class DocumentCanvas extends Element2 implements PaletteCallback, TextLis
         getHost().post(new EditEvent(EditAction.EDIT_SELECT));
         if (selectedLayer instanceof TextElement) {
             if (!((TextElement) selectedLayer).startSelecting()) {
-                bottomToolbar.validateAll();
+                editMenu.validateAll();
             }
         }
     }
@@ -273,7 +273,7 @@ public class DocumentCanvas extends Element2 implements PaletteCallback, TextLis
         getHost().post(new EditEvent(EditAction.EDIT_SELECT_ALL));
         if (selectedLayer instanceof TextElement) {
             if (!((TextElement) selectedLayer).startSelecting()) {
-                bottomToolbar.validateAll();
+                editMenu.validateAll();
             }
         }
     }
@@ -322,8 +322,8 @@ public class DocumentCanvas extends Element2 implements PaletteCallback, TextLis
     /**
      * The fade is clamped to the range 0 to 1 whatever the step or its sign.
      */
-    public void fadeBy(float fadeAmount2) {
-        fadeAmount += fadeAmount2;
+    public void fadeBy(float step) {
+        fadeAmount += step;
         if (fadeAmount < 0.0F) {
             fadeAmount = 0.0F;
         }
@@ -344,12 +344,12 @@ public class DocumentCanvas extends Element2 implements PaletteCallback, TextLis
     public void update(long deltaTime) {
         super.update(deltaTime);
         // Keeps the colour palette anchored to the bottom edge of the view on every frame.
-        overlayToolbar.setOffsetAndDepth(0, getLayer() - overlayToolbar.getSize().getY(), 1);
+        palette.setOffsetAndDepth(0, getLayer() - palette.getSize().getY(), 1);
         // speed is capped at 1 so a long frame snaps to the target instead of overshooting it.
         float speed = deltaTime / 200f;
         if (speed > 1) speed = 1;
         selectionFade = MathUtils.approach(!selecting, deltaTime / 300f, selectionFade);
-        hintView.setAnimating(!touchMoved || !touchDown);
+        gridLines.setAnimating(!touchMoved || !touchDown);
         // Holding still for more than 0.25 s while selecting counts as a long press, once per
         // touch. It also asks for one buffered frame so the magnifier has pixels to sample.
         if (touchDown && selecting) {
@@ -364,8 +364,8 @@ public class DocumentCanvas extends Element2 implements PaletteCallback, TextLis
         if (layoutDirty || selectedLayer instanceof CharItem) {
             if (selecting) {
                 if (readOnly) {
-                    if (!bottomToolbar.isValid()) {
-                        updateTopInset(0);
+                    if (!editMenu.isValid()) {
+                        setVerticalInset(0);
                         setHorizontalInset(0);
                     } else {
                         targetInsetY = 0;
@@ -377,12 +377,12 @@ public class DocumentCanvas extends Element2 implements PaletteCallback, TextLis
                 if (selectionCooldown < 0) {
                     if (!readOnly) {
                         // Zoom to fit the selected layer
-                        if (overlayToolbar.isValid()) {
+                        if (palette.isValid()) {
                             if (selectedLayer instanceof TextElement) {
-                                updateTopInset(0);
+                                setVerticalInset(0);
                                 setHorizontalInset(0);
                             }
-                            overlayToolbar.invalidate();
+                            palette.invalidate();
                         }
                         Vec2 size = selectedLayer.getSize();
                         // Fits the layer with a margin of a quarter of the view. Example: a width
@@ -428,16 +428,16 @@ public class DocumentCanvas extends Element2 implements PaletteCallback, TextLis
                     targetRotation = 0;
                 }
             }
-            // Outside selection the insets go back to the values stored by setLeftInset and
-            // setTopInset, and the panels are brought back if hidden.
+            // Outside selection the insets go back to the values stored by setBottomInset and
+            // setRightInset, and the panels are brought back if hidden.
             if (!selecting) {
-                targetInsetY = insetX;
-                targetInsetX = insetY;
-                if (!editPanel.isValid()) {
-                    editPanel.validateAll();
+                targetInsetY = bottomInset;
+                targetInsetX = rightInset;
+                if (!textPanel.isValid()) {
+                    textPanel.validateAll();
                 }
-                if (!overlayToolbar.isValid()) {
-                    overlayToolbar.validateAll();
+                if (!palette.isValid()) {
+                    palette.validateAll();
                 }
             }
         }
@@ -449,8 +449,8 @@ public class DocumentCanvas extends Element2 implements PaletteCallback, TextLis
         }
         // Exponential easing: each value covers the fraction speed of its remaining gap per frame.
         // Example: at 16 ms, speed is 0.08, so a 100-unit gap shrinks to 92.
-        offsetX2 += ((getMask() / 2f) - (targetInsetX / 2f) - offsetX2) * speed;
-        offsetY2 += ((getLayer() / 2f) - (targetInsetY / 2f) - offsetY2) * speed;
+        viewCenterX += ((getMask() / 2f) - (targetInsetX / 2f) - viewCenterX) * speed;
+        viewCenterY += ((getLayer() / 2f) - (targetInsetY / 2f) - viewCenterY) * speed;
         panX += (targetX - panX) * speed;
         panY += (targetY - panY) * speed;
         scale += (targetScale - scale) * speed;
@@ -483,32 +483,32 @@ public class DocumentCanvas extends Element2 implements PaletteCallback, TextLis
      * The view centre and pan are set directly so the new photo does not slide in from stale
      * values. Only the scale eases toward its new target.
      */
-    public void onPair(RecyclableBitmap workingPhoto2) {
+    public void setWorkingPhoto(RecyclableBitmap photo) {
         Log.d("OverDocument", "Setting working photo");
         this.layoutDirty = true;
         fadeAmount = 0.0F;
-        hintView.setCachedSize(getSize());
-        frameView.setDotted(false);
-        workingPhoto = workingPhoto2;
+        gridLines.setCachedSize(getSize());
+        gridPattern.setDotted(false);
+        workingPhoto = photo;
         if (workingPhoto != null) {
             // Every existing layer is re-centred on the new photo.
             for (TextItem child : layers) {
                 child.setOffset(workingPhoto.getWidth() / 2 - child.getSize().getX() / 2, workingPhoto.getHeight() / 2 - child.getSize().getY() / 2);
             }
-            offsetX2 = (getMask() / 2.0F) - (targetInsetX / 2);
-            offsetY2 = (getLayer() / 2.0F) - targetInsetY / 2;
+            viewCenterX = (getMask() / 2.0F) - (targetInsetX / 2);
+            viewCenterY = (getLayer() / 2.0F) - targetInsetY / 2;
             panX = (-workingPhoto.getWidth() / 2);
             panY = (-workingPhoto.getHeight() / 2);
             targetScale = computeFitScale();
-            hintView.setCachedSize(new Vec2(workingPhoto.getWidth(), workingPhoto.getHeight()));
-            frameView.setDotted(true);
+            gridLines.setCachedSize(new Vec2(workingPhoto.getWidth(), workingPhoto.getHeight()));
+            gridPattern.setDotted(true);
         }
     }
 
-    public void drawOverlay(RecyclableBitmap workingPhoto2, DrawCanvas canvas) {
+    public void drawOverlay(RecyclableBitmap asset, DrawCanvas canvas) {
         paint.setColor(ColorUtil.WHITE);
-        if (workingPhoto2 != null) {
-            canvas.drawBitmapScaled(workingPhoto2, workingPhoto.getWidth(), workingPhoto.getHeight());
+        if (asset != null) {
+            canvas.drawBitmapScaled(asset, workingPhoto.getWidth(), workingPhoto.getHeight());
         } else {
             canvas.drawBitmap(workingPhoto, 0, 0, paint);
         }
@@ -517,7 +517,7 @@ public class DocumentCanvas extends Element2 implements PaletteCallback, TextLis
             paint.setColor(ColorUtil.argb(0, 0, 0, (int) (fadeAmount * 255)));
             canvas.drawRect(0, 0, workingPhoto.getWidth(), workingPhoto.getHeight(), paint);
         }
-        hintView.onLoaded(canvas);
+        gridLines.onLoaded(canvas);
         if (watermark != null) {
             // The watermark width is 23% of the photo width, with its aspect ratio kept. Example:
             // a 1000-wide photo and a 2:1 mark give 230 by 115.
@@ -535,8 +535,8 @@ public class DocumentCanvas extends Element2 implements PaletteCallback, TextLis
     }
 
     /**
-     * Synchronized with onLoaded because an export render temporarily overwrites offsetX2 and
-     * offsetY2; without the lock a screen frame could draw with the export's centre.
+     * Synchronized with onLoaded because an export render temporarily overwrites viewCenterX and
+     * viewCenterY; without the lock a screen frame could draw with the export's centre.
      */
     synchronized public void renderScene(RecyclableBitmap asset, DrawCanvas canvas, float scale, boolean translate) {
         canvas.save();
@@ -544,10 +544,10 @@ public class DocumentCanvas extends Element2 implements PaletteCallback, TextLis
         // When an asset is given, the view centre is moved to the middle of the target canvas and
         // put back afterwards, so the eased on-screen offset survives the export.
         if (asset != null) {
-            offx = offsetX2;
-            offy = offsetY2;
-            offsetX2 = canvas.getWidth() / 2.0F;
-            offsetY2 = canvas.getHeight() / 2.0F;
+            offx = viewCenterX;
+            offy = viewCenterY;
+            viewCenterX = canvas.getWidth() / 2.0F;
+            viewCenterY = canvas.getHeight() / 2.0F;
         }
         canvas.save();
         applyTransform(canvas, scale, translate);
@@ -575,23 +575,23 @@ public class DocumentCanvas extends Element2 implements PaletteCallback, TextLis
             selectedLayer.onLoaded(canvas);
         }
         if (asset != null) {
-            offsetX2 = (offx);
-            offsetY2 = (offy);
+            viewCenterX = (offx);
+            viewCenterY = (offy);
         }
         canvas.restore();
         // Editing panels are drawn only on the on-screen pass (asset null) and only while
         // selecting, so exports never contain them.
         if (asset == null && selecting) {
             canvas.save();
-            editPanel.onLoaded(canvas);
+            textPanel.onLoaded(canvas);
             canvas.restore();
             canvas.save();
-            overlayToolbar.setOffset(0,getSize().getY());
-            overlayToolbar.onLoaded(canvas);
+            palette.setOffset(0,getSize().getY());
+            palette.onLoaded(canvas);
             canvas.restore();
             canvas.save();
-            bottomToolbar.setOffset(0,getSize().getY());
-            bottomToolbar.onLoaded(canvas);
+            editMenu.setOffset(0,getSize().getY());
+            editMenu.onLoaded(canvas);
             canvas.restore();
         }
     }
@@ -600,8 +600,8 @@ public class DocumentCanvas extends Element2 implements PaletteCallback, TextLis
         // Clear the background with a dark colour
         canvas.fillColor(ColorUtil.rgb(10,10,10));
         canvas.save();
-        frameView.setCachedSize(getSize());
-        frameView.onLoaded(canvas);
+        gridPattern.setCachedSize(getSize());
+        gridPattern.onLoaded(canvas);
     }
 
     @Override
@@ -682,12 +682,12 @@ public class DocumentCanvas extends Element2 implements PaletteCallback, TextLis
 
     private boolean longPressed;
 
-    public void setListener(VisibilityListener stopEditListener2) {
-        listener = stopEditListener2;
+    public void setListener(VisibilityListener listener) {
+        this.listener = listener;
     }
 
-    public void setCachedSize(TextItem element) {
-        layers.add(element);
+    public void addLayer(TextItem layer) {
+        layers.add(layer);
     }
 
     /**
@@ -728,24 +728,24 @@ public class DocumentCanvas extends Element2 implements PaletteCallback, TextLis
     }
 
     /**
-     * selectionCooldown delays the fit-to-layer zoom in update. hasRegion feeds layoutDirty, which
+     * selectionCooldown delays the fit-to-layer zoom in update. relayout feeds layoutDirty, which
      * lets update recompute targets.
      */
-    public void setEditing(boolean stopEdit, boolean hasRegion) {
-        layoutDirty = hasRegion;
+    public void setEditing(boolean editing, boolean relayout) {
+        layoutDirty = relayout;
         selectionCooldown = 0.15f;
-        selecting = stopEdit;
+        selecting = editing;
         holdTime = 0;
-        if (stopEdit) {
-            editPanel.setSelectable(true);
-            bottomToolbar.setExpanded(true);
-            bottomToolbar.validateAll();
+        if (editing) {
+            textPanel.setSelectable(true);
+            editMenu.setExpanded(true);
+            editMenu.validateAll();
             // The palette is told which layer it edits before any inset change.
-            overlayToolbar.setTarget(selectedLayer);
+            palette.setTarget(selectedLayer);
             if (selectedLayer instanceof CharItem) {
                 // Character layers make room for the edit panel at the top.
-                editPanel.invalidate();
-                updateTopInset(editPanel.getSize().getY());
+                textPanel.invalidate();
+                setVerticalInset(textPanel.getSize().getY());
             }
         } else {
             if (selectedLayer != null && selectedLayer instanceof TextElement) {
@@ -755,8 +755,8 @@ public class DocumentCanvas extends Element2 implements PaletteCallback, TextLis
                     ((TextElement) selectedLayer).setText(TextElement.hintText);
                 }
             }
-            editPanel.setSelectable(false);
-            bottomToolbar.setExpanded(false);
+            textPanel.setSelectable(false);
+            editMenu.setExpanded(false);
         }
     }
 
@@ -799,10 +799,10 @@ public class DocumentCanvas extends Element2 implements PaletteCallback, TextLis
                         touchMoved = false;
                         if (longPressed) {
                             longPressed = false;
-                            if (bottomToolbar.isValid()) {
+                            if (editMenu.isValid()) {
                                 if (!(selectedLayer instanceof CharItem)) {
-                                    bottomToolbar.setEditMode(false);
-                                    bottomToolbar.invalidate();
+                                    editMenu.setEditMode(false);
+                                    editMenu.invalidate();
                                 }
                             }
                         }
@@ -829,7 +829,7 @@ public class DocumentCanvas extends Element2 implements PaletteCallback, TextLis
                         touchX = gesture.getLeft();
                         touchY = gesture.getTop();
                         if (touchDown) {
-                            if (!bottomToolbar.isValid() && bottomToolbar.isEditMode() || longPressed) {
+                            if (!editMenu.isValid() && editMenu.isEditMode() || longPressed) {
                                 mapTouch(gesture);
                                 if (selectedLayer != null) {
                                     transformTouchToLayer(selectedLayer, gesture);
@@ -893,10 +893,10 @@ public class DocumentCanvas extends Element2 implements PaletteCallback, TextLis
                             touchDown = false;
                             if (longPressed) {
                                 longPressed = false;
-                                if (bottomToolbar.isValid()) {
+                                if (editMenu.isValid()) {
                                     if (!(selectedLayer instanceof CharItem)) {
-                                        bottomToolbar.setEditMode(false);
-                                        bottomToolbar.invalidate();
+                                        editMenu.setEditMode(false);
+                                        editMenu.invalidate();
                                     }
                                 }
                             }
@@ -934,16 +934,16 @@ public class DocumentCanvas extends Element2 implements PaletteCallback, TextLis
                                 if (selectedLayer != null) {
                                     listener.show();
                                     if (selectedLayer instanceof CharItem) {
-                                        editPanel.setTextSource(((CharItem) selectedLayer).getTextStyle());
+                                        textPanel.setTextSource(((CharItem) selectedLayer).getTextStyle());
                                     } else {
                                         ((TextElement) selectedLayer).clearText();
                                         // With more than one layer the palette is disabled, and
                                         // marked dirty when the layer is blank.
                                         if (layers.size() > 1) {
-                                            overlayToolbar.setEnabled(false);
-                                            overlayToolbar.setDirty(selectedLayer.isSpace());
+                                            palette.setEnabled(false);
+                                            palette.setDirty(selectedLayer.isSpace());
                                         } else {
-                                            overlayToolbar.setEnabled(true);
+                                            palette.setEnabled(true);
                                         }
                                         getRenderer().getBus().post(new Response(((TextElement) selectedLayer).getFullText()));
                                     }
@@ -969,14 +969,14 @@ public class DocumentCanvas extends Element2 implements PaletteCallback, TextLis
                                 if (selectedLayer != null) {
                                     listener.show();
                                     if (selectedLayer instanceof CharItem) {
-                                        editPanel.setTextSource(((CharItem) selectedLayer).getTextStyle());
+                                        textPanel.setTextSource(((CharItem) selectedLayer).getTextStyle());
                                     } else {
                                         ((TextElement) selectedLayer).clearText();
                                         if (layers.size() > 1) {
-                                            overlayToolbar.setEnabled(false);
-                                            overlayToolbar.setDirty(selectedLayer.isSpace());
+                                            palette.setEnabled(false);
+                                            palette.setDirty(selectedLayer.isSpace());
                                         } else {
-                                            overlayToolbar.setEnabled(true);
+                                            palette.setEnabled(true);
                                         }
                                         getRenderer().getBus().post(new Response(((TextElement) selectedLayer).getFullText()));
                                     }
@@ -986,7 +986,7 @@ public class DocumentCanvas extends Element2 implements PaletteCallback, TextLis
                             case SCALE:
                                 if (selectedLayer != null) {
                                     // The font-size and location metadata are posted at most once
-                                    // each until sortChildren resets the flags.
+                                    // each until reset clears them.
                                     if (!fontSizeLogged) {
                                         getRenderer().getBus().post(new Metadata(CANVAS_SOURCE, "Changed font size", "Changed font size", 0));
                                         fontSizeLogged = true;
@@ -1040,8 +1040,8 @@ public class DocumentCanvas extends Element2 implements PaletteCallback, TextLis
         listener.hide();
     }
 
-    public void setWatermark(RecyclableBitmap water) {
-        watermark = water;
+    public void setWatermark(RecyclableBitmap watermark) {
+        this.watermark = watermark;
     }
 
     public void removeLayer(TextItem layer) {
@@ -1068,7 +1068,7 @@ public class DocumentCanvas extends Element2 implements PaletteCallback, TextLis
                     }
                 }
                 selectedLayer = layer;
-                overlayToolbar.setTarget(selectedLayer);
+                palette.setTarget(selectedLayer);
                 // The hit layer moves to the end of the list so it is drawn last. The break must
                 // follow at once because the list is changed inside the for-each loop.
                 layers.remove(selectedLayer);
@@ -1105,17 +1105,17 @@ public class DocumentCanvas extends Element2 implements PaletteCallback, TextLis
      * The touch is rotated in place for the test and then put back, so a loop can test several
      * layers against the same document point.
      */
-    public boolean hitTestLayer(TextItem layer, GestureTransform gestureA) {
+    public boolean hitTestLayer(TextItem layer, GestureTransform gesture) {
         if (layer == null) {
             return false;
         }
         layer.getSize();
-        float x = gestureA.getLeft();
-        float y = gestureA.getTop();
-        transformTouchToLayer(layer, gestureA);
-        boolean hit = layer.contains(gestureA);
-        gestureA.setLeft(x);
-        gestureA.setTop(y);
+        float x = gesture.getLeft();
+        float y = gesture.getTop();
+        transformTouchToLayer(layer, gesture);
+        boolean hit = layer.contains(gesture);
+        gesture.setLeft(x);
+        gesture.setTop(y);
         return hit;
     }
 
@@ -1125,7 +1125,7 @@ public class DocumentCanvas extends Element2 implements PaletteCallback, TextLis
      */
     public void selectLayer(TextItem layer) {
         if (layer instanceof CharItem) {
-            editPanel.setTextSource(((CharItem) layer).getTextStyle());
+            textPanel.setTextSource(((CharItem) layer).getTextStyle());
             layer.setFontSize(CharItem.defaultSize * touchSlop);
         } else if (layer instanceof TextElement) {
             ((TextElement) layer).setText(TextElement.hintText);
@@ -1164,29 +1164,29 @@ public class DocumentCanvas extends Element2 implements PaletteCallback, TextLis
     }
 
     /**
-     * The left value is stored in insetX and applied to targetInsetY, which matches update
-     * restoring targetInsetY from insetX.
+     * Height kept free below the photo outside editing (the font strip in portrait); update
+     * restores targetInsetY from it.
      */
-    public void setLeftInset(int left) {
-        insetX = left;
-        this.targetInsetY = left;
+    public void setBottomInset(int bottom) {
+        bottomInset = bottom;
+        this.targetInsetY = bottom;
     }
 
-    public void setActive(boolean b) {
-        setEditing(b, false);
+    public void setActive(boolean active) {
+        setEditing(active, false);
     }
 
     /**
-     * The top value is stored in insetY and applied to targetInsetX, which matches update
-     * restoring targetInsetX from insetY.
+     * Width kept free right of the photo outside editing (the font strip in landscape); update
+     * restores targetInsetX from it.
      */
-    public void setTopInset(int top) {
-        insetY = top;
-        this.targetInsetX = top;
+    public void setRightInset(int right) {
+        rightInset = right;
+        this.targetInsetX = right;
     }
 
-    public void setDoubleTapMode(boolean b) {
-        doubleTapMode = b;
+    public void setDoubleTapMode(boolean doubleTapMode) {
+        this.doubleTapMode = doubleTapMode;
     }
 
     public void setMoveMode(boolean move) {
@@ -1197,7 +1197,7 @@ public class DocumentCanvas extends Element2 implements PaletteCallback, TextLis
     public void onDocumentEvent(EditEvent editEvent) {
         switch (editEvent.getAction()) {
             case STOP_SELECT:
-                bottomToolbar.validateAll();
+                editMenu.validateAll();
                 break;
         }
     }
@@ -1221,7 +1221,7 @@ public class DocumentCanvas extends Element2 implements PaletteCallback, TextLis
             this.setMask((int) navigationEvent.getSize().getX());
             this.setLayer((int) navigationEvent.getSize().getY());
         }
-        frameView.setCachedSize(getSize());
+        gridPattern.setCachedSize(getSize());
     }
 
     @Subscribe
@@ -1242,14 +1242,14 @@ public class DocumentCanvas extends Element2 implements PaletteCallback, TextLis
                 if (isSelecting()) {
                     ((TextElement) selectedLayer).applySelection(textEvent);
                     if (textEvent.getLabel() != null) {
-                        overlayToolbar.setDirty(textEvent.getLabel().isEmpty());
+                        palette.setDirty(textEvent.getLabel().isEmpty());
                     }
                 }
             }
         }
     }
 
-    public TextItem rebuildCache() {
+    public TextItem getSelectedLayer() {
         return selectedLayer;
     }
 
@@ -1257,7 +1257,7 @@ public class DocumentCanvas extends Element2 implements PaletteCallback, TextLis
      * Starts a new document: an empty layer list, no selection and no editing, no fade, and the
      * once-only metadata flags reset.
      */
-    public void sortChildren() {
+    public void reset() {
         fontSizeLogged = false;
         locationLogged = false;
         layers = new ArrayList<>();

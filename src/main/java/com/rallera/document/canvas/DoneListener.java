@@ -5,16 +5,16 @@ import com.rallera.touch.model.PairListener;
 
 class DoneListener implements PairListener {
 	
-	final ColourPalette paletteSwatch;
+	final ColourPalette palette;
 	
-	DoneListener(ColourPalette paletteSwatch) {
-		this.paletteSwatch = paletteSwatch;
+	DoneListener(ColourPalette palette) {
+		this.palette = palette;
 	}
 	
 	@Override
 	public void onPair(ObjectPair pair) {
 		// Requires a callback to be set on the palette first.
-		paletteSwatch.callback.onDone();			
+		palette.callback.onDone();			
 	}
 	
 }

@@ -30,7 +30,7 @@ public class GridLines extends Element2 {
 	public void update(long elapsedMillis) {
 		super.update(elapsedMillis);
 		// Alpha eases toward the animating flag over about 300 ms and is drawn only while above 0.
-		this.alpha = MathUtils.approach(rebuildCache(), elapsedMillis / 300f, this.alpha);
+		this.alpha = MathUtils.approach(isAnimating(), elapsedMillis / 300f, this.alpha);
 	}
 
 	@Override
@@ -66,7 +66,7 @@ public class GridLines extends Element2 {
 		return size;
 	}
 	
-	public boolean rebuildCache() {
+	public boolean isAnimating() {
 		return animating;
 	}
 }

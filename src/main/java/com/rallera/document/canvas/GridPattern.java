@@ -14,12 +14,12 @@ public class GridPattern extends Element2 {
 	private Vec2 size;
 	private PaintWrapper dotPaint,fillPaint;
 	private RecyclableBitmap bitmap;
-	private Vec2 cachedSize2;
+	private Vec2 drawnSize;
 	private boolean dotted;
 	
 	public GridPattern(ConfigModule p) {
 		super(p);
-		this.cachedSize2 =new Vec2(0,0);
+		this.drawnSize =new Vec2(0,0);
 		dotPaint = getRenderer().getGraphicsFactory().createPaint();
 		dotPaint.setStyle(PaintStyleType.STROKE);
 		dotPaint.setColor(ColorUtil.WHITE);
@@ -33,14 +33,14 @@ public class GridPattern extends Element2 {
 	@Override
 	public void onLoaded(DrawCanvas renderer) {
 		super.onLoaded(renderer);
-		if(!rebuildCache()){
+		if(!isDotted()){
 			Vec2 size=getSize();
 			// Compared against a component copy, so a change made in place to the Vec2 given to
 			// setCachedSize still triggers a rebuild.
-			boolean invalid = !cachedSize2.equals(size);
+			boolean invalid = !drawnSize.equals(size);
 			if(bitmap==null || invalid){	
-				cachedSize2.setX(size.getX());
-				cachedSize2.setY(size.getY());
+				drawnSize.setX(size.getX());
+				drawnSize.setY(size.getY());
 				// The old bitmap is recycled before being replaced.
 				if(bitmap!=null) {					
 					bitmap.recycle();
@@ -113,7 +113,7 @@ public class GridPattern extends Element2 {
 		return size;
 	}
 
-	public boolean rebuildCache() {
+	public boolean isDotted() {
 		return dotted;
 	}
 	 

@@ -6,11 +6,11 @@ import com.rallera.touch.model.PairListener;
 
 class SwatchListener implements PairListener {
 	
-	final ColourPalette paletteSwatch;
+	final ColourPalette palette;
 	final ColourEntry colour;
 	
-	SwatchListener(ColourPalette paletteSwatch, ColourEntry colour) {
-		this.paletteSwatch = paletteSwatch;
+	SwatchListener(ColourPalette palette, ColourEntry colour) {
+		this.palette = palette;
 		this.colour = colour;
 	}
 	
@@ -18,7 +18,7 @@ class SwatchListener implements PairListener {
 	public void onPair(ObjectPair pair) {
 		// Packs the entry's components at tap time and reports that colour to the palette's
 		// callback.
-		paletteSwatch.callback.onColourPicked(ColorUtil.rgb(colour.red, colour.green, colour.blue));			
+		palette.callback.onColourPicked(ColorUtil.rgb(colour.red, colour.green, colour.blue));			
 	}
 	
 }

@@ -217,7 +217,7 @@ public class QuickMainScreen implements DocumentCanvasInterface, VisibilityListe
 
         listener.onShareRequested(export, shareTarget, subject, text, false);
 
-        photoLayer.rebuildCache().setVisible(false);
+        photoLayer.getSelectedLayer().setVisible(false);
 
         photoLayer.exportAll();
     }
@@ -254,8 +254,8 @@ public class QuickMainScreen implements DocumentCanvasInterface, VisibilityListe
             rightPanel.setMask((int) frame.getX());
             rightPanel.setOffset(0, frame.getY() - rightPanel.getSize().getY());
 
-            photoLayer.setLeftInset((int) topPanel.getSize().getY());
-            photoLayer.setTopInset(0);
+            photoLayer.setBottomInset((int) topPanel.getSize().getY());
+            photoLayer.setRightInset(0);
         } else {
             topPanel.setLayer((int) frame.getY());
             topPanel.setMask((int) frame.getX());
@@ -282,8 +282,8 @@ public class QuickMainScreen implements DocumentCanvasInterface, VisibilityListe
 
             // In landscape the photo is inset by the top panel's width instead of being limited by
             // its height.
-            photoLayer.setTopInset((int) topPanel.getSize().getX());
-            photoLayer.setLeftInset(0);
+            photoLayer.setRightInset((int) topPanel.getSize().getX());
+            photoLayer.setBottomInset(0);
         }
     }
 
@@ -451,7 +451,7 @@ public class QuickMainScreen implements DocumentCanvasInterface, VisibilityListe
         } catch (ConcurrentModificationException e) {
             Log.d("CONCURMOD", "CONCURMOD");
         }
-        if (photoLayer.rebuildCache() != null) {
+        if (photoLayer.getSelectedLayer() != null) {
             if (photoLayer.hasActiveLayer()) {
                 bottomPanel.setSaveEnabled(true);
             } else {
@@ -487,7 +487,7 @@ public class QuickMainScreen implements DocumentCanvasInterface, VisibilityListe
                     firstPhoto = true;
                 }
                 if (!zoom || firstPhoto) {
-                    photoLayer.sortChildren();
+                    photoLayer.reset();
                     TextElement newText = new TextElement(host);
                     // Font size is a tenth of the image width: 3000 pixels gives 300.
                     newText.setFontSize(image.getWidth() / 10f);
@@ -498,7 +498,7 @@ public class QuickMainScreen implements DocumentCanvasInterface, VisibilityListe
                 topPanel.resetFrames();
                 topPanel.hide();
                 shadowLayer.hide();
-                photoLayer.onPair(image);
+                photoLayer.setWorkingPhoto(image);
                 photoLayer.resetBounceCounter();
                 // lastFrame stays null until the first layout has happened.
                 if (lastFrame != null) {
@@ -687,7 +687,7 @@ public class QuickMainScreen implements DocumentCanvasInterface, VisibilityListe
         if (photoLayer.getWorkingPhoto() != null) {
             photoLayer.getWorkingPhoto().recycle();
         }
-        photoLayer.onPair((RecyclableBitmap) null);
+        photoLayer.setWorkingPhoto(null);
     }
 
     public ConfigModule getHost() {
@@ -754,7 +754,7 @@ public class QuickMainScreen implements DocumentCanvasInterface, VisibilityListe
 
             host.getImageSource().loadTile(photoLayer.getWorkingPhoto().getLabel(), host.getBus(), -1, -1, this);
 
-            photoLayer.rebuildCache().setVisible(false);
+            photoLayer.getSelectedLayer().setVisible(false);
         }
     }
 
