@@ -21,21 +21,21 @@ import java.util.List;
  */
 public abstract class Element2 implements Node {
     protected Element2 parent;
-    private GraphicsFactory brush;
+    private GraphicsFactory graphicsFactory;
     private ScreenMetrics metrics;
-    private EventBus host;
+    private EventBus bus;
     protected List<Element2> children;
     private float offsetX;
     private float offsetY;
-    private int mask;
-    private int layer;
+    private int canvasWidth;
+    private int canvasHeight;
     private boolean cached;
     private boolean ignoreBounds;
-    private ConfigModule renderer;
+    private ConfigModule config;
     private Vec2 cachedSize;
     private RecyclableBitmap cacheTexture;
     private int depth;
-    private boolean visible = true;
+    private boolean layoutChanged = true;
     protected float touchSlop;
     protected float density;
     /**
@@ -46,12 +46,12 @@ public abstract class Element2 implements Node {
 
     public boolean valid = true;
 
-    public Element2(ConfigModule renderer) {
-        this.setBrush(renderer.getGraphicsFactory());
-        this.setMetrics(renderer.getScreenMetrics());
-        this.setHost(renderer.getBus());
-        this.setRenderer(renderer);
-        this.paint = getBrush().createPaint();
+    public Element2(ConfigModule config) {
+        this.setGraphicsFactory(config.getGraphicsFactory());
+        this.setMetrics(config.getScreenMetrics());
+        this.setBus(config.getBus());
+        this.setConfig(config);
+        this.paint = getGraphicsFactory().createPaint();
         this.children = new ArrayList<>();
         // With a density of 3.0 the slop is 15 px.
         this.touchSlop = this.getMetrics().getDensity() * 5; // 5dp
@@ -83,7 +83,7 @@ public abstract class Element2 implements Node {
      * Children are drawn into the cache texture without the isInView check, and the texture is
      * redrawn every frame, not only when the size changes.
      */
-    private void drawCached(DrawCanvas preParent) {
+    private void drawCached(DrawCanvas canvas) {
         /* Rebuilds the cache texture when the size has changed since it was made.
          */
         if(!getCachedSize().equals(getSize())) {
@@ -93,20 +93,20 @@ public abstract class Element2 implements Node {
         /* Draws the children onto the cache texture, then the texture onto
          * the parent canvas.
          */
-        DrawCanvas postParent = getRenderer().getGraphicsFactory()
+        DrawCanvas cacheCanvas = getConfig().getGraphicsFactory()
                 .createCanvas(cacheTexture);
         // Clearing first keeps the previous frame's pixels out of the texture.
-        postParent.clear();
+        cacheCanvas.clear();
         int size = children.size();
         for(int i = 0; i < size; i ++) {
             Element2 target = children.get(i);
-            // Each child's onLoaded translates the canvas by its offset; restore undoes that
+            // Each child's draw translates the canvas by its offset; restore undoes that
             // before the next sibling draws.
-            postParent.save();
-            target.onLoaded(postParent);
-            postParent.restore();
+            cacheCanvas.save();
+            target.draw(cacheCanvas);
+            cacheCanvas.restore();
         }
-        preParent.drawBitmap(cacheTexture, 0, 0, paint);
+        canvas.drawBitmap(cacheTexture, 0, 0, paint);
     }
 
     private void drawChildren(DrawCanvas canvas) {
@@ -115,7 +115,7 @@ public abstract class Element2 implements Node {
             Element2 target = children.get(i);
             if(isInView(target, canvas.getHeight(), canvas.getWidth())) {
                 canvas.save();
-                target.onLoaded(canvas);
+                target.draw(canvas);
                 canvas.restore();
             }
         }
@@ -129,7 +129,7 @@ public abstract class Element2 implements Node {
         if(cacheTexture != null) {
             cacheTexture.recycle();
         }
-        cacheTexture = getRenderer().getGraphicsFactory()
+        cacheTexture = getConfig().getGraphicsFactory()
                 .createBitmap((int)getSize().getX(), (int)getSize().getY());
         cachedSize = new Vec2(getSize());
     }
@@ -169,29 +169,29 @@ public abstract class Element2 implements Node {
         }
     }
 
-    public void setHost(EventBus app) {
-        this.host = app;
+    public void setBus(EventBus bus) {
+        this.bus = bus;
     }
 
-    public void setRenderer(ConfigModule renderer) {
-        this.renderer = renderer;
+    public void setConfig(ConfigModule config) {
+        this.config = config;
     }
 
     @Override
-    public void onLoaded(DrawCanvas preParent) {
-        // Height and width are recorded on each draw; a change of canvas size makes this subtree
-        // visible again.
-        this.setLayer(preParent.getHeight());
-        this.setMask(preParent.getWidth());
+    public void draw(DrawCanvas canvas) {
+        // Height and width are recorded on each draw; a change of canvas size marks this subtree
+        // changed.
+        this.setCanvasHeight(canvas.getHeight());
+        this.setCanvasWidth(canvas.getWidth());
 
-        // The translation is not undone here; callers wrap onLoaded in save and restore, so
+        // The translation is not undone here; callers wrap draw in save and restore, so
         // offsets accumulate down the tree.
-        preParent.translate(offsetX, offsetY);
+        canvas.translate(offsetX, offsetY);
         if(!children.isEmpty()) {
             if(isCached()) {
-                drawCached(preParent);
+                drawCached(canvas);
             } else {
-                drawChildren(preParent);
+                drawChildren(canvas);
             }
         }
     }
@@ -202,8 +202,8 @@ public abstract class Element2 implements Node {
         this.metrics = metrics;
     }
 
-    public void setBrush(GraphicsFactory brush) {
-        this.brush = brush;
+    public void setGraphicsFactory(GraphicsFactory graphicsFactory) {
+        this.graphicsFactory = graphicsFactory;
     }
 
     public void setCachedSize(Vec2 cachedSize) {
@@ -268,12 +268,12 @@ public abstract class Element2 implements Node {
     }
 
     /**
-     * Records the width of the canvas drawn on; a change makes the element visible.
+     * Records the width of the canvas drawn on; a change marks the layout changed.
      */
-    public void setMask(int mask) {
-        if(this.mask != mask) {
-            this.mask = mask;
-            this.setVisible(true);
+    public void setCanvasWidth(int canvasWidth) {
+        if(this.canvasWidth != canvasWidth) {
+            this.canvasWidth = canvasWidth;
+            this.setLayoutChanged(true);
         }
     }
 
@@ -281,10 +281,10 @@ public abstract class Element2 implements Node {
         this.parent = parent;
     }
 
-    public void setLayer(int height) {
-        if(this.layer != height) {
-            this.layer = height;
-            this.setVisible(true);
+    public void setCanvasHeight(int height) {
+        if(this.canvasHeight != height) {
+            this.canvasHeight = height;
+            this.setLayoutChanged(true);
         }
     }
 
@@ -292,11 +292,11 @@ public abstract class Element2 implements Node {
      * Sorting after adding places the child by its depth. There is no duplicate check, so adding
      * the same child twice lists it twice.
      */
-    public void addChild(Element2 pChild) {
-        pChild.setParent(this);
-        this.children.add(pChild);
+    public void addChild(Element2 child) {
+        child.setParent(this);
+        this.children.add(child);
         this.sortChildren();
-        this.setVisible(true);
+        this.setLayoutChanged(true);
     }
 
     public void setCached(boolean cached) {
@@ -324,28 +324,28 @@ public abstract class Element2 implements Node {
     /**
      * Sets the alpha channel for the element. Also applies to all child elements.
      */
-    public void setAlpha(int pGMinusI) {
+    public void setAlpha(int alpha) {
         // There is no range check, and the value overwrites every descendant's alpha.
-        this.alpha = pGMinusI;
+        this.alpha = alpha;
 
         int size = children.size();
         for(int i = 0; i < size; i ++) {
-            children.get(i).setAlpha(pGMinusI);
+            children.get(i).setAlpha(alpha);
         }
     }
 
     /**
      * Removes the first occurrence only and leaves the child's parent reference set.
      */
-    public void removeChild(Element2 pItem) {
-        this.children.remove(pItem);
+    public void removeChild(Element2 child) {
+        this.children.remove(child);
         this.sortChildren();
-        this.setVisible(true);
+        this.setLayoutChanged(true);
     }
 
-    public void validate(boolean pDeep) {
+    public void validate(boolean deep) {
         this.valid = true;
-        if(pDeep) {
+        if(deep) {
             int size = children.size();
             for (int i = 0; i < size; i++) {
                 // validateAll calls validate(true), so a deep validate reaches every descendant.
@@ -372,12 +372,12 @@ public abstract class Element2 implements Node {
         }
     }
 
-    public void setVisible(boolean pVisible) {
-        this.visible = pVisible;
+    public void setLayoutChanged(boolean layoutChanged) {
+        this.layoutChanged = layoutChanged;
 
         int size = children.size();
         for(int i = 0; i < size; i ++) {
-            children.get(i).setVisible(pVisible);
+            children.get(i).setLayoutChanged(layoutChanged);
         }
     }
 
@@ -395,28 +395,28 @@ public abstract class Element2 implements Node {
         return this.parent != null ? getOffsetY() + this.parent.getAbsoluteY() : getOffsetY();
     }
 
-    public GraphicsFactory getBrush() {
-        return this.brush;
+    public GraphicsFactory getGraphicsFactory() {
+        return this.graphicsFactory;
     }
 
-    public EventBus getHost() {
-        return host;
+    public EventBus getBus() {
+        return bus;
     }
 
     public ScreenMetrics getMetrics() {
         return metrics;
     }
 
-    public int getMask() {
-        return this.mask;
+    public int getCanvasWidth() {
+        return this.canvasWidth;
     }
 
-    public int getLayer() {
-        return this.layer;
+    public int getCanvasHeight() {
+        return this.canvasHeight;
     }
 
-    public ConfigModule getRenderer() {
-        return this.renderer;
+    public ConfigModule getConfig() {
+        return this.config;
     }
 
     public boolean isValid() {
@@ -440,7 +440,7 @@ public abstract class Element2 implements Node {
      */
     public void clearChildren() {
         this.children.clear();
-        this.setVisible(true);
+        this.setLayoutChanged(true);
     }
 
     public void invalidate() {
@@ -483,8 +483,8 @@ public abstract class Element2 implements Node {
         }
     }
 
-    public boolean isVisible() {
-        return visible;
+    public boolean isLayoutChanged() {
+        return layoutChanged;
     }
 
     public Vec2 getCachedSize() {

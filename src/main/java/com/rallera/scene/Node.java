@@ -18,7 +18,7 @@ public interface Node {
     /**
      * Draws itself onto the canvas.
      */
-    void onLoaded(DrawCanvas canvas);
+    void draw(DrawCanvas canvas);
 
     /**
      * Called when an element is touched. Passes the touch event onto

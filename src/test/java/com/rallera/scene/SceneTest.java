@@ -121,7 +121,7 @@ public class SceneTest {
     public void screenSizeReachesSubscribedElementsOverTheBus() {
         EditMenu menu = new EditMenu(config);
         bus.post(new Navigation(NavigationType.SCREEN_SIZE, new Vec2(480, 800)));
-        assertEquals(480, menu.getMask());
-        assertEquals(800, menu.getLayer());
+        assertEquals(480, menu.getCanvasWidth());
+        assertEquals(800, menu.getCanvasHeight());
     }
 }

@@ -35,7 +35,7 @@ public class ColourPalette extends TweenGroup {
 	private float scrollOffset, scrollVelocity;
 	private boolean dragging;
 	private GestureTransform lastTap;
-	private PaintWrapper textPaint = getBrush().createPaint();
+	private PaintWrapper textPaint = getGraphicsFactory().createPaint();
 	private Path pointerPath;
 	private float smoothedPos;
 		
@@ -59,7 +59,7 @@ public class ColourPalette extends TweenGroup {
 	public ColourPalette(ConfigModule p) {
 		super(p);
 		
-		textPaint.setTypeface(getBrush().loadTypeface(SourceType.ASSET, p.getFrame().getUri()));
+		textPaint.setTypeface(getGraphicsFactory().loadTypeface(SourceType.ASSET, p.getFrame().getUri()));
 		textPaint.setStyle(PaintStyleType.FILL);
 		textPaint.setColor(ColorUtil.WHITE);
 		textPaint.setTextSize(touchSlop * TEXT_SCALE);
@@ -76,7 +76,7 @@ public class ColourPalette extends TweenGroup {
 
 		colours = new ArrayList<ColourEntry>();
 		setIgnoreBounds(true);
-		doneButton = new TextSprite(getRenderer());
+		doneButton = new TextSprite(getConfig());
 		doneButton.setText("DONE");
 		doneButton.setAlignment(TextAlign.CENTRE);
 		doneButton.setTextColor(ColorUtil.WHITE);
@@ -85,7 +85,7 @@ public class ColourPalette extends TweenGroup {
 		doneButton.setCallback(new DoneListener(this));
 		addChild(doneButton);	
 		
-		cancelButton = new TextSprite(getRenderer());
+		cancelButton = new TextSprite(getConfig());
 		cancelButton.setText("CANCEL");
 		cancelButton.setAlignment(TextAlign.CENTRE);
 		cancelButton.setTextColor(ColorUtil.WHITE);
@@ -142,7 +142,7 @@ public class ColourPalette extends TweenGroup {
 		
 		// One swatch per entry, in list order, so swatch indices match colour indices.
 		for(ColourEntry entry: colours) {
-    		TextSprite swatch = new TextSprite(getRenderer());
+    		TextSprite swatch = new TextSprite(getConfig());
 			swatch.setCallback(new SwatchListener(this, entry));
 			swatch.setBackgroundColor(ColorUtil.rgb(entry.red, entry.green, entry.blue));
 			swatch.setCachedSize(new Vec2(cellSize, cellSize));
@@ -199,7 +199,7 @@ public class ColourPalette extends TweenGroup {
 
 		
 	@Override
-	public void onLoaded(DrawCanvas renderer) {
+	public void draw(DrawCanvas renderer) {
 		if(!isValid()) {
 			
 			// The casts bind before % and /. Java's % keeps the sign, so a negative index is
@@ -231,8 +231,8 @@ public class ColourPalette extends TweenGroup {
 	    	// For a CharItem, a second row holds two half-width buttons, and Cancel reads DELETE.
 	    	// Otherwise only Done shows, 15 slops wide, at the right end of the strip.
 	    	if(target instanceof CharItem) {
-	    		cancelButton.setBackgroundAlpha(getRenderer().getFrame().getWidth());
-	    		doneButton.setBackgroundAlpha(getRenderer().getFrame().getWidth());
+	    		cancelButton.setBackgroundAlpha(getConfig().getFrame().getWidth());
+	    		doneButton.setBackgroundAlpha(getConfig().getFrame().getWidth());
 	    		cancelButton.setText("DELETE");
 	    		doneButton.setCachedSize(new Vec2(renderer.getWidth()/2, cellSize));
 	    		cancelButton.setCachedSize(new Vec2(renderer.getWidth()/2, cellSize));    	    	
@@ -246,7 +246,7 @@ public class ColourPalette extends TweenGroup {
 	    		doneButton.setOffsetAndDepth(renderer.getWidth() - (touchSlop * 15), 0, 1);
 	    		doneButton.invalidate();
 	    	}
-			super.onLoaded(renderer);
+			super.draw(renderer);
 				
 			// A stored tap lasts for one drawn frame only.
 			lastTap = null;
@@ -339,6 +339,6 @@ public class ColourPalette extends TweenGroup {
 	public Vec2 getSize() {
 		// One cell tall, or two for a CharItem to fit the button row.
 		int alt = target instanceof CharItem ? cellSize * 2: cellSize;
-		return new Vec2(getMask(), alt);
+		return new Vec2(getCanvasWidth(), alt);
 	}
 }

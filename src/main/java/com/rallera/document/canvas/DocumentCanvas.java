@@ -100,29 +100,29 @@ public class DocumentCanvas extends Element2 implements PaletteCallback, TextLis
         super(configModule);
         // Registering on the renderer bus lets the event handler methods below receive posted
         // events.
-        getRenderer().getBus().register(this);
+        getConfig().getBus().register(this);
         // reset creates the layer list, so it must run before anything reads layers.
         reset();
         readOnly = isReadOnly;
-        paint = getRenderer().getGraphicsFactory().createPaint();
+        paint = getConfig().getGraphicsFactory().createPaint();
         paint.setStyle(PaintStyleType.FILL);
         paint.setAntiAlias(true);
-        outlinePaint = getRenderer().getGraphicsFactory().createPaint();
+        outlinePaint = getConfig().getGraphicsFactory().createPaint();
         outlinePaint.setStyle(PaintStyleType.FILL);
         outlinePaint.setColor(ColorUtil.argb(128,128,128,128));
         textPanel = new TextPanel(configModule);
         textPanel.setListener(this);
         addChild(textPanel);
-        palette = new ColourPalette(getRenderer());
+        palette = new ColourPalette(getConfig());
         palette.setCallback(this);
         addChild(palette);
-        editMenu = new EditMenu(getRenderer());
+        editMenu = new EditMenu(getConfig());
         editMenu.setListener(this);
         addChild(editMenu);
-        gridLines = new GridLines(getRenderer());
+        gridLines = new GridLines(getConfig());
         gridLines.setAnimating(false);
         addChild(gridLines);
-        gridPattern = new GridPattern(getRenderer());
+        gridPattern = new GridPattern(getConfig());
         addChild(gridPattern);
         invalidate();
         textPanel.validateAll();
@@ -158,9 +158,9 @@ public class DocumentCanvas extends Element2 implements PaletteCallback, TextLis
     public float computeFitScale() {
         float newScale = 1.0F;
         if (workingPhoto != null) {
-            newScale = (getMask() - targetInsetX) / workingPhoto.getWidth();
+            newScale = (getCanvasWidth() - targetInsetX) / workingPhoto.getWidth();
             float imageBottom = workingPhoto.getHeight() * newScale;
-            if (imageBottom > getLayer() - targetInsetY) {
+            if (imageBottom > getCanvasHeight() - targetInsetY) {
                 newScale = Math.min(newScale, getSize().getY() / workingPhoto.getHeight());
             }
         }
@@ -183,7 +183,7 @@ public class DocumentCanvas extends Element2 implements PaletteCallback, TextLis
     @Override
     public Vec2 getSize() {
         // Drawable area: the view minus the toolbar insets.
-        return new Vec2(getMask() - targetInsetX, getLayer() - targetInsetY);
+        return new Vec2(getCanvasWidth() - targetInsetX, getCanvasHeight() - targetInsetY);
     }
 
     private void setVerticalInset(float panelHeight) {
@@ -207,7 +207,7 @@ public class DocumentCanvas extends Element2 implements PaletteCallback, TextLis
             }
         }
         metadata.setExtras(extras);
-        getHost().post(metadata);
+        getBus().post(metadata);
 
         metadata = new Metadata(EXPORT_SOURCE, "Exported an image with artwork", "", 0);
         extras = new ArrayMap<>();
@@ -221,7 +221,7 @@ public class DocumentCanvas extends Element2 implements PaletteCallback, TextLis
             }
         }
         metadata.setExtras(extras);
-        getHost().post(metadata);
+        getBus().post(metadata);
 
         metadata = new Metadata(EXPORT_SOURCE, "Exported an image with artwork character", "", 0);
         extras = new ArrayMap<>();
@@ -236,7 +236,7 @@ public class DocumentCanvas extends Element2 implements PaletteCallback, TextLis
             }
         }
         metadata.setExtras(extras);
-        getHost().post(metadata);
+        getBus().post(metadata);
     }
 
     private void setHorizontalInset(float horizontalViewWidth) {
@@ -260,7 +260,7 @@ public class DocumentCanvas extends Element2 implements PaletteCallback, TextLis
 
     @Override
     public void onSelect() {
-        getHost().post(new EditEvent(EditAction.EDIT_SELECT));
+        getBus().post(new EditEvent(EditAction.EDIT_SELECT));
         if (selectedLayer instanceof TextElement) {
             if (!((TextElement) selectedLayer).startSelecting()) {
                 editMenu.validateAll();
@@ -270,7 +270,7 @@ public class DocumentCanvas extends Element2 implements PaletteCallback, TextLis
 
     @Override
     public void onSelectAll() {
-        getHost().post(new EditEvent(EditAction.EDIT_SELECT_ALL));
+        getBus().post(new EditEvent(EditAction.EDIT_SELECT_ALL));
         if (selectedLayer instanceof TextElement) {
             if (!((TextElement) selectedLayer).startSelecting()) {
                 editMenu.validateAll();
@@ -280,17 +280,17 @@ public class DocumentCanvas extends Element2 implements PaletteCallback, TextLis
 
     @Override
     public void onCopy() {
-        getHost().post(new EditEvent(EditAction.COPY_SELECTED));
+        getBus().post(new EditEvent(EditAction.COPY_SELECTED));
     }
 
     @Override
     public void onCut() {
-        getHost().post(new EditEvent(EditAction.CUT_SELECTED));
+        getBus().post(new EditEvent(EditAction.CUT_SELECTED));
     }
 
     @Override
     public void onPaste() {
-        getHost().post(new EditEvent(EditAction.PASTE));
+        getBus().post(new EditEvent(EditAction.PASTE));
     }
 
     public boolean hasActiveLayer() {
@@ -316,7 +316,7 @@ public class DocumentCanvas extends Element2 implements PaletteCallback, TextLis
         layers.remove(selectedLayer);
         selectedLayer = null;
         setEditing(false, isArtwork);
-        getRenderer().getBus().post(new Response(true, true));
+        getConfig().getBus().post(new Response(true, true));
     }
 
     /**
@@ -344,7 +344,7 @@ public class DocumentCanvas extends Element2 implements PaletteCallback, TextLis
     public void update(long deltaTime) {
         super.update(deltaTime);
         // Keeps the colour palette anchored to the bottom edge of the view on every frame.
-        palette.setOffsetAndDepth(0, getLayer() - palette.getSize().getY(), 1);
+        palette.setOffsetAndDepth(0, getCanvasHeight() - palette.getSize().getY(), 1);
         // speed is capped at 1 so a long frame snaps to the target instead of overshooting it.
         float speed = deltaTime / 200f;
         if (speed > 1) speed = 1;
@@ -388,7 +388,7 @@ public class DocumentCanvas extends Element2 implements PaletteCallback, TextLis
                         // Fits the layer with a margin of a quarter of the view. Example: a width
                         // of 1000 and a layer 300 wide give 1000 / 550, about 1.82, which the cap
                         // reduces to 1.5.
-                        float newScaleX1 = getMask() / (size.getX() + getMask() / 4);
+                        float newScaleX1 = getCanvasWidth() / (size.getX() + getCanvasWidth() / 4);
                         if (newScaleX1 > 1.5f) {
                             newScaleX1 = 1.5f;
                         }
@@ -443,14 +443,14 @@ public class DocumentCanvas extends Element2 implements PaletteCallback, TextLis
         }
         // For the frames set by resetBounceCounter, and only once a width is known, every eased
         // value jumps straight to its target.
-        if (settleFrames > 0 && getMask() != 0) {
+        if (settleFrames > 0 && getCanvasWidth() != 0) {
             settleFrames--;
             speed = 1f;
         }
         // Exponential easing: each value covers the fraction speed of its remaining gap per frame.
         // Example: at 16 ms, speed is 0.08, so a 100-unit gap shrinks to 92.
-        viewCenterX += ((getMask() / 2f) - (targetInsetX / 2f) - viewCenterX) * speed;
-        viewCenterY += ((getLayer() / 2f) - (targetInsetY / 2f) - viewCenterY) * speed;
+        viewCenterX += ((getCanvasWidth() / 2f) - (targetInsetX / 2f) - viewCenterX) * speed;
+        viewCenterY += ((getCanvasHeight() / 2f) - (targetInsetY / 2f) - viewCenterY) * speed;
         panX += (targetX - panX) * speed;
         panY += (targetY - panY) * speed;
         scale += (targetScale - scale) * speed;
@@ -495,8 +495,8 @@ public class DocumentCanvas extends Element2 implements PaletteCallback, TextLis
             for (TextItem child : layers) {
                 child.setOffset(workingPhoto.getWidth() / 2 - child.getSize().getX() / 2, workingPhoto.getHeight() / 2 - child.getSize().getY() / 2);
             }
-            viewCenterX = (getMask() / 2.0F) - (targetInsetX / 2);
-            viewCenterY = (getLayer() / 2.0F) - targetInsetY / 2;
+            viewCenterX = (getCanvasWidth() / 2.0F) - (targetInsetX / 2);
+            viewCenterY = (getCanvasHeight() / 2.0F) - targetInsetY / 2;
             panX = (-workingPhoto.getWidth() / 2);
             panY = (-workingPhoto.getHeight() / 2);
             targetScale = computeFitScale();
@@ -517,7 +517,7 @@ public class DocumentCanvas extends Element2 implements PaletteCallback, TextLis
             paint.setColor(ColorUtil.argb(0, 0, 0, (int) (fadeAmount * 255)));
             canvas.drawRect(0, 0, workingPhoto.getWidth(), workingPhoto.getHeight(), paint);
         }
-        gridLines.onLoaded(canvas);
+        gridLines.draw(canvas);
         if (watermark != null) {
             // The watermark width is 23% of the photo width, with its aspect ratio kept. Example:
             // a 1000-wide photo and a 2:1 mark give 230 by 115.
@@ -535,7 +535,7 @@ public class DocumentCanvas extends Element2 implements PaletteCallback, TextLis
     }
 
     /**
-     * Synchronized with onLoaded because an export render temporarily overwrites viewCenterX and
+     * Synchronized with draw because an export render temporarily overwrites viewCenterX and
      * viewCenterY; without the lock a screen frame could draw with the export's centre.
      */
     synchronized public void renderScene(RecyclableBitmap asset, DrawCanvas canvas, float scale, boolean translate) {
@@ -563,7 +563,7 @@ public class DocumentCanvas extends Element2 implements PaletteCallback, TextLis
             TextItem element = layers.get(i);
             if (element != selectedLayer) {
                 canvas.save();
-                element.onLoaded(canvas);
+                element.draw(canvas);
                 canvas.restore();
             }
         }
@@ -572,7 +572,7 @@ public class DocumentCanvas extends Element2 implements PaletteCallback, TextLis
         // above every other layer, in the same space.
         applyTransform(canvas, scale, translate);
         if (selectedLayer != null) {
-            selectedLayer.onLoaded(canvas);
+            selectedLayer.draw(canvas);
         }
         if (asset != null) {
             viewCenterX = (offx);
@@ -583,15 +583,15 @@ public class DocumentCanvas extends Element2 implements PaletteCallback, TextLis
         // selecting, so exports never contain them.
         if (asset == null && selecting) {
             canvas.save();
-            textPanel.onLoaded(canvas);
+            textPanel.draw(canvas);
             canvas.restore();
             canvas.save();
             palette.setOffset(0,getSize().getY());
-            palette.onLoaded(canvas);
+            palette.draw(canvas);
             canvas.restore();
             canvas.save();
             editMenu.setOffset(0,getSize().getY());
-            editMenu.onLoaded(canvas);
+            editMenu.draw(canvas);
             canvas.restore();
         }
     }
@@ -601,20 +601,20 @@ public class DocumentCanvas extends Element2 implements PaletteCallback, TextLis
         canvas.fillColor(ColorUtil.rgb(10,10,10));
         canvas.save();
         gridPattern.setCachedSize(getSize());
-        gridPattern.onLoaded(canvas);
+        gridPattern.draw(canvas);
     }
 
     @Override
-    synchronized public void onLoaded(DrawCanvas canvas) {
-        setMask(canvas.getWidth());
-        setLayer(canvas.getHeight());
+    synchronized public void draw(DrawCanvas canvas) {
+        setCanvasWidth(canvas.getWidth());
+        setCanvasHeight(canvas.getHeight());
         // The back buffer follows the canvas size. The old bitmap is recycled before it is
         // replaced.
         if (backBuffer == null || backBuffer.getWidth() != canvas.getWidth() || backBuffer.getHeight() != canvas.getHeight()) {
             if (backBuffer != null) {
                 backBuffer.recycle();
             }
-            backBuffer = getRenderer().getGraphicsFactory().createBitmap(canvas.getWidth(), canvas.getHeight());
+            backBuffer = getConfig().getGraphicsFactory().createBitmap(canvas.getWidth(), canvas.getHeight());
             backBuffer.setHasAlpha(true);
         }
 
@@ -629,7 +629,7 @@ public class DocumentCanvas extends Element2 implements PaletteCallback, TextLis
         // When buffering, the whole frame is drawn into the back buffer and then copied to the
         // screen. Otherwise the buffer keeps its last contents, which the magnifier still samples.
         if (renderToBuffer) {
-            target = getBrush().createCanvas(backBuffer);
+            target = getGraphicsFactory().createCanvas(backBuffer);
             target.clear();
         }
         drawFrame(target);
@@ -676,7 +676,7 @@ public class DocumentCanvas extends Element2 implements PaletteCallback, TextLis
     public void onGesture(FontEntry font) {
         if (selectedLayer != null && selectedLayer instanceof TextElement) {
             ((TextElement) selectedLayer).setStyle(font);
-            getRenderer().getBus().post(new Metadata(CANVAS_SOURCE, "Changed font", font.getPath(), 0));
+            getConfig().getBus().post(new Metadata(CANVAS_SOURCE, "Changed font", font.getPath(), 0));
         }
     }
 
@@ -845,7 +845,7 @@ public class DocumentCanvas extends Element2 implements PaletteCallback, TextLis
                                     touchMoved = true;
                                     touchDown = true;
                                     // No drag happens until the view has a width and a height.
-                                    if (getLayer() > 0 && getMask() > 0) {
+                                    if (getCanvasHeight() > 0 && getCanvasWidth() > 0) {
                                         // Screen deltas are divided by the view scale so the layer
                                         // follows the finger at any zoom. The sign is inverted
                                         // relative to the reported deltas.
@@ -945,7 +945,7 @@ public class DocumentCanvas extends Element2 implements PaletteCallback, TextLis
                                         } else {
                                             palette.setEnabled(true);
                                         }
-                                        getRenderer().getBus().post(new Response(((TextElement) selectedLayer).getFullText()));
+                                        getConfig().getBus().post(new Response(((TextElement) selectedLayer).getFullText()));
                                     }
                                     setActive(true);
                                 }
@@ -978,7 +978,7 @@ public class DocumentCanvas extends Element2 implements PaletteCallback, TextLis
                                         } else {
                                             palette.setEnabled(true);
                                         }
-                                        getRenderer().getBus().post(new Response(((TextElement) selectedLayer).getFullText()));
+                                        getConfig().getBus().post(new Response(((TextElement) selectedLayer).getFullText()));
                                     }
                                     setActive(true);
                                 }
@@ -988,7 +988,7 @@ public class DocumentCanvas extends Element2 implements PaletteCallback, TextLis
                                     // The font-size and location metadata are posted at most once
                                     // each until reset clears them.
                                     if (!fontSizeLogged) {
-                                        getRenderer().getBus().post(new Metadata(CANVAS_SOURCE, "Changed font size", "Changed font size", 0));
+                                        getConfig().getBus().post(new Metadata(CANVAS_SOURCE, "Changed font size", "Changed font size", 0));
                                         fontSizeLogged = true;
                                     }
                                     selectedLayer.scaleFont(gesture.getScale());
@@ -1005,9 +1005,9 @@ public class DocumentCanvas extends Element2 implements PaletteCallback, TextLis
                                     if (selectedLayer != null && dragDistance > 1) {
                                         touchMoved = true;
                                         touchDown = true;
-                                        if (getLayer() > 0 && getMask() > 0) {
+                                        if (getCanvasHeight() > 0 && getCanvasWidth() > 0) {
                                             if (!locationLogged) {
-                                                getRenderer().getBus().post(new Metadata(CANVAS_SOURCE, "Changed location", "Changed location", 0));
+                                                getConfig().getBus().post(new Metadata(CANVAS_SOURCE, "Changed location", "Changed location", 0));
                                                 locationLogged = true;
                                             }
                                             selectedLayer.translate(-gesture.getRight() / scale, -gesture.getBottom() / scale);
@@ -1036,7 +1036,7 @@ public class DocumentCanvas extends Element2 implements PaletteCallback, TextLis
             }
         }
         setActive(false);
-        getRenderer().getBus().post(new Response(true, true));
+        getConfig().getBus().post(new Response(true, true));
         listener.hide();
     }
 
@@ -1218,8 +1218,8 @@ public class DocumentCanvas extends Element2 implements PaletteCallback, TextLis
     public void onScreenChangeEvent(Navigation navigationEvent) {
         layoutDirty = true;
         if (navigationEvent.getType() == NavigationType.SCREEN_SIZE) {
-            this.setMask((int) navigationEvent.getSize().getX());
-            this.setLayer((int) navigationEvent.getSize().getY());
+            this.setCanvasWidth((int) navigationEvent.getSize().getX());
+            this.setCanvasHeight((int) navigationEvent.getSize().getY());
         }
         gridPattern.setCachedSize(getSize());
     }

@@ -19,7 +19,7 @@ public class GridLines extends Element2 {
 	public GridLines(ConfigModule p) {
 		super(p);
 
-		linePaint = getRenderer().getGraphicsFactory().createPaint();
+		linePaint = getConfig().getGraphicsFactory().createPaint();
 		linePaint.setStyle(PaintStyleType.STROKE);
 		linePaint.setColor(ColorUtil.WHITE);
 
@@ -34,8 +34,8 @@ public class GridLines extends Element2 {
 	}
 
 	@Override
-	public void onLoaded(DrawCanvas renderer) {
-		super.onLoaded(renderer);
+	public void draw(DrawCanvas renderer) {
+		super.draw(renderer);
 		if(alpha>0&&size!=null){
 			linePaint.setAlpha((int)(alpha * 255));
 			float sw=size.getX();

@@ -20,19 +20,19 @@ public class GridPattern extends Element2 {
 	public GridPattern(ConfigModule p) {
 		super(p);
 		this.drawnSize =new Vec2(0,0);
-		dotPaint = getRenderer().getGraphicsFactory().createPaint();
+		dotPaint = getConfig().getGraphicsFactory().createPaint();
 		dotPaint.setStyle(PaintStyleType.STROKE);
 		dotPaint.setColor(ColorUtil.WHITE);
 		dotPaint.setAlpha(Math.round(0.2f * 255));
 		
-		fillPaint=getRenderer().getGraphicsFactory().createPaint();
+		fillPaint=getConfig().getGraphicsFactory().createPaint();
 		fillPaint.setStyle(PaintStyleType.FILL);
 		fillPaint.setAntiAlias(true);
 	}
 
 	@Override
-	public void onLoaded(DrawCanvas renderer) {
-		super.onLoaded(renderer);
+	public void draw(DrawCanvas renderer) {
+		super.draw(renderer);
 		if(!isDotted()){
 			Vec2 size=getSize();
 			// Compared against a component copy, so a change made in place to the Vec2 given to
@@ -45,8 +45,8 @@ public class GridPattern extends Element2 {
 				if(bitmap!=null) {					
 					bitmap.recycle();
 				}		
-				bitmap=getBrush().createBitmap((int)size.getX(), (int)size.getY());
-				drawDots(getBrush().createCanvas(bitmap));
+				bitmap=getGraphicsFactory().createBitmap((int)size.getX(), (int)size.getY());
+				drawDots(getGraphicsFactory().createCanvas(bitmap));
 			}
 			renderer.drawBitmap(bitmap, 0,0, fillPaint);
 		}else{
@@ -67,8 +67,8 @@ public class GridPattern extends Element2 {
 		// Spacing is 5.5 slops. On an axis of 100 with spacing 55, the first column starts at (100
 		// % 55) / 2 = 22.5.
 		float gridSize = touchSlop * 5.5f;
-		float y = getLayer();
-		float x = getMask();
+		float y = getCanvasHeight();
+		float x = getCanvasWidth();
 		if (y > x) {
 			float offsetX = (x % gridSize) / 2.0f;
 			for (float i = offsetX; i < x; i += gridSize) {
@@ -76,7 +76,7 @@ public class GridPattern extends Element2 {
 				renderer.drawCircle(i, offsetY, touchSlop / 8.0f, dotPaint);
 				// Dots spread out from the centre in both directions. Each loop draws one dot past
 				// its edge.
-				while (offsetY < getLayer()) {
+				while (offsetY < getCanvasHeight()) {
 					offsetY += gridSize;
 					renderer.drawCircle(i, offsetY, touchSlop / 8.0f, dotPaint);
 				}
@@ -91,7 +91,7 @@ public class GridPattern extends Element2 {
 			for (float i = offsetY; i < y; i += gridSize) {
 				float offsetX = x / 2.0f;
 				renderer.drawCircle(x / 2.0f, i, touchSlop / 10.0f, dotPaint);
-				while (offsetX < getMask()) {
+				while (offsetX < getCanvasWidth()) {
 					offsetX += gridSize;
 					renderer.drawCircle(offsetX, i, touchSlop / 10.0f, dotPaint);
 				}

@@ -114,7 +114,7 @@ public class GestureSurfaceView extends SurfaceView implements GestureDetector.O
 			DrawCanvas renderer = new DrawCanvas(canvas);
 			// While enabled, each frame schedules the next, so drawing is continuous.
 			this.scene.update(computeFrameTime());
-			this.scene.onLoaded(renderer);
+			this.scene.draw(renderer);
 			if (this.isEnabled()) invalidate();
 		}
 

@@ -25,8 +25,8 @@ class GradientBackground extends Element2 {
     }
 
     @Override
-    public void onLoaded(DrawCanvas canvas) {
-        super.onLoaded(canvas);
+    public void draw(DrawCanvas canvas) {
+        super.draw(canvas);
 
         float progress = owner.topPanel.getProgress();
 
@@ -35,14 +35,14 @@ class GradientBackground extends Element2 {
                     Color.argb((int) (0f * progress), 0, 0, 0),
                     Color.argb((int) (255f * progress), 0, 0, 0));
 
-            canvas.drawRect(0, 0, getMask(), canvas.getHeight() - owner.topPanel.getSize().getY(),
+            canvas.drawRect(0, 0, getCanvasWidth(), canvas.getHeight() - owner.topPanel.getSize().getY(),
                     owner.fillPaint);
         } else {
             owner.fillPaint.setGradient(0, 0, 0, canvas.getHeight(),
                     Color.argb((int) (0f * progress), 0, 0, 0),
                     Color.argb((int) (255f * progress), 0, 0, 0));
 
-            canvas.drawRect(0, 0, getMask() - owner.topPanel.getSize().getX(), canvas.getHeight(),
+            canvas.drawRect(0, 0, getCanvasWidth() - owner.topPanel.getSize().getX(), canvas.getHeight(),
                     owner.fillPaint);
         }
     }

@@ -217,7 +217,7 @@ public class QuickMainScreen implements DocumentCanvasInterface, VisibilityListe
 
         listener.onShareRequested(export, shareTarget, subject, text, false);
 
-        photoLayer.getSelectedLayer().setVisible(false);
+        photoLayer.getSelectedLayer().setLayoutChanged(false);
 
         photoLayer.exportAll();
     }
@@ -240,44 +240,44 @@ public class QuickMainScreen implements DocumentCanvasInterface, VisibilityListe
             topPanel.setOffset(0, frame.getY() - topPanel.getSize().getY());
             shadowLayer.setOffset(0, topPanel.getOffsetY());
 
-            leftPanel.setMask((int) frame.getX());
+            leftPanel.setCanvasWidth((int) frame.getX());
             leftPanel.setOffset(0, topPanel.getOffsetY() - leftPanel.getSize().getY());
             leftPanel.setRightInset(0f);
 
-            bottomPanel.setMask((int) frame.getX());
-            bottomPanel.setLayer((int) frame.getY());
+            bottomPanel.setCanvasWidth((int) frame.getX());
+            bottomPanel.setCanvasHeight((int) frame.getY());
 
             bottomPanel.getSize();
 
             bottomPanel.setOffset(0, frame.getY() - bottomPanel.getSize().getY());
 
-            rightPanel.setMask((int) frame.getX());
+            rightPanel.setCanvasWidth((int) frame.getX());
             rightPanel.setOffset(0, frame.getY() - rightPanel.getSize().getY());
 
             photoLayer.setBottomInset((int) topPanel.getSize().getY());
             photoLayer.setRightInset(0);
         } else {
-            topPanel.setLayer((int) frame.getY());
-            topPanel.setMask((int) frame.getX());
+            topPanel.setCanvasHeight((int) frame.getY());
+            topPanel.setCanvasWidth((int) frame.getX());
             topPanel.setOffset((frame.getX() - topPanel.getSize().getX()), 0);
 
             shadowLayer.setOffset(topPanel.getOffsetX(), 0);
 
-            bottomPanel.setLayer((int) frame.getY());
-            bottomPanel.setMask((int) frame.getX());
+            bottomPanel.setCanvasHeight((int) frame.getY());
+            bottomPanel.setCanvasWidth((int) frame.getX());
 
             bottomPanel.getSize();
 
             bottomPanel.setOffset(frame.getX() - bottomPanel.getSize().getX(), 0);
 
-            leftPanel.setMask((int) frame.getX());
-            leftPanel.setLayer((int) frame.getY());
+            leftPanel.setCanvasWidth((int) frame.getX());
+            leftPanel.setCanvasHeight((int) frame.getY());
             leftPanel.setRightInset(topPanel.getSize().getX());
             // Centred vertically: a 1080-pixel frame with a 200-pixel panel gives an offset of
             // 440.
             leftPanel.setOffset(0, (frame.getY() / 2f) - (leftPanel.getSize().getY() / 2f));
 
-            rightPanel.setMask((int) frame.getX());
+            rightPanel.setCanvasWidth((int) frame.getX());
             rightPanel.setOffset(0, frame.getY() - rightPanel.getSize().getY());
 
             // In landscape the photo is inset by the top panel's width instead of being limited by
@@ -519,7 +519,7 @@ public class QuickMainScreen implements DocumentCanvasInterface, VisibilityListe
     }
 
     @Override
-    public void onLoaded(DrawCanvas canvas) {
+    public void draw(DrawCanvas canvas) {
         // A zero-sized canvas is skipped entirely. Only the first non-empty canvas triggers layout
         // here; later sizes arrive through SCREEN_SIZE events.
         if (canvas.getWidth() > 0 && canvas.getHeight() > 0) {
@@ -540,7 +540,7 @@ public class QuickMainScreen implements DocumentCanvasInterface, VisibilityListe
                     // Each layer draws between save and restore, so transforms do not leak into
                     // the next layer.
                     canvas.save();
-                    layer.onLoaded(canvas);
+                    layer.draw(canvas);
                     canvas.restore();
                 }
             } catch (ConcurrentModificationException e) {
@@ -754,7 +754,7 @@ public class QuickMainScreen implements DocumentCanvasInterface, VisibilityListe
 
             host.getImageSource().loadTile(photoLayer.getWorkingPhoto().getLabel(), host.getBus(), -1, -1, this);
 
-            photoLayer.getSelectedLayer().setVisible(false);
+            photoLayer.getSelectedLayer().setLayoutChanged(false);
         }
     }
 

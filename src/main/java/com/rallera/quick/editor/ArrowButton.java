@@ -33,7 +33,7 @@ public class ArrowButton extends Element2
     public ArrowButton(ConfigModule module)
     {
         super(module);
-        paint = getBrush().createPaint();
+        paint = getGraphicsFactory().createPaint();
         paint.setAntiAlias(true);
         // Sizes scale with touchSlop, so the button keeps the same size relative to the touch
         // tolerance on every screen density.
@@ -51,8 +51,8 @@ public class ArrowButton extends Element2
     {
         Vec2 size = getSize();
         
-        texture = getBrush().createBitmap((int)size.getX(), (int)size.getY());
-        DrawCanvas buffer = getBrush().createCanvas(texture);
+        texture = getGraphicsFactory().createBitmap((int)size.getX(), (int)size.getY());
+        DrawCanvas buffer = getGraphicsFactory().createCanvas(texture);
         
         // Shadow blur equals strokeWidth, the margin left around the circle.
         paint.setShadow(strokeWidth, 0, 0, ColorUtil.BLACK);
@@ -71,7 +71,7 @@ public class ArrowButton extends Element2
         
         // Replaces the field with a plain paint, so the arrow and all later draws have no shadow
         // or alpha.
-        paint = getBrush().createPaint();
+        paint = getGraphicsFactory().createPaint();
         paint.setColor(ColorUtil.BLACK);
         paint.setAntiAlias(true);
         
@@ -95,9 +95,9 @@ public class ArrowButton extends Element2
     }
     
     @Override
-    public void onLoaded(DrawCanvas buffer)
+    public void draw(DrawCanvas buffer)
     {
-        super.onLoaded(buffer);
+        super.draw(buffer);
         
         if(!isValid())
         {

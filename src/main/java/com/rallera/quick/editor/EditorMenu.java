@@ -24,8 +24,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Slide-in editor menu: a chevron background with five buttons and a thumbnail strip. getMask
- * holds the screen width and getLayer the height, as set in onScreenSize.
+ * Slide-in editor menu: a chevron background with five buttons and a thumbnail strip. getCanvasWidth
+ * holds the screen width and getCanvasHeight the height, as set in onScreenSize.
  */
 public class EditorMenu extends TweenGroup
 {
@@ -58,12 +58,12 @@ public class EditorMenu extends TweenGroup
         // dp to pixels: at density 2, panelLength is 408 and barThickness 190.
         panelLength = Math.round(204.0f * getMetrics().getDensity());
         barThickness = Math.round(95.0f * getMetrics().getDensity());
-        shapePaint = getBrush().createPaint();
+        shapePaint = getGraphicsFactory().createPaint();
         
         shapePaint.setAntiAlias(true);
         
-        textPaint = getBrush().createPaint();
-        textPaint.setTypeface(getBrush().loadTypeface(SourceType.ASSET, module.getFrame().getUri()));
+        textPaint = getGraphicsFactory().createPaint();
+        textPaint.setTypeface(getGraphicsFactory().loadTypeface(SourceType.ASSET, module.getFrame().getUri()));
         textPaint.setColor(ColorUtil.WHITE);
         textPaint.setAntiAlias(true);
         
@@ -97,9 +97,9 @@ public class EditorMenu extends TweenGroup
             
             // Total height is icon plus spacing plus text height, rounded.
             int h = Math.round(height + spacing + textPaint.getTextSize());
-            RecyclableBitmap image = getBrush().loadBitmap(SourceType.ASSET, path);
-            RecyclableBitmap buffer = getBrush().createBitmap(itemWidth, h);
-            DrawCanvas canvas = getBrush().createCanvas(buffer);
+            RecyclableBitmap image = getGraphicsFactory().loadBitmap(SourceType.ASSET, path);
+            RecyclableBitmap buffer = getGraphicsFactory().createBitmap(itemWidth, h);
+            DrawCanvas canvas = getGraphicsFactory().createCanvas(buffer);
             float bottom = height + spacing + textPaint.getTextSize();
             
             canvas.clear();
@@ -118,7 +118,7 @@ public class EditorMenu extends TweenGroup
             canvas.drawText(text, itemWidth/2.0f - x2/2.0f, bottom, textPaint);
             canvas.restore();
             
-            item = new ImageElement(getRenderer(), buffer, itemWidth, h);
+            item = new ImageElement(getConfig(), buffer, itemWidth, h);
             item.setDisabled(false);
             item.setMaxAlpha(64);
             item.invalidate();
@@ -139,21 +139,21 @@ public class EditorMenu extends TweenGroup
         float offset = panelSize + panelLength;
         float size;
         
-        if(getLayer() > getMask())
+        if(getCanvasHeight() > getCanvasWidth())
         {
             // Slope of the chevron: rise (panelLength - barThickness) over half the screen. With
             // 408, 190 and a width of 1080, that gives 218/540, about 0.40.
-            size = (panelLength - barThickness) / (getMask() / 2.0f);
+            size = (panelLength - barThickness) / (getCanvasWidth() / 2.0f);
         }
         else
         {
-            size = (panelLength - barThickness) / (getLayer() / 2.0f);
+            size = (panelLength - barThickness) / (getCanvasHeight() / 2.0f);
         }
         
         int i = 0;
         for(ImageElement child : children)
         {
-            if(getLayer() >= getMask())
+            if(getCanvasHeight() >= getCanvasWidth())
             {
                 float start = (slotSize / 2.0f) - child.getSize().getX() / 2.0f;
                 float x1 = start + slotSize * i;
@@ -205,14 +205,14 @@ public class EditorMenu extends TweenGroup
         {
             // Portrait uses a full-width strip panelLength tall; landscape uses a full-height
             // strip panelLength wide.
-            background = getBrush().createBitmap(canvas.getWidth(), panelLength);
+            background = getGraphicsFactory().createBitmap(canvas.getWidth(), panelLength);
         }
         else
         {
-            background = getBrush().createBitmap(panelLength, canvas.getHeight());
+            background = getGraphicsFactory().createBitmap(panelLength, canvas.getHeight());
         }
         
-        paper = getBrush().createCanvas(background);
+        paper = getGraphicsFactory().createCanvas(background);
         
         if(canvas.getHeight() > canvas.getWidth())
         {
@@ -321,7 +321,7 @@ public class EditorMenu extends TweenGroup
     {
         float offset = 0.0f;
         
-        scroller = new ThumbnailScroller(this, getRenderer());
+        scroller = new ThumbnailScroller(this, getConfig());
         
         // In portrait the strip scrolls horizontally; in landscape it scrolls vertically.
         if(canvas.getHeight() > canvas.getWidth())
@@ -336,7 +336,7 @@ public class EditorMenu extends TweenGroup
         for(String thumbnail : thumbnails.keySet())
         {
             RecyclableBitmap image = thumbnails.get(thumbnail);
-            ImageElement item = new ImageElement(getRenderer(), image,
+            ImageElement item = new ImageElement(getConfig(), image,
                             image.getWidth(), image.getHeight());
             
             item.setDisabled(false);
@@ -374,8 +374,8 @@ public class EditorMenu extends TweenGroup
     {
         if(event.getType() == NavigationType.SCREEN_SIZE)
         {
-            setMask((int)event.getSize().getX());
-            setLayer((int)event.getSize().getY());
+            setCanvasWidth((int)event.getSize().getX());
+            setCanvasHeight((int)event.getSize().getY());
             // Clearing the children and the background makes the next draw rebuild everything at
             // the new size.
             clearChildren();
@@ -388,7 +388,7 @@ public class EditorMenu extends TweenGroup
     }
     
     @Override
-    public void onLoaded(DrawCanvas canvas)
+    public void draw(DrawCanvas canvas)
     {
         // Rebuilds the menu after creation or a screen size change. slotSize must be set first,
         // because layoutButtons reads it.
@@ -397,11 +397,11 @@ public class EditorMenu extends TweenGroup
             if(canvas.getHeight() > canvas.getWidth())
             {
                 // Five equal slots: a width of 1080 gives 216.
-                slotSize = getMask() / 5.0f;
+                slotSize = getCanvasWidth() / 5.0f;
             }
             else
             {
-                slotSize = getLayer() / 5.0f;
+                slotSize = getCanvasHeight() / 5.0f;
             }
             
             addChild(canvas);
@@ -436,7 +436,7 @@ public class EditorMenu extends TweenGroup
                 // restore drops the offset, so children get only the slide shift.
                 canvas.restore();
                 canvas.translate(0, (1.0f - ease) * getSize().getY());
-                super.onLoaded(canvas);
+                super.draw(canvas);
             }
             else
             {
@@ -444,7 +444,7 @@ public class EditorMenu extends TweenGroup
                 canvas.drawBitmap(background, panelSize, 0, null);
                 canvas.restore();
                 canvas.translate((1.0f - ease) * getSize().getX(), 0);
-                super.onLoaded(canvas);
+                super.draw(canvas);
             }
         }
     }
@@ -529,7 +529,7 @@ public class EditorMenu extends TweenGroup
     {
         // Measured again on every call, so a rotation takes the other extent.
         maxItemSize = 0;
-        if(getLayer() >= getMask())
+        if(getCanvasHeight() >= getCanvasWidth())
         {
             for(RecyclableBitmap image : thumbnails.values())
             {
@@ -556,13 +556,13 @@ public class EditorMenu extends TweenGroup
         Vec2 size;
         // Portrait is full width and panel height tall; landscape is full height and panel height
         // wide.
-        if(getLayer() > getMask())
+        if(getCanvasHeight() > getCanvasWidth())
         {
-            size = new Vec2(getMask(), panelLength + panelSize);
+            size = new Vec2(getCanvasWidth(), panelLength + panelSize);
         }
         else
         {
-            size = new Vec2(panelLength + panelSize, getLayer());
+            size = new Vec2(panelLength + panelSize, getCanvasHeight());
         }
         
         return size;

@@ -21,10 +21,10 @@ public class FadeOverlay extends TweenGroup {
 	 * Draws a 5 * density square with white strokes corner to corner in both directions.
 	 */
 	private RecyclableBitmap createStrokeBitmap() {
-		RecyclableBitmap originalBitmap = getBrush().createBitmap((int) (5 * density), (int)( 5 * density));
-        DrawCanvas maskCanvas = getBrush().createCanvas(originalBitmap);
+		RecyclableBitmap originalBitmap = getGraphicsFactory().createBitmap((int) (5 * density), (int)( 5 * density));
+        DrawCanvas maskCanvas = getGraphicsFactory().createCanvas(originalBitmap);
         
-        PaintWrapper maskPaint = getBrush().createPaint();
+        PaintWrapper maskPaint = getGraphicsFactory().createPaint();
         maskPaint.setAntiAlias(true);
         maskCanvas.clear();
         maskPaint.setColor(ColorUtil.WHITE);
@@ -36,12 +36,12 @@ public class FadeOverlay extends TweenGroup {
 	}
 	
 	@Override
-	public void onLoaded(DrawCanvas canvas) {
+	public void draw(DrawCanvas canvas) {
 		if(progress != 0) {
 			// The int argument is 220 * progress, for example 110 at progress 0.5.
 			canvas.fillColor(ColorUtil.argb(0, 0, 0, (int) (220 * progress)));
 		}
-		super.onLoaded(canvas);
+		super.draw(canvas);
 	}
 	
 }

@@ -64,7 +64,7 @@ public class FontScroller extends DragGroup {
 
     public FontScroller(ConfigModule configModule) {
         super(configModule);
-        paint = getBrush().createPaint();
+        paint = getGraphicsFactory().createPaint();
         paint.setColor(ColorUtil.BLACK);
         labelPaints = new ArrayMap<>();
         offsets = new ArrayMap<>();
@@ -75,7 +75,7 @@ public class FontScroller extends DragGroup {
         textSize = rowHeight / 9;
         padding = 3 * density;
         blankEntry = new FontEntry("         ", null);
-        getHost().register(this);
+        getBus().register(this);
     }
 
     /**
@@ -141,7 +141,7 @@ public class FontScroller extends DragGroup {
      */
     public void loadPrefs() {
         prefsLoaded = false;
-        SharedPreferences settings = getRenderer().getActivity().getSharedPreferences("QuickPreferences", 0);
+        SharedPreferences settings = getConfig().getActivity().getSharedPreferences("QuickPreferences", 0);
         int defaultFont = settings.getInt("defaultFont", 3);
         // A stored index past the fonts there are now takes the last one.
         if (defaultFont > allFonts.size() - 1) defaultFont = allFonts.size() - 1;
@@ -171,12 +171,12 @@ public class FontScroller extends DragGroup {
      * it are combined indexes.
      */
     public void loadLists() {
-        if (systemFonts == null && getRenderer().getInventory().getCustomFonts() != null) {
-            systemFonts = getRenderer().getInventory().getCustomFonts();
+        if (systemFonts == null && getConfig().getInventory().getCustomFonts() != null) {
+            systemFonts = getConfig().getInventory().getCustomFonts();
 
             // When not unlocked, a blank row borrowing the first font's typeface becomes index 0,
             // shifting every system font up by one.
-            if (!getRenderer().isUnlocked()) {
+            if (!getConfig().isUnlocked()) {
                 blankEntry.setTypeface(systemFonts.get(0).getTypeface());
                 blankEntry.setPath("");
                 systemFonts.add(0, blankEntry);
@@ -184,8 +184,8 @@ public class FontScroller extends DragGroup {
 
         }
 
-        if (userFonts == null && getRenderer().getInventory().getFontsForPack(null) != null) {
-            userFonts = getRenderer().getInventory().getFontsForPack(null);
+        if (userFonts == null && getConfig().getInventory().getFontsForPack(null) != null) {
+            userFonts = getConfig().getInventory().getFontsForPack(null);
         }
 
         if (allFonts == null) {
@@ -338,8 +338,8 @@ public class FontScroller extends DragGroup {
         if (Inventory.getInstance().isAllowedSku("com.rallera.quick.bundles.basic")) {
             hasBasicBundle = true;
         }
-        systemFonts = getRenderer().getInventory().getCustomFonts();
-        userFonts = getRenderer().getInventory().getFontsForPack(null);
+        systemFonts = getConfig().getInventory().getCustomFonts();
+        userFonts = getConfig().getInventory().getFontsForPack(null);
     }
 
     /**
@@ -348,13 +348,13 @@ public class FontScroller extends DragGroup {
      */
     public void onScreenSize(Navigation event) {
         if (event.getType() != NavigationType.SCREEN_SIZE) return;
-        setLayer((int) event.getSize().getY());
-        setMask((int) event.getSize().getX());
-        lineGap = getLayer() / 5f;
+        setCanvasHeight((int) event.getSize().getY());
+        setCanvasWidth((int) event.getSize().getX());
+        lineGap = getCanvasHeight() / 5f;
         offsets.clear();
         loadLists();
         if (labelPaints.isEmpty()) return;
-        if (getLayer() >= getMask()) {
+        if (getCanvasHeight() >= getCanvasWidth()) {
             layoutHorizontal();
         } else {
             layoutVertical();
@@ -364,10 +364,10 @@ public class FontScroller extends DragGroup {
     }
 
     @Override
-    public void onLoaded(DrawCanvas canvas) {
+    public void draw(DrawCanvas canvas) {
         if (isValid()) return;
-        setLayer(canvas.getHeight());
-        setMask(canvas.getWidth());
+        setCanvasHeight(canvas.getHeight());
+        setCanvasWidth(canvas.getWidth());
         canvas.save();
         canvas.translate(getOffsetX(), getOffsetY());
 
@@ -380,7 +380,7 @@ public class FontScroller extends DragGroup {
         for (FontEntry entry : allFonts) {
             String name = entry.getPath();
             if (!labelPaints.containsKey(entry)) {
-                PaintWrapper paint = getBrush().createPaint();
+                PaintWrapper paint = getGraphicsFactory().createPaint();
                 paint.setColor(ColorUtil.WHITE);
                 paint.setAntiAlias(true);
                 paint.setTextSize(textSize);
@@ -413,7 +413,7 @@ public class FontScroller extends DragGroup {
 
         canvas.restore();
 
-        super.onLoaded(canvas);
+        super.draw(canvas);
     }
 
     public void setListener(FontListener listener) {
@@ -432,7 +432,7 @@ public class FontScroller extends DragGroup {
         boolean handled = true;
         if (event.getGestureType() == GestureType.DOWN) {
             boolean hit = false;
-            if (getLayer() >= getMask()) {
+            if (getCanvasHeight() >= getCanvasWidth()) {
                 if (event.getTop() > getAbsoluteY()) {
                     hit = true;
                 }
@@ -471,7 +471,7 @@ public class FontScroller extends DragGroup {
             float deltaY = 0;
             float deltaH = 0;
             // the scroll axis follows the orientation of the strip
-            if (getLayer() >= getMask()) {
+            if (getCanvasHeight() >= getCanvasWidth()) {
                 deltaY = event.getRight();
                 deltaH = event.getBottom();
             } else {
@@ -591,7 +591,7 @@ public class FontScroller extends DragGroup {
         if (systemFonts.isEmpty()) return;
 
 
-        if (index == 0 && !getRenderer().isUnlocked()) {
+        if (index == 0 && !getConfig().isUnlocked()) {
             index = 1;
         }
         setSelected(index);
@@ -611,7 +611,7 @@ public class FontScroller extends DragGroup {
         if (systemFonts == null) return;
         selected = index;
 
-        SharedPreferences preferences = getRenderer().getActivity().getSharedPreferences("QuickPreferences", 0);
+        SharedPreferences preferences = getConfig().getActivity().getSharedPreferences("QuickPreferences", 0);
         SharedPreferences.Editor editor = preferences.edit();
         if (index > systemFonts.size() - 1 && !hasBasicBundle) {
             editor.putInt("defaultFont", systemFonts.size() - 1);
@@ -634,6 +634,6 @@ public class FontScroller extends DragGroup {
 
     @Override
     public Vec2 getSize() {
-        return getLayer() >= getMask() ? new Vec2(getMask(), rowHeight) : new Vec2(rowHeight, getLayer());
+        return getCanvasHeight() >= getCanvasWidth() ? new Vec2(getCanvasWidth(), rowHeight) : new Vec2(rowHeight, getCanvasHeight());
     }
 }

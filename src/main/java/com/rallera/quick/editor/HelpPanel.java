@@ -47,28 +47,28 @@ public class HelpPanel extends TweenGroup {
 		super(configModule);
 		configModule.getBus().register(this);
 	    //load some assets:
-	    Typeface specialElite = getBrush().loadTypeface(SourceType.ASSET, configModule.getFrame().getLabel());
-	    Typeface helvetica = getBrush().loadTypeface(SourceType.ASSET, configModule.getFrame().getKind());
+	    Typeface specialElite = getGraphicsFactory().loadTypeface(SourceType.ASSET, configModule.getFrame().getLabel());
+	    Typeface helvetica = getGraphicsFactory().loadTypeface(SourceType.ASSET, configModule.getFrame().getKind());
 	    
 	    margin = 3 * density;
 	    shadowPaint = configModule.getGraphicsFactory().createPaint();
 
-	    PaintWrapper titlePaint = getBrush().createPaint();
+	    PaintWrapper titlePaint = getGraphicsFactory().createPaint();
 	    titlePaint.setTypeface(specialElite);
 	    titlePaint.setTextSize(density * 3.5f);
 	    titlePaint.setColor(ColorUtil.WHITE);
 	    
-	    PaintWrapper taglinePaint = getBrush().createPaint();
-	    taglinePaint.setTypeface(getBrush().loadTypeface(SourceType.ASSET, "fonts/nonuser/Libertad-Light.otf"));
+	    PaintWrapper taglinePaint = getGraphicsFactory().createPaint();
+	    taglinePaint.setTypeface(getGraphicsFactory().loadTypeface(SourceType.ASSET, "fonts/nonuser/Libertad-Light.otf"));
 	    taglinePaint.setTextSize(density * 2.2f);
 	    taglinePaint.setColor(ColorUtil.rgb(150, 150, 150));
 	    
-	    PaintWrapper linkPaint = getBrush().createPaint();
-	    linkPaint.setTypeface(getBrush().loadTypeface(SourceType.ASSET, "fonts/nonuser/Libertad-Light.otf"));
+	    PaintWrapper linkPaint = getGraphicsFactory().createPaint();
+	    linkPaint.setTypeface(getGraphicsFactory().loadTypeface(SourceType.ASSET, "fonts/nonuser/Libertad-Light.otf"));
 	    linkPaint.setTextSize(density * 3.5f);
 	    linkPaint.setColor(ColorUtil.rgb(128, 128, 128));
 	    
-	    PaintWrapper footerPaint = getBrush().createPaint();
+	    PaintWrapper footerPaint = getGraphicsFactory().createPaint();
 	    footerPaint.setTypeface(helvetica);
 	    footerPaint.setTextSize(density * 2.0f);
 	    footerPaint.setColor(ColorUtil.WHITE);
@@ -78,30 +78,30 @@ public class HelpPanel extends TweenGroup {
 	    // Rows start at 15, 25 and 35; the version sits at 53 and a debug row adds 7.
 	    // contentHeight is therefore 58 * density, or 65 * density with the debug row.
 	    yOffset = 15 * density;
-	    titleLabel = new TextListSprite(getRenderer(), titlePaint);
+	    titleLabel = new TextListSprite(getConfig(), titlePaint);
 	    titleLabel.addLine("HELP & FEEDBACK");
         titleLabel.setOffset(margin, yOffset);
         addChild(titleLabel);
         
         yOffset += 10 * density;
-	    TextListSprite appLabel = new TextListSprite(getRenderer(), linkPaint);
+	    TextListSprite appLabel = new TextListSprite(getConfig(), linkPaint);
 	    appLabel.addLine("Check out our other app!");
         appLabel.setOffset(margin, yOffset);
         addChild(appLabel);
         
         yOffset += 10 * density;
 		int iconSize = (int)(10 * density);
-        logoImage = new AssetImageSprite(getRenderer(), "images/more/OverLogo.png", iconSize, iconSize);
+        logoImage = new AssetImageSprite(getConfig(), "images/more/OverLogo.png", iconSize, iconSize);
         logoImage.setOffset(3 * density, yOffset);
 		logoImage.invalidate();
         addChild(logoImage);
         
-		AssetImageSprite overText = new AssetImageSprite(getRenderer(), "images/more/OverText.png", Math.round(10 * density), Math.round(5 * density));
+		AssetImageSprite overText = new AssetImageSprite(getConfig(), "images/more/OverText.png", Math.round(10 * density), Math.round(5 * density));
         overText.setOffset(margin + iconSize + 2 * density, yOffset + 1 * density);
 		overText.invalidate();
         addChild(overText);
         
-        TextListSprite urlLabel = new TextListSprite(getRenderer(), taglinePaint);
+        TextListSprite urlLabel = new TextListSprite(getConfig(), taglinePaint);
         urlLabel.addLine("Add text & artwork to photos");
         urlLabel.setOffset(margin + iconSize + 2 * density, yOffset + 6 * density);
         addChild(urlLabel);
@@ -109,23 +109,23 @@ public class HelpPanel extends TweenGroup {
         yOffset += iconSize + (8 * density);
 
         footerPaint.setAlpha(120);
-		    TextListSprite versionLabel = new TextListSprite(getRenderer(), footerPaint);
-		    versionLabel.addLine(getRenderer().getAppInfo().getVersion());
+		    TextListSprite versionLabel = new TextListSprite(getConfig(), footerPaint);
+		    versionLabel.addLine(getConfig().getAppInfo().getVersion());
 					    versionLabel.setOffset(margin, yOffset);
 					    addChild(versionLabel);
 
 		// Any version string containing "-" enables the purchase-clearing debug row.
-		boolean debugMode = (getRenderer().getAppInfo().getVersion().contains("-"));
+		boolean debugMode = (getConfig().getAppInfo().getVersion().contains("-"));
 		if (debugMode) {
-		    debugLabel = new TextSprite(getRenderer());
+		    debugLabel = new TextSprite(getConfig());
 		    debugLabel.setText("DEBUG MODE");
 		    debugLabel.setCullingEnabled(false);
-		    debugLabel.setTypeface(getBrush().loadTypeface(SourceType.ASSET, "fonts/nonuser/Karbon-Light.otf"));
+		    debugLabel.setTypeface(getGraphicsFactory().loadTypeface(SourceType.ASSET, "fonts/nonuser/Karbon-Light.otf"));
 		    debugLabel.setTextSize(density * 2.5f);
 		    debugLabel.setAlignment(TextAlign.CENTRE);
 		    debugLabel.setTextColor(ColorUtil.WHITE);
 		    debugLabel.setBackgroundColor(ColorUtil.GREEN);
-		    PaintWrapper pressedPaint = getBrush().createPaint();
+		    PaintWrapper pressedPaint = getGraphicsFactory().createPaint();
 		    pressedPaint.setColor(ColorUtil.argb(128, 128, 128, 255));
 		    pressedPaint.setStyle(PaintStyleType.FILL);
 		    debugLabel.setPressedPaint(pressedPaint);
@@ -138,7 +138,7 @@ public class HelpPanel extends TweenGroup {
         // getSize reports this height, so it also sets how far the panel slides.
         contentHeight = yOffset + 5 * density;
 
-        RecyclableBitmap bitmap = getRenderer().getGraphicsFactory().loadBitmap(SourceType.ASSET, "images/menu/Hint-Down.png");
+        RecyclableBitmap bitmap = getConfig().getGraphicsFactory().loadBitmap(SourceType.ASSET, "images/menu/Hint-Down.png");
         hintArrow = new ImageElement(configModule, bitmap, Math.round(5 * density), Math.round(5 * density));
         hintArrow.setTexture(bitmap);
         hintArrow.invalidate();
@@ -147,11 +147,11 @@ public class HelpPanel extends TweenGroup {
 	
 	@Override
 	public Vec2 getSize() {
-		return new Vec2(getMask(), contentHeight);
+		return new Vec2(getCanvasWidth(), contentHeight);
 	}
 	
 	@Override
-	public void onLoaded(DrawCanvas canvas) {
+	public void draw(DrawCanvas canvas) {
         // At progress 0 nothing is drawn.
         if(progress == 0) return;
         float factor = this.progress;
@@ -162,11 +162,11 @@ public class HelpPanel extends TweenGroup {
         shadowPaint.setStyle(PaintStyleType.FILL);
         // The shadow is drawn before the translation so it covers the whole group. Its alpha runs
         // from 164 to 236 top to bottom, scaled by progress.
-        shadowPaint.setGradient(0, 0, 0, getLayer(), Color.argb((int)(164 * progress), 0, 0, 0), Color.argb((int)(236 * progress), 0, 0, 0));
-        canvas.drawRect(0, 0, getMask(), getLayer(), shadowPaint);
+        shadowPaint.setGradient(0, 0, 0, getCanvasHeight(), Color.argb((int)(164 * progress), 0, 0, 0), Color.argb((int)(236 * progress), 0, 0, 0));
+        canvas.drawRect(0, 0, getCanvasWidth(), getCanvasHeight(), shadowPaint);
         canvas.translate(getOffsetX(),getOffsetY());
         canvas.translate(0,(1 - factor) * getSize().getY());
-        PaintWrapper paint = getBrush().createPaint();
+        PaintWrapper paint = getGraphicsFactory().createPaint();
         paint.setColor(-1);
         paint.setAlpha(120);
         float width = getSize().getX();
@@ -175,7 +175,7 @@ public class HelpPanel extends TweenGroup {
         canvas.restore();
         // Repeated after restore so the children drawn by super slide with the panel.
         canvas.translate(0,(1 - factor) * getSize().getY());
-        super.onLoaded(canvas);
+        super.draw(canvas);
 	}
 	
 	public void setListener(HelpListener listener) {
@@ -197,20 +197,20 @@ public class HelpPanel extends TweenGroup {
             }
             if(event.getTop() > titleLabel.getAbsoluteY() &&
             		event.getTop() < titleLabel.getAbsoluteY() + titleLabel.getSize().getY()) {
-            	getHost().post(new Metadata("LINKS", "UserVoice", "UserVoice", 0L));
-            	getHost().post(new Placeholder());
+            	getBus().post(new Metadata("LINKS", "UserVoice", "UserVoice", 0L));
+            	getBus().post(new Placeholder());
             	
             }
 
             if(event.getTop() > logoImage.getAbsoluteY() &&
             		event.getTop() < logoImage.getAbsoluteY() + logoImage.getSize().getY()) {
-            	getHost().post(new Metadata("LINKS", "UserVoice", "market://details?id=com.example.photoapp", 0L));
-            	getHost().post(new FilePath("market://details?id=com.example.photoapp"));
+            	getBus().post(new Metadata("LINKS", "UserVoice", "market://details?id=com.example.photoapp", 0L));
+            	getBus().post(new FilePath("market://details?id=com.example.photoapp"));
             }
 
 			if(debugLabel != null && event.getTop() > debugLabel.getAbsoluteY() &&
             		event.getTop() < debugLabel.getAbsoluteY() + debugLabel.getSize().getY()) {
-				getRenderer().getInventory().clear();
+				getConfig().getInventory().clear();
 				debugLabel.setText("Purchases Cleared!");
 				debugLabel.setBackgroundColor(ColorUtil.GRAY);
 				// Clearing purchases is the one press passed on.

@@ -19,7 +19,7 @@ class InstagramSection extends DragGroup {
     @Override
     public Vec2 getSize() {
         Vec2 result = super.getSize();
-        result.setX(sales.getMask());
+        result.setX(sales.getCanvasWidth());
         return result;
     }
 }

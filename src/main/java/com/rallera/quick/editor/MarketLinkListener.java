@@ -16,6 +16,6 @@ class MarketLinkListener implements PairListener {
 
     @Override
     public void onPair(ObjectPair target) {
-        sales.getHost().post(new FilePath("market://details?id=com.example.photoapp"));
+        sales.getBus().post(new FilePath("market://details?id=com.example.photoapp"));
     }
 }

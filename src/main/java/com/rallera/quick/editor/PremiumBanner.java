@@ -45,7 +45,7 @@ public class PremiumBanner extends TweenGroup
     public PremiumBanner(ConfigModule config)
     {
         super(config);
-        this.backgroundPaint = this.getBrush().createPaint();
+        this.backgroundPaint = this.getGraphicsFactory().createPaint();
         this.backgroundPaint.setStrokeWidth(0.25f * this.touchSlop);
         this.height = this.touchSlop * 20f;
         this.padding = this.touchSlop * 3f;
@@ -54,30 +54,30 @@ public class PremiumBanner extends TweenGroup
         float yOffset = this.touchSlop * 2f;
 
         // Registers with the host so that onScreenChangeEvent receives navigation signals.
-        this.getHost().register(this);
+        this.getBus().register(this);
 
         // These two fonts come from the frame's label and kind paths, which are the Roboto Medium
         // and Light assets when the frame is ThemeStyle.
-        Typeface normalTypeface = this.getBrush().loadTypeface(SourceType.ASSET, config.getFrame().getLabel());
-        Typeface boldTypeface = this.getBrush().loadTypeface(SourceType.ASSET, config.getFrame().getKind());
-        Typeface smallTypeface = this.getBrush().loadTypeface(SourceType.ASSET, "fonts/free/PlayfairDisplay-Italic.ttf");
+        Typeface normalTypeface = this.getGraphicsFactory().loadTypeface(SourceType.ASSET, config.getFrame().getLabel());
+        Typeface boldTypeface = this.getGraphicsFactory().loadTypeface(SourceType.ASSET, config.getFrame().getKind());
+        Typeface smallTypeface = this.getGraphicsFactory().loadTypeface(SourceType.ASSET, "fonts/free/PlayfairDisplay-Italic.ttf");
 
-        PaintWrapper titleStyle = this.getBrush().createPaint();
+        PaintWrapper titleStyle = this.getGraphicsFactory().createPaint();
         titleStyle.setTypeface(normalTypeface);
         titleStyle.setTextSize(this.touchSlop * 3.5f);
         titleStyle.setColor(ColorUtil.WHITE);
 
-        PaintWrapper counterStyle = this.getBrush().createPaint();
+        PaintWrapper counterStyle = this.getGraphicsFactory().createPaint();
         counterStyle.setTypeface(boldTypeface);
         counterStyle.setTextSize(this.touchSlop * 3.5f);
         counterStyle.setColor(ColorUtil.WHITE);
 
-        PaintWrapper smallStyle = this.getBrush().createPaint();
+        PaintWrapper smallStyle = this.getGraphicsFactory().createPaint();
         smallStyle.setTypeface(smallTypeface);
         smallStyle.setTextSize(this.touchSlop * 3.5f);
         smallStyle.setColor(ColorUtil.WHITE);
 
-        TextListSprite line1 = new TextListSprite(this.getRenderer(), titleStyle);
+        TextListSprite line1 = new TextListSprite(this.getConfig(), titleStyle);
         line1.addLine("16 Premium Fonts");
         line1.setOffset(xOffset + this.padding, yOffset + this.padding);
         // line 1
@@ -91,14 +91,14 @@ public class PremiumBanner extends TweenGroup
         width = bounds.width();
 
 
-        TextListSprite link = new TextListSprite(this.getRenderer(), smallStyle);
+        TextListSprite link = new TextListSprite(this.getConfig(), smallStyle);
         link.addLine(" & ");
         // Starts where the measured title ends, on the same row as the title.
         link.setOffset(line1.getOffsetX() + width, line1.getOffsetY());
 
         this.addChild(link);
 
-        TextListSprite line2 = new TextListSprite(this.getRenderer(), counterStyle);
+        TextListSprite line2 = new TextListSprite(this.getConfig(), counterStyle);
         line2.addLine("Watermark Removal");
         // One text size plus one touchSlop below the first line. With touchSlop 10 that is 35 + 10
         // = 45 lower.
@@ -107,7 +107,7 @@ public class PremiumBanner extends TweenGroup
         this.addChild(line2);
 
         // The badge starts empty and only gets text from onPurchase.
-        this.badge = new TextListSprite(getRenderer(), titleStyle);
+        this.badge = new TextListSprite(getConfig(), titleStyle);
         this.addChild(this.badge);
     }
 
@@ -117,11 +117,11 @@ public class PremiumBanner extends TweenGroup
      * rightInset changes.
      */
     private void layoutBadge() {
-        this.badge.setOffset(this.getMask() - this.padding - this.badge.getSize().getX() - this.touchSlop * 2f - this.rightInset, this.getSize().getY() / 2f - this.badge.getSize().getY() / 2f - this.touchSlop * 1f);
+        this.badge.setOffset(this.getCanvasWidth() - this.padding - this.badge.getSize().getX() - this.touchSlop * 2f - this.rightInset, this.getSize().getY() / 2f - this.badge.getSize().getY() / 2f - this.touchSlop * 1f);
     }
 
     private void openBasicBundle() {
-        this.getHost().post(new Token("com.rallera.quick.bundles.basic"));
+        this.getBus().post(new Token("com.rallera.quick.bundles.basic"));
     }
 
     @Override
@@ -165,7 +165,7 @@ public class PremiumBanner extends TweenGroup
     }
 
     @Override
-    public void onLoaded(final DrawCanvas canvas) {
+    public void draw(final DrawCanvas canvas) {
         // Nothing is drawn when isValid() is true or the slide progress is 0.
         if (this.isValid()) return;
 
@@ -208,7 +208,7 @@ public class PremiumBanner extends TweenGroup
             canvas.translate(0, canvas.getHeight() - this.progress * canvas.getHeight());
 
         // Render children
-        super.onLoaded(canvas);
+        super.draw(canvas);
     }
 
     @Override
@@ -252,13 +252,13 @@ public class PremiumBanner extends TweenGroup
 
         // The mask follows the screen width and the layer the screen height. getSize pairs the
         // mask with the fixed height.
-        this.setMask((int) signal.getSize().getX());
-        this.setLayer((int) signal.getSize().getY());
+        this.setCanvasWidth((int) signal.getSize().getX());
+        this.setCanvasHeight((int) signal.getSize().getY());
         this.layoutBadge();
     }
 
     @Override
     public Vec2 getSize() {
-        return new Vec2(this.getMask(), this.height);
+        return new Vec2(this.getCanvasWidth(), this.height);
     }
 }

@@ -59,39 +59,39 @@ public class SalesScene extends DragGroup implements SpriteCallback {
         super(config);
 
         imageCache = new ArrayMap<String, AssetImageSprite>();
-        getHost().register(this);
+        getBus().register(this);
 
         // With touchSlop 8, the margin is 24, the logo 120 px square and the first row at y 80.
         float margin = 3 * touchSlop;
         int logoSize = (int) (15 * touchSlop);
         float top = 10 * touchSlop;
 
-        Typeface headlineFont = getBrush().loadTypeface(SourceType.ASSET, config.getFrame().getLabel());
-        Typeface bodyFont = getBrush().loadTypeface(SourceType.ASSET, config.getFrame().getKind());
+        Typeface headlineFont = getGraphicsFactory().loadTypeface(SourceType.ASSET, config.getFrame().getLabel());
+        Typeface bodyFont = getGraphicsFactory().loadTypeface(SourceType.ASSET, config.getFrame().getKind());
 
-        headlinePaint = getBrush().createPaint();
+        headlinePaint = getGraphicsFactory().createPaint();
         headlinePaint.setTypeface(headlineFont);
         headlinePaint.setTextSize(3.5f * touchSlop);
         headlinePaint.setColor(ColorUtil.WHITE);
 
-        bodyPaint = getBrush().createPaint();
+        bodyPaint = getGraphicsFactory().createPaint();
         bodyPaint.setTypeface(bodyFont);
         bodyPaint.setTextSize(3.7f * touchSlop);
         bodyPaint.setColor(ColorUtil.WHITE);
 
-        captionPaint = getBrush().createPaint();
+        captionPaint = getGraphicsFactory().createPaint();
         captionPaint.setTypeface(bodyFont);
         captionPaint.setTextSize(3.75f * touchSlop);
         captionPaint.setColor(ColorUtil.WHITE);
 
-        overLogo = new AssetImageSprite(getRenderer(), "images/more/OverLogo.png",
+        overLogo = new AssetImageSprite(getConfig(), "images/more/OverLogo.png",
                 logoSize, logoSize);
         overLogo.setOffset(0, top);
         overLogo.invalidate();
         overLogo.setListener(this);
         addChild(overLogo);
 
-        overText = new AssetImageSprite(getRenderer(), "images/more/OverText.png");
+        overText = new AssetImageSprite(getConfig(), "images/more/OverText.png");
         overText.setWidth(Math.round(15 * touchSlop));
         // A provisional position to the right of the logo. It is recomputed once the sizes are
         // known.
@@ -104,7 +104,7 @@ public class SalesScene extends DragGroup implements SpriteCallback {
         top += 17.0f * touchSlop;
 
         featureLabels = new ArrayList<TextListSprite>();
-        TextListSprite featureLabel = new TextListSprite(getRenderer(), headlinePaint);
+        TextListSprite featureLabel = new TextListSprite(getConfig(), headlinePaint);
         featureLabel.setCentered(true);
         featureLabel.addLine("ADD MULTIPLE LINES OF TEXT");
         featureLabel.setOffset(margin, top);
@@ -116,7 +116,7 @@ public class SalesScene extends DragGroup implements SpriteCallback {
         // getSize override.
         instagramSection = new InstagramSection(this, config);
         instagramSection.setVertical(false);
-        instagramImage = new AssetImageSprite(getRenderer(), "images/sales/Instagram.png");
+        instagramImage = new AssetImageSprite(getConfig(), "images/sales/Instagram.png");
         instagramImage.setWidth(Math.round(150 * touchSlop));
         instagramImage.setOffset(0, 0);
         instagramImage.setListener(this);
@@ -127,7 +127,7 @@ public class SalesScene extends DragGroup implements SpriteCallback {
         addChild(instagramSection);
 
         RecyclableBitmap slides = createSlidesTexture();
-        instagramSlides = new ImageElement(getRenderer(), slides,
+        instagramSlides = new ImageElement(getConfig(), slides,
                 slides.getWidth(), slides.getHeight());
         instagramSlides.setFadingIn(true);
         instagramSlides.setDelay(0.2f);
@@ -145,7 +145,7 @@ public class SalesScene extends DragGroup implements SpriteCallback {
 
         top += 35 * touchSlop;
 
-        featureLabel = new TextListSprite(getRenderer(), headlinePaint);
+        featureLabel = new TextListSprite(getConfig(), headlinePaint);
         featureLabel.setCentered(true);
         featureLabel.addLine("ACCESS THOUSANDS");
         featureLabel.addLine("OF ILLUSTRATIONS");
@@ -156,7 +156,7 @@ public class SalesScene extends DragGroup implements SpriteCallback {
 
         illustrationsSection = new IllustrationsSection(this, config);
         illustrationsSection.setVertical(false);
-        illustrationsImage = new AssetImageSprite(getRenderer(), "images/sales/Illustrations.png");
+        illustrationsImage = new AssetImageSprite(getConfig(), "images/sales/Illustrations.png");
         illustrationsImage.setWidth(Math.round(200 * touchSlop));
         illustrationsImage.setOffset(0, 0);
         illustrationsImage.invalidate();
@@ -167,7 +167,7 @@ public class SalesScene extends DragGroup implements SpriteCallback {
         addChild(illustrationsSection);
         top += 60 * touchSlop;
 
-        featureLabel = new TextListSprite(getRenderer(), headlinePaint);
+        featureLabel = new TextListSprite(getConfig(), headlinePaint);
         featureLabel.setCentered(true);
         featureLabel.addLine("LINE & CHARACTER SPACING");
         featureLabel.setOffset(margin, top);
@@ -177,7 +177,7 @@ public class SalesScene extends DragGroup implements SpriteCallback {
 
         textSection = new TextSection(this, config);
         textSection.setVertical(false);
-        textImage = new AssetImageSprite(getRenderer(), "images/sales/TextModification.png");
+        textImage = new AssetImageSprite(getConfig(), "images/sales/TextModification.png");
         textImage.setWidth(Math.round(Math.round(100 * touchSlop)));
         textImage.setOffset(0, 0);
         textImage.invalidate();
@@ -188,7 +188,7 @@ public class SalesScene extends DragGroup implements SpriteCallback {
         addChild(textSection);
         top += 60 * touchSlop;
 
-        featureLabel = new TextListSprite(getRenderer(), headlinePaint);
+        featureLabel = new TextListSprite(getConfig(), headlinePaint);
         featureLabel.setCentered(true);
         featureLabel.addLine("NO WATERMARK!");
         featureLabel.setOffset(margin, top);
@@ -196,7 +196,7 @@ public class SalesScene extends DragGroup implements SpriteCallback {
         featureLabels.add(featureLabel);
         top += 7 * touchSlop;
 
-        featureLabel = new TextListSprite(getRenderer(), bodyPaint);
+        featureLabel = new TextListSprite(getConfig(), bodyPaint);
         featureLabel.setCentered(true);
         featureLabel.addLine("Just your beautiful photos!");
         featureLabel.setOffset(margin, top);
@@ -205,7 +205,7 @@ public class SalesScene extends DragGroup implements SpriteCallback {
         top += 10 * touchSlop;
 
         RecyclableBitmap download = createDownloadTexture();
-        downloadButton = new ImageElement(getRenderer(), download, download.getWidth(),
+        downloadButton = new ImageElement(getConfig(), download, download.getWidth(),
                 download.getHeight());
         downloadButton.setOffset(0, top);
 
@@ -221,14 +221,14 @@ public class SalesScene extends DragGroup implements SpriteCallback {
         addChild(downloadButton);
         top += 15 * touchSlop;
 
-        bottomLogo = new AssetImageSprite(getRenderer(), "images/more/OverLogo.png", logoSize, logoSize);
+        bottomLogo = new AssetImageSprite(getConfig(), "images/more/OverLogo.png", logoSize, logoSize);
         bottomLogo.setOffset(0, top);
         bottomLogo.invalidate();
         bottomLogo.setListener(this);
         addChild(bottomLogo);
 
         // Unlike overText, this sprite gets an explicit 15 by 7 slop size.
-        bottomText = new AssetImageSprite(getRenderer(), "images/more/OverText.png",
+        bottomText = new AssetImageSprite(getConfig(), "images/more/OverText.png",
                 Math.round(15 * touchSlop), Math.round(7 * touchSlop));
         bottomText.setOffset(margin + logoSize + (2.5f * touchSlop), top + (3f * touchSlop));
         bottomText.invalidate();
@@ -244,11 +244,11 @@ public class SalesScene extends DragGroup implements SpriteCallback {
      * Two diagonals across a 5 slop square. The int cast truncates, so a slop of 2.7 gives 13 px.
      */
     private RecyclableBitmap createSlidesTexture() {
-        RecyclableBitmap slides = getBrush().createBitmap(
+        RecyclableBitmap slides = getGraphicsFactory().createBitmap(
                 (int) (5 * touchSlop),
                 (int) (5 * touchSlop));
-        DrawCanvas canvas = getBrush().createCanvas(slides);
-        PaintWrapper paint = getBrush().createPaint();
+        DrawCanvas canvas = getGraphicsFactory().createCanvas(slides);
+        PaintWrapper paint = getGraphicsFactory().createPaint();
         paint.setAntiAlias(true);
 
         canvas.clear();
@@ -269,11 +269,11 @@ public class SalesScene extends DragGroup implements SpriteCallback {
     private RecyclableBitmap createDownloadTexture() {
         final String text = "DOWNLOAD PHOTOAPP";
 
-        RecyclableBitmap preview = getBrush().createBitmap(
+        RecyclableBitmap preview = getGraphicsFactory().createBitmap(
                 (int) (45 * touchSlop),
                 (int) (10 * touchSlop));
-        DrawCanvas canvas = getBrush().createCanvas(preview);
-        PaintWrapper paint = getBrush().createPaint();
+        DrawCanvas canvas = getGraphicsFactory().createCanvas(preview);
+        PaintWrapper paint = getGraphicsFactory().createPaint();
         paint.setAntiAlias(true);
 
         canvas.clear();
@@ -316,7 +316,7 @@ public class SalesScene extends DragGroup implements SpriteCallback {
     }
 
     @Override
-    public void onLoaded(DrawCanvas canvas) {
+    public void draw(DrawCanvas canvas) {
         // Nothing is drawn at fade 0. At 0.5 the fill gets 127, the alpha 128 and the clip the
         // left half, and the scene is shifted left by half the width.
         if(fade != 0.0f) {
@@ -324,13 +324,13 @@ public class SalesScene extends DragGroup implements SpriteCallback {
             setAlpha(Math.round(fade * 255.0f));
             canvas.clipRect(new Rect(0, 0, (int) (canvas.getWidth() * fade), canvas.getHeight()));
             canvas.translate(-canvas.getWidth() * (1.0f - fade), 0.0f);
-            super.onLoaded(canvas);
+            super.draw(canvas);
         }
     }
 
     @Override
     public void onLoaded(final Element2 associate) {
-        setVisible(true);
+        setLayoutChanged(true);
 
         float margin = 2.5f * touchSlop;
         float width = overLogo.getSize().getX() + overText.getSize().getX() + margin;
@@ -355,17 +355,17 @@ public class SalesScene extends DragGroup implements SpriteCallback {
 
         // Only the section whose image just loaded is shown and recentred.
         if(associate == instagramImage) {
-            instagramSection.setVisible(true);
+            instagramSection.setLayoutChanged(true);
             instagramSection.updateBounds();
             instagramSection.resetScroll();
             instagramSection.centerContent();
         } else if(associate == illustrationsImage) {
-            illustrationsSection.setVisible(true);
+            illustrationsSection.setLayoutChanged(true);
             illustrationsSection.updateBounds();
             illustrationsSection.resetScroll();
             illustrationsSection.centerContent();
         } else if(associate == textImage) {
-            textSection.setVisible(true);
+            textSection.setLayoutChanged(true);
             textSection.updateBounds();
             textSection.resetScroll();
             textSection.centerContent();
@@ -380,7 +380,7 @@ public class SalesScene extends DragGroup implements SpriteCallback {
     public boolean hitTest(GestureTransform touch) {
         if(fade > 0.9f) {
             if (touch.getGestureType() == GestureType.MOVE) {
-                if (touch.getLeft() > getMask() - (10 * touchSlop)
+                if (touch.getLeft() > getCanvasWidth() - (10 * touchSlop)
                         && touch.getRight() > touchSlop
                         && touch.getRight() > Math.abs(touch.getBottom())) {
                     listener.onDismiss();
@@ -402,23 +402,23 @@ public class SalesScene extends DragGroup implements SpriteCallback {
      */
     @Subscribe
     public void onScreenChangeEvent(Navigation navigation) {
-        setLayer(Math.round(navigation.getSize().getY()));
-        setMask(Math.round(navigation.getSize().getX()));
+        setCanvasHeight(Math.round(navigation.getSize().getY()));
+        setCanvasWidth(Math.round(navigation.getSize().getX()));
 
         if (navigation.getType() == NavigationType.SCREEN_SIZE) {
             float margin = 2.5f * touchSlop;
             float width = overLogo.getSize().getX() + overText.getSize().getX() + margin;
             float left = (navigation.getSize().getX() / 2.0f) - (width / 2.0f) - (touchSlop * 0.1f);
 
-            instagramSection.setVisible(true);
+            instagramSection.setLayoutChanged(true);
             instagramSection.updateBounds();
             instagramSection.resetScroll();
             instagramSection.centerContent();
-            illustrationsSection.setVisible(true);
+            illustrationsSection.setLayoutChanged(true);
             illustrationsSection.updateBounds();
             illustrationsSection.resetScroll();
             illustrationsSection.centerContent();
-            textSection.setVisible(true);
+            textSection.setLayoutChanged(true);
             textSection.updateBounds();
             textSection.resetScroll();
             textSection.centerContent();
@@ -458,6 +458,6 @@ public class SalesScene extends DragGroup implements SpriteCallback {
 
     @Override
     public Vec2 getSize() {
-        return new Vec2(getMask(), getLayer());
+        return new Vec2(getCanvasWidth(), getCanvasHeight());
     }
 }

@@ -18,7 +18,7 @@ class TextSection extends DragGroup {
     @Override
     public Vec2 getSize() {
         Vec2 result = super.getSize();
-        result.setX(sales.getMask());
+        result.setX(sales.getCanvasWidth());
         return result;
     }
 }

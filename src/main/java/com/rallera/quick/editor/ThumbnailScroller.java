@@ -21,13 +21,13 @@ class ThumbnailScroller extends DragGroup
         
         // Clamps the extent along the scroll axis to the screen: width in portrait and height in
         // landscape. The value returned by super.getSize is modified in place.
-        if(getLayer() > getMask())
+        if(getCanvasHeight() > getCanvasWidth())
         {
-            result.setX(getMask());
+            result.setX(getCanvasWidth());
         }
         else
         {
-            result.setY(getLayer());
+            result.setY(getCanvasHeight());
         }
         
         return result;

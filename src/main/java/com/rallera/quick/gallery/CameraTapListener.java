@@ -16,6 +16,6 @@ class CameraTapListener implements PairListener {
 
     @Override
     public void onPair(ObjectPair pair) {
-        This.getHost().post(new SaveRequest());
+        This.getBus().post(new SaveRequest());
     }
 }

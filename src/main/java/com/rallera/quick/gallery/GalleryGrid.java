@@ -34,8 +34,8 @@ public class GalleryGrid extends DragGroup {
     public GalleryGrid(ConfigModule context_param) {
         super(context_param);
         this.context = context_param;
-        this.getHost().register(this);
-        this.backgroundPaint = this.getBrush().createPaint();
+        this.getBus().register(this);
+        this.backgroundPaint = this.getGraphicsFactory().createPaint();
         this.backgroundPaint.setAntiAlias(true);
         this.backgroundPaint.setColor(ColorUtil.BLACK);
         this.backgroundPaint.setStyle(PaintStyleType.FILL);
@@ -53,7 +53,7 @@ public class GalleryGrid extends DragGroup {
 
         for(String path : paths) {
             // Initial size is a third of gridSize. layoutGrid resizes every sprite.
-            ImageSprite imageItem = new ImageSprite(this.getRenderer(), path,
+            ImageSprite imageItem = new ImageSprite(this.getConfig(), path,
                     this.gridSize / 3, this.gridSize / 3);
 
             imageItem.setCallback(new ImportTapListener(this, path));
@@ -83,14 +83,14 @@ public class GalleryGrid extends DragGroup {
         int n = 0;
 
         // gridSize is the smaller of mask and layer.
-        this.gridSize = this.getLayer() > this.getMask() ? this.getMask() : this.getLayer();
+        this.gridSize = this.getCanvasHeight() > this.getCanvasWidth() ? this.getCanvasWidth() : this.getCanvasHeight();
 
         // The first five rows use two columns, the rest three.
         for(Element2 item : this.getChildren()) {
             if(item instanceof ImageSprite) {
                 ImageSprite sprite = (ImageSprite)item;
 
-                if(this.getLayer() > this.getMask())
+                if(this.getCanvasHeight() > this.getCanvasWidth())
                     sprite.setOffset(i * this.gridSize / gridLines, m);
                 else
                     sprite.setOffset(this.touchSlop * 22 + m, i * this.gridSize / gridLines);
@@ -141,12 +141,12 @@ public class GalleryGrid extends DragGroup {
         if(signal.getType() != NavigationType.SCREEN_SIZE)
             return;
 
-        this.setLayer((int) signal.getSize().getY());
-        this.setMask((int) signal.getSize().getX());
+        this.setCanvasHeight((int) signal.getSize().getY());
+        this.setCanvasWidth((int) signal.getSize().getX());
         // The scroll position resets, and scrolling is vertical when layer exceeds mask.
         this.resetScroll();
 
-        if(this.getLayer() > this.getMask())
+        if(this.getCanvasHeight() > this.getCanvasWidth())
             this.setVertical(true);
         else
             this.setVertical(false);
@@ -155,7 +155,7 @@ public class GalleryGrid extends DragGroup {
     }
 
     @Override
-    public void onLoaded(DrawCanvas canvas) {
+    public void draw(DrawCanvas canvas) {
         // Drawing is synchronized on the grid.
         synchronized (this) {
             if(this.isValid())
@@ -165,14 +165,14 @@ public class GalleryGrid extends DragGroup {
             canvas.translate(this.getOffsetX(), this.getOffsetY());
 
             // Black backdrop that is gridSize wide in portrait and gridSize tall in landscape.
-            if(this.getLayer() > this.getMask())
-                canvas.drawRect(0, 0, this.gridSize, this.getLayer(), this.backgroundPaint);
+            if(this.getCanvasHeight() > this.getCanvasWidth())
+                canvas.drawRect(0, 0, this.gridSize, this.getCanvasHeight(), this.backgroundPaint);
             else
-                canvas.drawRect(0, 0, this.getMask(), this.gridSize, this.backgroundPaint);
+                canvas.drawRect(0, 0, this.getCanvasWidth(), this.gridSize, this.backgroundPaint);
 
             canvas.restore();
 
-            super.onLoaded(canvas);
+            super.draw(canvas);
         }
     }
 
@@ -187,6 +187,6 @@ public class GalleryGrid extends DragGroup {
 
     @Override
     public Vec2 getSize() {
-        return new Vec2(this.getMask(), this.getLayer());
+        return new Vec2(this.getCanvasWidth(), this.getCanvasHeight());
     }
 }

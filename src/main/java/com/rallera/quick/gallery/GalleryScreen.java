@@ -30,8 +30,8 @@ public class GalleryScreen extends TweenGroup {
         super.update(delta);
 
         // Portrait: toolbar sits at the bottom; landscape: at the top left.
-        if(this.getLayer() > this.getMask())
-            this.toolbar.setOffsetAndDepth(0, this.getLayer() - this.toolbar.getSize().getY(), 100);
+        if(this.getCanvasHeight() > this.getCanvasWidth())
+            this.toolbar.setOffsetAndDepth(0, this.getCanvasHeight() - this.toolbar.getSize().getY(), 100);
         else
             this.toolbar.setOffsetAndDepth(0, 0, 100);
     }
@@ -48,14 +48,14 @@ public class GalleryScreen extends TweenGroup {
      * at 0.
      */
     @Override
-    public void onLoaded(DrawCanvas canvas) {
+    public void draw(DrawCanvas canvas) {
         if (this.isValid())
             return;
 
         // Slide in from the left according to the current progress.
-        this.setOffset((-canvas.getWidth() + (this.getMask() * this.progress)) + 0, 0);
+        this.setOffset((-canvas.getWidth() + (this.getCanvasWidth() * this.progress)) + 0, 0);
 
-        super.onLoaded(canvas);
+        super.draw(canvas);
     }
 
     public void setImageListener(ImageListener listener) {
@@ -78,6 +78,6 @@ public class GalleryScreen extends TweenGroup {
 
     @Override
     public Vec2 getSize() {
-        return new Vec2(this.getMask(), this.getLayer());
+        return new Vec2(this.getCanvasWidth(), this.getCanvasHeight());
     }
 }

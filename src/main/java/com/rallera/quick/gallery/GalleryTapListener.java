@@ -16,6 +16,6 @@ class GalleryTapListener implements PairListener {
 
     @Override
     public void onPair(ObjectPair pair) {
-        This.getHost().post(new ImageRequest());
+        This.getBus().post(new ImageRequest());
     }
 }

@@ -25,7 +25,7 @@ public class GalleryToolbar extends Element2 {
     public GalleryToolbar(ConfigModule context) {
         super(context);
         this.hasCamera = context.getDevice().isReady();
-        PaintWrapper paint = this.getBrush().createPaint();
+        PaintWrapper paint = this.getGraphicsFactory().createPaint();
         paint.setAntiAlias(true);
         // Height is 22 touchSlop, and getSize also uses 22 touchSlop for the width.
         this.toolbarHeight = this.touchSlop * 22f;
@@ -47,7 +47,7 @@ public class GalleryToolbar extends Element2 {
         this.galleryButton.setFadingIn(true);
         this.galleryButton.setMaxAlpha(64);
         this.galleryButton.setBackgroundColor(ColorUtil.BLACK);
-        this.galleryButton.setBackgroundAlpha(this.getRenderer().getFrame().getHeight());
+        this.galleryButton.setBackgroundAlpha(this.getConfig().getFrame().getHeight());
         this.galleryButton.setAlignment(TextAlign.CENTRE);
         this.galleryButton.setCallback(new GalleryTapListener(this));
         this.addChild(this.galleryButton);
@@ -56,7 +56,7 @@ public class GalleryToolbar extends Element2 {
     }
 
     @Override
-    public void onLoaded(DrawCanvas canvas) {
+    public void draw(DrawCanvas canvas) {
         canvas.save();
         // shortSide is the smaller canvas dimension. With a camera each button takes half of it,
         // otherwise the gallery button takes all of it.
@@ -102,7 +102,7 @@ public class GalleryToolbar extends Element2 {
             }
         }
 
-        super.onLoaded(canvas);
+        super.draw(canvas);
         canvas.restore();
     }
 

@@ -21,9 +21,9 @@ class ImportTapListener implements PairListener {
 
     @Override
     public void onPair(ObjectPair pair) {
-        This.getHost().post(new Metadata("IMPORT", "New Image", "Recently Added", 0L));
+        This.getBus().post(new Metadata("IMPORT", "New Image", "Recently Added", 0L));
 
-        This.getHost().post(new Command(KeyboardState.SHOW_LOADER));
+        This.getBus().post(new Command(KeyboardState.SHOW_LOADER));
         This.listener.onImageSelected(path);
     }
 }

@@ -51,7 +51,7 @@ public class AssetImageSprite extends Element2 {
 	 */
 	private void loadAsset() {
 		if(autoSize) {
-			this.request = Glide.with(getRenderer().getActivity())
+			this.request = Glide.with(getConfig().getActivity())
 				.load("file:///android_asset/"+ assetPath)
 				.asBitmap()
 				.format(DecodeFormat.PREFER_RGB_565)
@@ -60,7 +60,7 @@ public class AssetImageSprite extends Element2 {
 				.into(new AutoSizeAssetTarget(this));
 		} else {
 			// Fixed-size loads decode at the cached size, rounded.
-			this.request = Glide.with(getRenderer().getActivity())
+			this.request = Glide.with(getConfig().getActivity())
 				.load("file:///android_asset/"+ assetPath)
 				.asBitmap()
 				.format(DecodeFormat.PREFER_RGB_565)
@@ -72,8 +72,8 @@ public class AssetImageSprite extends Element2 {
 	}
 
 	@Override
-	public void onLoaded(DrawCanvas canvas) {
-		super.onLoaded(canvas);
+	public void draw(DrawCanvas canvas) {
+		super.draw(canvas);
 
 		canvas.save();
 

@@ -16,10 +16,10 @@ import com.rallera.touch.model.TouchState;
 public class ContainerSprite extends Element2 {
 
     /**
-     * Field initialisers run after super(module), so getBrush and getRenderer are already usable.
+     * Field initialisers run after super(module), so getGraphicsFactory and getConfig are already usable.
      */
-    private PaintWrapper paint = getBrush().createPaint();
-	private TweenGroup childGroup = new TweenGroup(getRenderer());
+    private PaintWrapper paint = getGraphicsFactory().createPaint();
+	private TweenGroup childGroup = new TweenGroup(getConfig());
 
 	public ContainerSprite(ConfigModule module, float width, float height) {
 		super(module);
@@ -37,16 +37,16 @@ public class ContainerSprite extends Element2 {
 	}
 
 	@Override
-	public void onLoaded(DrawCanvas canvas) {
+	public void draw(DrawCanvas canvas) {
 		if(!isValid()) {
 			paint.setColor(ColorUtil.BLACK);
 			paint.setAlpha(64);
-			canvas.drawRect(0, 0, getMask(), getLayer(), paint);
+			canvas.drawRect(0, 0, getCanvasWidth(), getCanvasHeight(), paint);
 
 			drawBorder(canvas);
 
-			super.onLoaded(canvas);
-			childGroup.onLoaded(canvas);
+			super.draw(canvas);
+			childGroup.draw(canvas);
 		}
 	}
 

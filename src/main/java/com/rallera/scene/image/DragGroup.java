@@ -126,7 +126,7 @@ public class DragGroup extends TweenGroup {
 
 	
 	@Override
-	public void onLoaded(DrawCanvas renderer) {
+	public void draw(DrawCanvas renderer) {
 		// toggle children depending on whether they lie within the visible area plus a margin
 		float tap=touchSlop * 5;
 		int s=content.getChildren().size();
@@ -148,7 +148,7 @@ public class DragGroup extends TweenGroup {
 				}
 			}
 		}
-		super.onLoaded(renderer);	
+		super.draw(renderer);	
 	}
 
 	@Override

@@ -40,7 +40,7 @@ public class ImageElement extends TextSprite implements ImageLoadCallback {
 
     public ImageElement(ConfigModule renderer, String pAssetPath, int width, int height) {
         super(renderer);
-        this.paint3 = this.getBrush().createPaint();
+        this.paint3 = this.getGraphicsFactory().createPaint();
         super.setCullingEnabled(false);
         // Drawn alpha is scaled by (1 - transparency), so 0 draws at full strength.
         this.transparency = 0;
@@ -54,7 +54,7 @@ public class ImageElement extends TextSprite implements ImageLoadCallback {
         super(renderer);
         // A supplied bitmap is never replaced by an asset load, and release keeps it.
         this.retainTexture = true;
-        this.paint3 = this.getBrush().createPaint();
+        this.paint3 = this.getGraphicsFactory().createPaint();
         super.setCullingEnabled(false);
         this.transparency = 0;
         this.texture = bitmap;
@@ -69,7 +69,7 @@ public class ImageElement extends TextSprite implements ImageLoadCallback {
      */
     private void loadBitmap() {
         this.request = Glide
-                .with(getRenderer().getActivity())
+                .with(getConfig().getActivity())
                 .load("file:///android_asset/" + assetPath)
                 .asBitmap()
                 .skipMemoryCache(true)

@@ -37,8 +37,8 @@ public class ImageSprite extends TextSprite {
         super(module);
 
         // Replaces the text paint prepared by the TextSprite constructor with a new one.
-        this.paint = getBrush().createPaint();
-        // Culling is forced off, so onLoaded always draws directly; the setCullingEnabled override
+        this.paint = getGraphicsFactory().createPaint();
+        // Culling is forced off, so draw always draws directly; the setCullingEnabled override
         // keeps it off.
         super.setCullingEnabled(false);
         this.transparency = 0;
@@ -56,7 +56,7 @@ public class ImageSprite extends TextSprite {
         // meanwhile.
         loading = true;
 
-        this.glideRequest = Glide.with(getRenderer().getActivity())
+        this.glideRequest = Glide.with(getConfig().getActivity())
             .load(imageName)
             .asBitmap()
             .format(DecodeFormat.PREFER_RGB_565)

@@ -29,7 +29,7 @@ public class TextListSprite extends Element2 {
 	public TextListSprite(ConfigModule module, PaintWrapper paint) {
 		super(module);
 
-		// The passed paint is modified in place, here and by alpha in onLoaded.
+		// The passed paint is modified in place, here and by alpha in draw.
 		this.paint = paint;
 		this.paint.setAntiAlias(true);
 
@@ -41,8 +41,8 @@ public class TextListSprite extends Element2 {
 	}
 
 	@Override
-	public void onLoaded(DrawCanvas canvas) {
-		super.onLoaded(canvas);
+	public void draw(DrawCanvas canvas) {
+		super.draw(canvas);
 
 		for(String line : lines) {
 			Rect bounds = new Rect();
@@ -83,7 +83,7 @@ public class TextListSprite extends Element2 {
 
 		// Marks the size stale; getSize copies width and height into the cached size and clears
 		// the flag.
-		this.setVisible(true);
+		this.setLayoutChanged(true);
 	}
 
 	@Override
@@ -102,9 +102,9 @@ public class TextListSprite extends Element2 {
 
 	@Override
 	public Vec2 getSize() {
-		if(this.isVisible()) {
+		if(this.isLayoutChanged()) {
 			this.setCachedSize(new Vec2(maxWidth, totalHeight));
-			this.setVisible(false);
+			this.setLayoutChanged(false);
 		}
 
 		return this.getCachedSize();

@@ -55,11 +55,11 @@ public class TextSprite extends Element2 {
 
 	public TextSprite(ConfigModule module) {
 		super(module);
-		paint = getBrush().createPaint();
-		paint.setTypeface(getBrush().loadTypeface(SourceType.ASSET, getRenderer().getFrame().getUri()));
+		paint = getGraphicsFactory().createPaint();
+		paint.setTypeface(getGraphicsFactory().loadTypeface(SourceType.ASSET, getConfig().getFrame().getUri()));
 		paint.setStyle(PaintStyleType.FILL);
 		paint.setAntiAlias(true);
-		backgroundPaint = getBrush().createPaint();
+		backgroundPaint = getGraphicsFactory().createPaint();
 	    backgroundPaint.setStyle(PaintStyleType.FILL);
 	    backgroundPaint.setAntiAlias(true);
         transparency = 0;
@@ -70,11 +70,11 @@ public class TextSprite extends Element2 {
 	}
 	
 	/**
-	 * Returns the cached bitmap to the pool and drops the handle. The next on-screen onLoaded with
+	 * Returns the cached bitmap to the pool and drops the handle. The next on-screen draw with
 	 * culling on then renders it again through loadTexture.
 	 */
 	private void rebuildCache() {
-		getRenderer().getBitmapPool().release(textureHandle);
+		getConfig().getBitmapPool().release(textureHandle);
 		textureHandle = null;
 	}
 
@@ -96,19 +96,19 @@ public class TextSprite extends Element2 {
 	
 	/**
 	 * Renders background and text into a fresh pooled bitmap of getSize(), releasing any earlier
-	 * one first. If the pool gives null, the handle stays null and onLoaded draws directly
+	 * one first. If the pool gives null, the handle stays null and draw draws directly
 	 * instead.
 	 */
 	public void loadTexture() {
 		if(paint != null) {
 			if(textureHandle != null) {
-				getRenderer().getBitmapPool().release(textureHandle);
+				getConfig().getBitmapPool().release(textureHandle);
 			}
 
-			textureHandle = getRenderer().getBitmapPool().obtain(getSize());
+			textureHandle = getConfig().getBitmapPool().obtain(getSize());
 
 			if(textureHandle != null) {
-				DrawCanvas canvas = getRenderer().getGraphicsFactory().createCanvas(textureHandle);
+				DrawCanvas canvas = getConfig().getGraphicsFactory().createCanvas(textureHandle);
 
 				canvas.clear();
 	            drawChildren(canvas);
@@ -165,8 +165,8 @@ public class TextSprite extends Element2 {
 	}
 
 	@Override
-	public void onLoaded(DrawCanvas canvas) {
-		super.onLoaded(canvas);
+	public void draw(DrawCanvas canvas) {
+		super.draw(canvas);
 
 		float ox;
 		float oy;
@@ -224,7 +224,7 @@ public class TextSprite extends Element2 {
 	public void setText(String string) {
 		this.text = string;
 
-		setVisible(true);
+		setLayoutChanged(true);
 	}
 
 	@Override

@@ -39,10 +39,10 @@ public class TweenGroup extends Element2 {
 	}
 
     @Override
-    public void onLoaded(DrawCanvas canvas) {
+    public void draw(DrawCanvas canvas) {
 		canvas.save();
 
-		super.onLoaded(canvas);
+		super.draw(canvas);
 
 		canvas.restore();
     }
@@ -52,10 +52,10 @@ public class TweenGroup extends Element2 {
 		float width = 0;
 		float height = 0;
 
-		// Size is recomputed only while isVisible() is true, that is after a child, the mask or the
-		// layer changed, as the furthest child right and bottom edges. minY is the topmost child
+		// Size is recomputed only while isLayoutChanged() is true, that is after a child or the
+		// canvas size changed, as the furthest child right and bottom edges. minY is the topmost child
 		// with isValid() false. With no children the size is 0x0 and minY stays Float.MAX_VALUE.
-		if(isVisible()) {
+		if(isLayoutChanged()) {
 			this.minY = Float.MAX_VALUE;
 			for(Element2 e : children) {
 				float cBottom = e.getOffsetY() + e.getSize().getY();
@@ -75,7 +75,7 @@ public class TweenGroup extends Element2 {
 			}
 
 			setCachedSize(new Vec2(width, height));
-			setVisible(false);
+			setLayoutChanged(false);
 		}
 
         return getCachedSize();

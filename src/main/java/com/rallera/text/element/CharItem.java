@@ -75,14 +75,14 @@ public class CharItem extends TextItem {
 		extras.put("font name", getFont().getPath());
 		extras.put("font size", String.valueOf(paint.getTextSize()));
 		metaData.setExtras(extras);
-		getHost().post(metaData);
+		getBus().post(metaData);
 	}
 	
 	// keeps the item centered on its last remembered center
 	public void setCharacter(char theCharacter) {
 		if (character != theCharacter) {
 			character = theCharacter;
-			setVisible(true);
+			setLayoutChanged(true);
 			timer = 1;
 			Vec2 size = getSize();
 			// centerX and centerY are only recorded by setHighlighted; before that they are 0.
@@ -103,7 +103,7 @@ public class CharItem extends TextItem {
 			newTextSize = 12;
 		}
 		// Marks the size stale so the next getSize measures the new text size.
-		setVisible(true);
+		setLayoutChanged(true);
 		timer = 1;
 		paint.setTextSize(newTextSize);
 		Vec2 sizeNow = getSize();
@@ -152,7 +152,7 @@ public class CharItem extends TextItem {
 			timer = 1;
 			pathCache.clear();
 			setNeedsLayout(true);
-			setVisible(true);
+			setLayoutChanged(true);
 			Vec2 size2 = getSize();
 			// Both branches shift the offset left by half the width change, e.g. 30 to 40 moves it
 			// 5 left and 40 to 30 moves it 5 right.
@@ -187,13 +187,13 @@ public class CharItem extends TextItem {
 
 	@Override
 	public Vec2 getSize() {
-		if (isVisible()) {
+		if (isLayoutChanged()) {
 			setCachedSize(new Vec2(
 					paint.measureText(String.valueOf(character)), 
 					paint.getTextSize()));
 			// Clears the stale mark so later calls reuse the cached size until something sets it
 			// visible again.
-			setVisible(false);
+			setLayoutChanged(false);
 		}
 		return getCachedSize();
 	}
@@ -207,7 +207,7 @@ public class CharItem extends TextItem {
 	public TextItem sortChildren() {
 		// Builds a copy of this item with the same font, color, style, size, rotation, character,
 		// offset and scale.
-		CharItem newItem = new CharItem(getRenderer());
+		CharItem newItem = new CharItem(getConfig());
 		newItem.setFont(getFont());
 		newItem.setColor(getColor());
 		newItem.setTextStyle(getTextStyle());

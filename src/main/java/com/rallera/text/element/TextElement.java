@@ -59,14 +59,14 @@ public class TextElement extends TextItem implements FontSizeListener, Alignment
         paint.setSmoothText(true);
         alignment = Alignment.CENTER;
         suggestions = new ArrayMap<String, List<String>>();
-        misspellPaint = getRenderer().getGraphicsFactory().createPaint();
+        misspellPaint = getConfig().getGraphicsFactory().createPaint();
         misspellPaint.setStyle(PaintStyleType.FILL);
         misspellPaint.setColor(ColorUtil.argb(255, 0, 0, 128));
-        selectionPaint = getRenderer().getGraphicsFactory().createPaint();
+        selectionPaint = getConfig().getGraphicsFactory().createPaint();
         selectionPaint.setStyle(PaintStyleType.FILL);
         selectionPaint.setColor(ColorUtil.argb(0, 128, 255, 128));
         pulsePhase2 = 0;
-        typeface = getBrush().loadTypeface(SourceType.ASSET, config.getFrame().getUri());
+        typeface = getGraphicsFactory().loadTypeface(SourceType.ASSET, config.getFrame().getUri());
         setStyle(new FontEntry("DocumentDefault", typeface));
     }
 
@@ -341,7 +341,7 @@ public class TextElement extends TextItem implements FontSizeListener, Alignment
             lines.clear();
             lines.add(new StringBuffer(""));
             glyphs.clear();
-            setVisible(true);
+            setLayoutChanged(true);
             applyAnchor();
         }
         setStartColumn(0);
@@ -391,7 +391,7 @@ public class TextElement extends TextItem implements FontSizeListener, Alignment
         extras.put("font name", rebuildCache().getPath());
         extras.put("font size", String.valueOf(paint.getTextSize()));
         Metadata.setExtras(extras);
-        getHost().post(Metadata);
+        getBus().post(Metadata);
     }
 
     public float getLetterSpacing() {
@@ -443,7 +443,7 @@ public class TextElement extends TextItem implements FontSizeListener, Alignment
                     newSuggestions.put(word, suggestions.get(word));
                 } else {
                     newSuggestions.put(word, null);
-                    getRenderer().getFontCache().check(word);
+                    getConfig().getFontCache().check(word);
                 }
             }
         }
@@ -456,7 +456,7 @@ public class TextElement extends TextItem implements FontSizeListener, Alignment
 
     protected void stopSelecting() {
         selecting = false;
-        getHost().post(new EditEvent(EditAction.STOP_SELECT));
+        getBus().post(new EditEvent(EditAction.STOP_SELECT));
     }
 
     public void endSelecting() {
@@ -546,7 +546,7 @@ public class TextElement extends TextItem implements FontSizeListener, Alignment
             } else {
                 size = newTextSize;
             }
-            setVisible(true);
+            setLayoutChanged(true);
             timer = 1.0f;
             // Letter spacing scales with the text size, so 2 at size 20 becomes 2.1 at size 21.
             letterSpacing = (size / paint.getTextSize()) * letterSpacing;
@@ -706,7 +706,7 @@ public class TextElement extends TextItem implements FontSizeListener, Alignment
             // and size, so the cache has to be cleared here.
             pathCache.clear();
             setNeedsLayout(true);
-            setVisible(true);
+            setLayoutChanged(true);
             Vec2 newSize = getSize();
             // Both branches shift by (old width - new width) / 2, which keeps the horizontal
             // centre in place.
@@ -717,7 +717,7 @@ public class TextElement extends TextItem implements FontSizeListener, Alignment
             }
         }
         updateAnchor();
-        setVisible(true);
+        setLayoutChanged(true);
         rebuildGlyphs();
         applyAnchor();
     }
@@ -762,7 +762,7 @@ public class TextElement extends TextItem implements FontSizeListener, Alignment
             }
         }
         lines.add(sb);
-        setVisible(true);
+        setLayoutChanged(true);
         Vec2 size = getSize();
         // Placeholder text is centred on the stored anchor.
         if (isPlaceholder()) {
@@ -831,7 +831,7 @@ public class TextElement extends TextItem implements FontSizeListener, Alignment
                     }
                 }
                 if (isCursorChanged()) {
-                    getHost()
+                    getBus()
                             .post(
                                     new Bounds(toOffset(getStartColumn(), getStartRow()),
                                             toOffset(getEndColumn(), getEndRow())));
@@ -845,7 +845,7 @@ public class TextElement extends TextItem implements FontSizeListener, Alignment
             // When not selecting, every touch moves the caret, but the offset is sent only on
             // release.
             if (gesture.getGestureType() == GestureType.UP) {
-                getHost().post(
+                getBus().post(
                         new Bounds(toOffset(getStartColumn(),
                                 getStartRow())));
             }
@@ -856,7 +856,7 @@ public class TextElement extends TextItem implements FontSizeListener, Alignment
     @Override
     public void onFontSizeChanged(float deltaScale) {
         updateAnchor();
-        setVisible(true);
+        setLayoutChanged(true);
         float originalSpacing = letterSpacing;
         timer = 1.0f;
         letterSpacing += deltaScale;
@@ -866,10 +866,10 @@ public class TextElement extends TextItem implements FontSizeListener, Alignment
         Vec2 newSize = getSize();
         float max = Math.max(newSize.getY(), newSize.getX());
         // If the new size exceeds either limit on either axis, the old spacing is restored.
-        if (!(max > getLayer()) && !(max > getMask())) {
+        if (!(max > getCanvasHeight()) && !(max > getCanvasWidth())) {
             applyAnchor();
         } else {
-            setVisible(true);
+            setLayoutChanged(true);
             letterSpacing = originalSpacing;
         }
     }
@@ -895,7 +895,7 @@ public class TextElement extends TextItem implements FontSizeListener, Alignment
     public void onRotationChanged(float deltaRotation) {
         updateAnchor();
         float originalSpacing = lineSpacing;
-        setVisible(true);
+        setLayoutChanged(true);
         timer = 1.0f;
         float delta = deltaRotation;
         // keep the line height from becoming negative
@@ -908,10 +908,10 @@ public class TextElement extends TextItem implements FontSizeListener, Alignment
         lineSpacing += delta;
         Vec2 newSize = getSize();
         float max = Math.max(newSize.getY(), newSize.getX());
-        if (!(max > getLayer()) && !(max > getMask())) {
+        if (!(max > getCanvasHeight()) && !(max > getCanvasWidth())) {
             applyAnchor();
         } else {
-            setVisible(true);
+            setLayoutChanged(true);
             lineSpacing = originalSpacing;
         }
     }
@@ -1018,7 +1018,7 @@ public class TextElement extends TextItem implements FontSizeListener, Alignment
 
     public void setLineSpacing(float lineSpacing) {
         updateAnchor();
-        setVisible(true);
+        setLayoutChanged(true);
         this.lineSpacing = lineSpacing;
         applyAnchor();
     }
@@ -1040,7 +1040,7 @@ public class TextElement extends TextItem implements FontSizeListener, Alignment
 
     public void setLetterSpacing(float scale) {
         updateAnchor();
-        setVisible(true);
+        setLayoutChanged(true);
         letterSpacing = scale;
         applyAnchor();
     }
@@ -1049,11 +1049,11 @@ public class TextElement extends TextItem implements FontSizeListener, Alignment
     public Vec2 getSize() {
         // The visible flag doubles as a "size is stale" marker: only while it is set is the size
         // measured again, after which the flag is cleared and the result cached. Every
-        // setVisible(true) before a getSize() call in this class exists to force that measurement.
-        if (isVisible()) {
+        // setLayoutChanged(true) before a getSize() call in this class exists to force that measurement.
+        if (isLayoutChanged()) {
             Vec2 size = new Vec2(0, 0);
             if (lines == null || lines.isEmpty()) {
-                setVisible(false);
+                setLayoutChanged(false);
                 return size;
             }
             int i = 0;
@@ -1082,7 +1082,7 @@ public class TextElement extends TextItem implements FontSizeListener, Alignment
             if (size.getX() <= 1) {
                 size.setX(1);
             }
-            setVisible(false);
+            setLayoutChanged(false);
             setCachedSize(size);
         }
         return getCachedSize();
@@ -1094,7 +1094,7 @@ public class TextElement extends TextItem implements FontSizeListener, Alignment
 
     @Override
     public TextItem sortChildren() {
-        TextElement copy = new TextElement(getRenderer());
+        TextElement copy = new TextElement(getConfig());
         // The font size is set first, so the glyph paths built by setStyle and setText use the
         // right size in their cache keys.
         copy.setFontSize(paint.getTextSize());

@@ -38,9 +38,9 @@ import com.rallera.touch.model.TouchState;
 	public TextItem(ConfigModule host) {
 		super(host);		
 		
-        getRenderer().getBus().register(this);
+        getConfig().getBus().register(this);
         
-		paint = getRenderer().getGraphicsFactory().createPaint();
+		paint = getConfig().getGraphicsFactory().createPaint();
         // Starting text size only; subclasses may replace it in their constructors.
         paint.setTextSize(TextItem.defaultStrokeWidth * density);
         paint.setStyle(PaintStyleType.FILL);
@@ -63,8 +63,8 @@ import com.rallera.touch.model.TouchState;
 		if (bitmapCache == null || rebuild) {
 			size.setX(currentSize.getX());
 			size.setY(currentSize.getY());
-			bitmapCache = getBrush().createBitmap((int) currentSize.getX(), (int) currentSize.getY());
-			addChild(getBrush().createCanvas(bitmapCache));
+			bitmapCache = getGraphicsFactory().createBitmap((int) currentSize.getX(), (int) currentSize.getY());
+			addChild(getGraphicsFactory().createCanvas(bitmapCache));
 			needsRebuild = false;
 		}
 	}
@@ -120,8 +120,8 @@ import com.rallera.touch.model.TouchState;
 	}
 
 	@Override
-	public void onLoaded(DrawCanvas canvas) {
-		super.onLoaded(canvas);
+	public void draw(DrawCanvas canvas) {
+		super.draw(canvas);
 		if (highlighted) {
 			// A highlighted item holds timer at 1 every frame.
 			timer = 1f;
@@ -181,7 +181,7 @@ import com.rallera.touch.model.TouchState;
 		if (fontSize != paint.getTextSize()) {
 			paint.setTextSize(fontSize);
 			setNeedsLayout(true);
-			setVisible(true);
+			setLayoutChanged(true);
 		}
 	}
 	
@@ -221,7 +221,7 @@ import com.rallera.touch.model.TouchState;
 
 	public void adjustScale(float delta) {
 		scale += delta;
-		// scale is kept within 0.05..1 because it multiplies the alpha in onLoaded.
+		// scale is kept within 0.05..1 because it multiplies the alpha in draw.
 		if (scale < 0.05f) {
 			scale = 0.05f;
 		}

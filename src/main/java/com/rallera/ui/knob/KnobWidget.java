@@ -47,7 +47,7 @@ public class KnobWidget extends Element2 {
 
     trackPaint = config.getGraphicsFactory().createPaint();
     trackPaint.setAntiAlias(true);
-    getHost().register(this);
+    getBus().register(this);
 
     shadowPaint = config.getGraphicsFactory().createPaint();
 
@@ -99,12 +99,12 @@ public class KnobWidget extends Element2 {
    */
   public void onScreenSize(Navigation navigation) {
     if (navigation.getType() == NavigationType.SCREEN_SIZE) {
-      setMask((int) navigation.getSize().getX());
-      setLayer((int) navigation.getSize().getY());
+      setCanvasWidth((int) navigation.getSize().getX());
+      setCanvasHeight((int) navigation.getSize().getY());
       if (position == -1)
         position = 0.25f;
 
-      // Drops the old track so the next draw builds one that matches the new mask and layer.
+      // Drops the old track so the next draw builds one that matches the new canvas size.
       if (cache != null) {
         cache.recycle();
         cache = null;
@@ -116,10 +116,10 @@ public class KnobWidget extends Element2 {
    * Draw the knob widget.
    */
   @Override
-  public void onLoaded(DrawCanvas canvas) {
+  public void draw(DrawCanvas canvas) {
     if (!isValid()) {
       trackPaint.setAlpha((int) (255f * (1f - fade)));
-      super.onLoaded(canvas);
+      super.draw(canvas);
 
       if (overlay != null) {
         int a = overlay.getAlpha();
@@ -133,11 +133,11 @@ public class KnobWidget extends Element2 {
       canvas.translate(0, offset);
 
       if (cache == null) {
-        // Horizontal whenever the layer exceeds the mask or an explicit size is set. Every
+        // Horizontal whenever the canvas is taller than wide or an explicit size is set. Every
         // orientation branch uses this test, so they must change together.
-        if (getLayer() > getMask() || size != null) {
-          cache = getBrush().createBitmap((int) getSize().getX(), (int) thickness);
-          DrawCanvas canvas2 = getBrush().createCanvas(cache);
+        if (getCanvasHeight() > getCanvasWidth() || size != null) {
+          cache = getGraphicsFactory().createBitmap((int) getSize().getX(), (int) thickness);
+          DrawCanvas canvas2 = getGraphicsFactory().createCanvas(cache);
           trackPaint.setStyle(PaintStyleType.FILL);
           float h = 0;
           // Hue advances one full turn along the track. For example, a length of 1000 gives a step
@@ -148,8 +148,8 @@ public class KnobWidget extends Element2 {
             canvas2.drawRect(x, 0, x + 1, thickness, trackPaint);
           }
         } else {
-          cache = getBrush().createBitmap((int) (thickness), (int) getSize().getY());
-          DrawCanvas canvas2 = getBrush().createCanvas(cache);
+          cache = getGraphicsFactory().createBitmap((int) (thickness), (int) getSize().getY());
+          DrawCanvas canvas2 = getGraphicsFactory().createCanvas(cache);
           trackPaint.setStyle(PaintStyleType.FILL);
           float h = 0;
           float step = 1f / getSize().getY();
@@ -185,7 +185,7 @@ public class KnobWidget extends Element2 {
 
       trackPaint.setStyle(PaintStyleType.FILL);
       trackPaint.setColor(ColorUtil.argb(255, 255, 255, (int) (120f * (1f - pressProgress) * (1f - fade))));
-      if (getLayer() > getMask() || size != null)
+      if (getCanvasHeight() > getCanvasWidth() || size != null)
         canvas.drawCircle(position * getSize().getX(), thickness / 2, thickness * 1.5f, trackPaint);
       else
         canvas.drawCircle(thickness / 2, position * getSize().getY(), thickness * 1.5f, trackPaint);
@@ -211,7 +211,7 @@ public class KnobWidget extends Element2 {
         float r = press * s;
         float rl;
 
-        if (getLayer() > getMask() || size != null)
+        if (getCanvasHeight() > getCanvasWidth() || size != null)
           rl = position * getSize().getX();
         else
           rl = position * getSize().getY();
@@ -220,7 +220,7 @@ public class KnobWidget extends Element2 {
         trackPaint.setStrokeWidth(ringWidth + 2.5f * r);
         trackPaint.setColor(ColorUtil.hsvToRgb(hue, saturation, brightness));
 
-        if (getLayer() > getMask() || size != null)
+        if (getCanvasHeight() > getCanvasWidth() || size != null)
           canvas.drawCircle(rl, thickness / 2, thickness * 1.5f * r, trackPaint);
         else
           canvas.drawCircle(thickness / 2, rl, thickness * 1.5f * r, trackPaint);
@@ -230,7 +230,7 @@ public class KnobWidget extends Element2 {
 
         // Two small discs sit spacing * r to either side of the track. The minus side is black and
         // the plus side shows the full-saturation hue.
-        if (getLayer() > getMask() || size != null)
+        if (getCanvasHeight() > getCanvasWidth() || size != null)
           canvas.drawCircle(rl, thickness / 2 - spacing * r, (knobSize), trackPaint);
         else
           canvas.drawCircle(thickness / 2 - spacing * r, rl, (knobSize), trackPaint);
@@ -239,7 +239,7 @@ public class KnobWidget extends Element2 {
         trackPaint.setStrokeWidth(strokeWidth);
         trackPaint.setColor(ColorUtil.argb(255, 255, 255, (int) (255 * pressProgress)));
 
-        if (getLayer() > getMask() || size != null)
+        if (getCanvasHeight() > getCanvasWidth() || size != null)
           canvas.drawCircle(rl, thickness / 2 - spacing * r, (knobSize), trackPaint);
         else
           canvas.drawCircle(thickness / 2 - spacing * r, rl, (knobSize), trackPaint);
@@ -248,7 +248,7 @@ public class KnobWidget extends Element2 {
         trackPaint.setColor(ColorUtil.hsvToRgb(hue, 1.0f, 1.0f));
         trackPaint.setAlpha((int) (255 * pressProgress));
 
-        if (getLayer() > getMask() || size != null)
+        if (getCanvasHeight() > getCanvasWidth() || size != null)
           canvas.drawCircle(rl, thickness / 2 + spacing * r, (knobSize), trackPaint);
         else
           canvas.drawCircle(thickness / 2 + spacing * r, rl, (knobSize), trackPaint);
@@ -257,7 +257,7 @@ public class KnobWidget extends Element2 {
         trackPaint.setStrokeWidth(strokeWidth);
         trackPaint.setColor(ColorUtil.argb(255, 255, 255, (int) (255 * pressProgress)));
 
-        if (getLayer() > getMask() || size != null)
+        if (getCanvasHeight() > getCanvasWidth() || size != null)
           canvas.drawCircle(rl, thickness / 2 + spacing * r, (knobSize), trackPaint);
         else
           canvas.drawCircle(thickness / 2 + spacing * r, rl, (knobSize), trackPaint);
@@ -290,7 +290,7 @@ public class KnobWidget extends Element2 {
     else {
       float dist;
       // Distance in physics units from the knob centre; a DOWN within 5 units starts a press.
-      if (getLayer() > getMask() || size != null)
+      if (getCanvasHeight() > getCanvasWidth() || size != null)
         // Horizontal.
         dist = (float) Math.sqrt(Math.pow(getAbsoluteX() + position * getSize().getX() - pair.getLeft(), 2) + Math.pow(
           getAbsoluteY() + thickness / 2 - pair.getTop() + offset, 2)) / touchSlop;
@@ -306,7 +306,7 @@ public class KnobWidget extends Element2 {
         pressed = false;
 
       // Relative distance.
-      if (getLayer() > getMask() || size != null)
+      if (getCanvasHeight() > getCanvasWidth() || size != null)
         // Horizontal.
         value = (pair.getTop() - getAbsoluteY() - thickness / 2 - offset) / touchSlop;
       else
@@ -325,7 +325,7 @@ public class KnobWidget extends Element2 {
         value = -2;
 
       if (pressed) {
-        if (getLayer() > getMask() || size != null)
+        if (getCanvasHeight() > getCanvasWidth() || size != null)
           // Horizontal.
           position = (pair.getLeft() - getAbsoluteX()) / getSize().getX();
         else
@@ -380,10 +380,10 @@ public class KnobWidget extends Element2 {
     // and is one thickness across.
     if (size != null)
       return size;
-    else if (getLayer() > getMask())
-      return new Vec2(getMask(), thickness);
+    else if (getCanvasHeight() > getCanvasWidth())
+      return new Vec2(getCanvasWidth(), thickness);
     else
-      return new Vec2(thickness, getLayer());
+      return new Vec2(thickness, getCanvasHeight());
   }
 
   /**

@@ -36,10 +36,10 @@ public class EditMenu extends TweenGroup implements PairListener {
     super(config);
     // Registers this menu on the renderer's event bus, the route for screen-size navigation events
     // to onScreenChanged.
-    getRenderer().getBus().register(this);
+    getConfig().getBus().register(this);
     setIgnoreBounds(true);
     buttonMargin = touchSlop * 8f;
-    paint6 = getBrush().createPaint();
+    paint6 = getGraphicsFactory().createPaint();
     paint6.setColor(ColorUtil.argb(128, 128, 128, 255));
     paint6.setStyle(PaintStyleType.FILL);
     setDepth(100);
@@ -49,7 +49,7 @@ public class EditMenu extends TweenGroup implements PairListener {
    * Button create.
    */
   private TextSprite createButton(String text) {
-    TextSprite sprite = new TextSprite(getRenderer());
+    TextSprite sprite = new TextSprite(getConfig());
     sprite.setText(text);
     sprite.setAlignment(TextAlign.CENTRE);
     sprite.setTextSize(touchSlop * 3);
@@ -87,7 +87,7 @@ public class EditMenu extends TweenGroup implements PairListener {
     clearChildren();
     nextX = 0;
 
-    ResourceBundle bundle = getRenderer().getResources();
+    ResourceBundle bundle = getConfig().getResources();
     // Paste appears in both modes. Select and select-all switch to cut, copy and paste.
     if (!editMode) {
       selectButton = createButton(bundle.getString("textEdit.select"));
@@ -98,7 +98,7 @@ public class EditMenu extends TweenGroup implements PairListener {
       copyButton = createButton(bundle.getString("textEdit.copy"));
       pasteButton = createButton(bundle.getString("textEdit.paste"));
     }
-    setVisible(false);
+    setLayoutChanged(false);
   }
 
   /**
@@ -117,12 +117,12 @@ public class EditMenu extends TweenGroup implements PairListener {
   }
 
   @Override
-  public void onLoaded(DrawCanvas canvas) {
+  public void draw(DrawCanvas canvas) {
     if (!isValid()) {
       // Slides in from the left by the unplayed fraction of the width; this translation is not
       // undone here.
       canvas.translate(-getSize().getX() * (1f - animProgress), 0);
-      super.onLoaded(canvas);
+      super.draw(canvas);
     }
   }
 
@@ -176,10 +176,10 @@ public class EditMenu extends TweenGroup implements PairListener {
   @Subscribe
   public void onScreenChanged(Navigation navigation) {
     if (navigation.getType() == NavigationType.SCREEN_SIZE) {
-      setMask((int) navigation.getSize().getX());
-      setLayer((int) navigation.getSize().getY());
-      setVisible(false);
-      // Rebuilt after the mask changes because button widths come from getSize.
+      setCanvasWidth((int) navigation.getSize().getX());
+      setCanvasHeight((int) navigation.getSize().getY());
+      setLayoutChanged(false);
+      // Rebuilt after the canvas width changes because button widths come from getSize.
       rebuildButtons();
     }
   }
@@ -187,9 +187,9 @@ public class EditMenu extends TweenGroup implements PairListener {
   @Override
   public Vec2 getSize() {
     // Refreshed only while visible; otherwise the last cached size is returned unchanged.
-    if (isVisible()) {
-      setCachedSize(new Vec2(getMask(), buttonMargin));
-      setVisible(false);
+    if (isLayoutChanged()) {
+      setCachedSize(new Vec2(getCanvasWidth(), buttonMargin));
+      setLayoutChanged(false);
     }
     return getCachedSize();
   }

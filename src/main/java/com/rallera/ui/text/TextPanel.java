@@ -30,11 +30,11 @@ public class TextPanel extends DragGroup {
   public TextPanel(ConfigModule config) {
     super(config);
     setCached(true);
-    paint5 = getBrush().createPaint();
+    paint5 = getGraphicsFactory().createPaint();
     // Panel height is fixed at 40 physics units; getSize always reports this height, not the
     // content height.
     minHeight = touchSlop * 40;
-    getHost().register(this);
+    getBus().register(this);
     setIgnoreBounds(true);
   }
 
@@ -55,7 +55,7 @@ public class TextPanel extends DragGroup {
   }
 
   @Override
-  public void onLoaded(DrawCanvas canvas) {
+  public void draw(DrawCanvas canvas) {
     // Only drawn while not valid and not fully faded. The panel slides up from below as visibility
     // grows.
     if (!isValid() && visibility != 0) {
@@ -67,7 +67,7 @@ public class TextPanel extends DragGroup {
       // Only the offset translation is undone, so the children below are drawn with the same
       // slide.
       canvas.translate(-getOffsetX(), -getOffsetY());
-      super.onLoaded(canvas);
+      super.draw(canvas);
     }
   }
 
@@ -83,10 +83,10 @@ public class TextPanel extends DragGroup {
     float y = 0;
     // Square cells a third of the panel width. For example, a width of 300 gives 100-unit cells
     // that wrap after three per row.
-    Vec2 size = new Vec2(getMask() / 3, getMask() / 3);
+    Vec2 size = new Vec2(getCanvasWidth() / 3, getCanvasWidth() / 3);
     for (int i = 0; i < textSource.getCharacters().length(); i++) {
       final char c = textSource.getCharacters().charAt(i);
-      TextSprite sprite = new TextSprite(getRenderer());
+      TextSprite sprite = new TextSprite(getConfig());
       sprite.setText("" + c);
       sprite.setTextColor(ColorUtil.WHITE);
       sprite.setTypeface(textSource.getTypefaceEntry().getTypeface());
@@ -99,9 +99,9 @@ public class TextPanel extends DragGroup {
 
       // The wrap check runs before placing, so a row is added only when a character actually
       // spills over.
-      if (x >= getMask()) {
+      if (x >= getCanvasWidth()) {
         y += size.getY();
-        totalHeight += getMask() / 3;
+        totalHeight += getCanvasWidth() / 3;
         x = 0;
       }
 
@@ -113,7 +113,7 @@ public class TextPanel extends DragGroup {
     }
     // Counts the last (or only) row, so even an empty character string reports one row of content
     // length.
-    totalHeight += getMask() / 3;
+    totalHeight += getCanvasWidth() / 3;
     setContentLength(totalHeight);
   }
 
@@ -146,10 +146,10 @@ public class TextPanel extends DragGroup {
   public void onScreenSizeChange(Navigation navigation) {
     if (navigation.getType() == NavigationType.SCREEN_SIZE) {
       setOffset(0, navigation.getSize().getY() - minHeight);
-      setMask((int) navigation.getSize().getX());
-      setLayer((int) navigation.getSize().getY());
+      setCanvasWidth((int) navigation.getSize().getX());
+      setCanvasHeight((int) navigation.getSize().getY());
 
-      // Rebuilt because the cell size comes from the new mask width.
+      // Rebuilt because the cell size comes from the new canvas width.
       if (textSource != null)
         setTextSource(textSource);
     }
@@ -163,6 +163,6 @@ public class TextPanel extends DragGroup {
 
   @Override
   public Vec2 getSize() {
-    return new Vec2(getMask(), minHeight);
+    return new Vec2(getCanvasWidth(), minHeight);
   }
 }
