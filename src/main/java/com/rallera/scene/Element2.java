@@ -254,10 +254,10 @@ public abstract class Element2 implements Node {
                 }
                 if(
                         target.isIgnoreBounds() ||
-                                (gesture.getLeft() > target.getAbsoluteX() &&
-                                gesture.getLeft() <= target.getAbsoluteX() + targetSize.getX() &&
-                                (gesture.getTop() > target.getAbsoluteY() || gesture.getTop() < 0) &&
-                                gesture.getTop() <= target.getAbsoluteY() + targetSize.getY())) {
+                                (gesture.getX() > target.getAbsoluteX() &&
+                                gesture.getX() <= target.getAbsoluteX() + targetSize.getX() &&
+                                (gesture.getY() > target.getAbsoluteY() || gesture.getY() < 0) &&
+                                gesture.getY() <= target.getAbsoluteY() + targetSize.getY())) {
                     if(target.hitTest(gesture)) {
                         return true;
                     }
@@ -311,10 +311,10 @@ public abstract class Element2 implements Node {
         if(getSize() == null) {
             throw new RuntimeException("Null size for " + this);
         }
-        return gesture.getLeft() > getAbsoluteX()
-                && gesture.getLeft() < getAbsoluteX() + getSize().getX()
-                && gesture.getTop() > getAbsoluteY()
-                && gesture.getTop() < getAbsoluteY() + getSize().getY();
+        return gesture.getX() > getAbsoluteX()
+                && gesture.getX() < getAbsoluteX() + getSize().getX()
+                && gesture.getY() > getAbsoluteY()
+                && gesture.getY() < getAbsoluteY() + getSize().getY();
     }
 
     public float getOffsetY() {

@@ -65,8 +65,8 @@ public class SceneTest {
     private GestureTransform tap(float x, float y) {
         GestureTransform gesture = new GestureTransform();
         gesture.setGestureType(GestureType.TAP);
-        gesture.setLeft(x);
-        gesture.setTop(y);
+        gesture.setX(x);
+        gesture.setY(y);
         return gesture;
     }
 

@@ -10,7 +10,7 @@ import android.view.textservice.TextInfo;
 import android.view.textservice.TextServicesManager;
 
 import com.google.common.eventbus.EventBus;
-import com.rallera.ui.event.ScreenConfig;
+import com.rallera.ui.event.SpellingResult;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -91,8 +91,8 @@ public class SpellCheckHelper implements SpellCheckerSession.SpellCheckerSession
                     }
 
                     if (!matched) {
-                        ScreenConfig config = new ScreenConfig(false, word, alts);
-                        listener.post(config);
+                        SpellingResult result = new SpellingResult(false, word, alts);
+                        listener.post(result);
                     }
                 }
             }

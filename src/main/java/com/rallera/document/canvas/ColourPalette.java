@@ -276,7 +276,7 @@ public class ColourPalette extends TweenGroup {
 	@Override
 	public boolean hitTest(GestureTransform t) {
 		// Only the vertical band is checked. UP ends a drag and is not consumed.
-		if (!isValid() && t.getTop() > getAbsoluteY() && t.getTop() < getAbsoluteY() + getSize().getY()) {
+		if (!isValid() && t.getY() > getAbsoluteY() && t.getY() < getAbsoluteY() + getSize().getY()) {
 
 			if (t.getGestureType()==GestureType.UP) {
 				dragging = false;				
@@ -286,14 +286,14 @@ public class ColourPalette extends TweenGroup {
 				
 				// DOWN and MOVE scroll only on the swatch row. Other gestures in the band are
 				// consumed.
-				if(t.getTop() < getAbsoluteY() + cellSize) {
+				if(t.getY() < getAbsoluteY() + cellSize) {
 					if(t.getGestureType()==GestureType.DOWN) {
 						dragging = true;
 						scrollTargetIndex = -1;
 					}
 					if ((t.getGestureType()==GestureType.MOVE) && dragging) {
-						scrollVelocity -= t.getRight();				
-						scrollOffset -= t.getRight();
+						scrollVelocity -= t.getDeltaX();				
+						scrollOffset -= t.getDeltaX();
 					} else if ((t.getGestureType()==GestureType.MOVE) && !dragging) {
 						return false;
 					}	

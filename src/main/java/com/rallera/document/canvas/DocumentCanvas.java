@@ -28,7 +28,7 @@ import com.rallera.ui.event.Metadata;
 import com.rallera.ui.event.Navigation;
 import com.rallera.ui.event.NavigationType;
 import com.rallera.ui.event.Response;
-import com.rallera.ui.event.ScreenConfig;
+import com.rallera.ui.event.SpellingResult;
 import com.rallera.ui.knob.KnobListener;
 import com.rallera.ui.text.EditMenu;
 import com.rallera.ui.text.EditMenuListener;
@@ -199,7 +199,7 @@ public class DocumentCanvas extends Element2 implements PaletteCallback, TextLis
         Metadata metadata = new Metadata(EXPORT_SOURCE, "Exported an image with font", "", 0);
         for (TextItem layer : layers) {
             if (layer instanceof TextElement) {
-                String fontPath = ((TextElement) layer).rebuildCache().getPath();
+                String fontPath = ((TextElement) layer).getStyle().getPath();
                 extras.put("font", fontPath);
                 if (layer != selectedLayer) {
                     layer.export();
@@ -698,14 +698,14 @@ public class DocumentCanvas extends Element2 implements PaletteCallback, TextLis
     public void transformTouchToLayer(TextItem element, GestureTransform touch) {
         if (element != null) {
             final Vec2 size = element.getSize();
-            float x1 = (touch.getLeft() - element.getOffsetX()) - size.getX() / 2;
-            float y1 = (touch.getTop() - element.getOffsetY()) - size.getY() / 2;
+            float x1 = (touch.getX() - element.getOffsetX()) - size.getX() / 2;
+            float y1 = (touch.getY() - element.getOffsetY()) - size.getY() / 2;
             float cosTheta = (float) Math.cos(Math.toRadians(-element.getRotation()));
             float sinTheta = (float) Math.sin(Math.toRadians(-element.getRotation()));
             float x2 = x1 * cosTheta - y1 * sinTheta;
             float y2 = x1 * sinTheta + y1 * cosTheta;
-            touch.setLeft(element.getOffsetX() + size.getX() / 2 + x2);
-            touch.setTop(element.getOffsetY() + size.getY() / 2 + y2);
+            touch.setX(element.getOffsetX() + size.getX() / 2 + x2);
+            touch.setY(element.getOffsetY() + size.getY() / 2 + y2);
         }
     }
 
@@ -780,8 +780,8 @@ public class DocumentCanvas extends Element2 implements PaletteCallback, TextLis
                     case DOWN:
                         touchDown = true;
                         dragDistance = 0;
-                        touchX = gesture.getLeft();
-                        touchY = gesture.getTop();
+                        touchX = gesture.getX();
+                        touchY = gesture.getY();
                         holdTime = 0;
                         longPressed = false;
                         mapTouch(gesture);
@@ -826,8 +826,8 @@ public class DocumentCanvas extends Element2 implements PaletteCallback, TextLis
                         return true;
                     case MOVE:
                         holdTime = 0;
-                        touchX = gesture.getLeft();
-                        touchY = gesture.getTop();
+                        touchX = gesture.getX();
+                        touchY = gesture.getY();
                         if (touchDown) {
                             if (!editMenu.isValid() && editMenu.isEditMode() || longPressed) {
                                 mapTouch(gesture);
@@ -840,7 +840,7 @@ public class DocumentCanvas extends Element2 implements PaletteCallback, TextLis
                                 // Drag distance counts movement in units of touchSlop, and more
                                 // than one slop starts a drag. Example: with a slop of 8, moves of
                                 // 3+4 and then 2 give 0.875 and then 1.125.
-                                dragDistance += (Math.abs(gesture.getRight()) + Math.abs(gesture.getBottom())) / touchSlop;
+                                dragDistance += (Math.abs(gesture.getDeltaX()) + Math.abs(gesture.getDeltaY())) / touchSlop;
                                 if (selectedLayer != null && dragDistance > 1) {
                                     touchMoved = true;
                                     touchDown = true;
@@ -849,7 +849,7 @@ public class DocumentCanvas extends Element2 implements PaletteCallback, TextLis
                                         // Screen deltas are divided by the view scale so the layer
                                         // follows the finger at any zoom. The sign is inverted
                                         // relative to the reported deltas.
-                                        selectedLayer.translate(-gesture.getRight() / scale, -gesture.getBottom() / scale);
+                                        selectedLayer.translate(-gesture.getDeltaX() / scale, -gesture.getDeltaY() / scale);
                                         return true;
                                     }
                                 }
@@ -877,8 +877,8 @@ public class DocumentCanvas extends Element2 implements PaletteCallback, TextLis
                             selectedLayer.hitTest(gesture);
                             return true;
                         case DOWN:
-                            touchX = gesture.getLeft();
-                            touchY = gesture.getTop();
+                            touchX = gesture.getX();
+                            touchY = gesture.getY();
                             touchDown = true;
                             holdTime = 0;
                             longPressed = false;
@@ -904,8 +904,8 @@ public class DocumentCanvas extends Element2 implements PaletteCallback, TextLis
                             selectedLayer.hitTest(gesture);
                             return true;
                         case MOVE:
-                            touchX = gesture.getLeft();
-                            touchY = gesture.getTop();
+                            touchX = gesture.getX();
+                            touchY = gesture.getY();
                             mapTouch(gesture);
                             selectedLayer.hitTest(gesture);
                             return true;
@@ -1001,7 +1001,7 @@ public class DocumentCanvas extends Element2 implements PaletteCallback, TextLis
                                 return true;
                             case MOVE:
                                 if (touchDown) {
-                                    dragDistance += (Math.abs(gesture.getRight()) + Math.abs(gesture.getBottom())) / touchSlop;
+                                    dragDistance += (Math.abs(gesture.getDeltaX()) + Math.abs(gesture.getDeltaY())) / touchSlop;
                                     if (selectedLayer != null && dragDistance > 1) {
                                         touchMoved = true;
                                         touchDown = true;
@@ -1010,7 +1010,7 @@ public class DocumentCanvas extends Element2 implements PaletteCallback, TextLis
                                                 getConfig().getBus().post(new Metadata(CANVAS_SOURCE, "Changed location", "Changed location", 0));
                                                 locationLogged = true;
                                             }
-                                            selectedLayer.translate(-gesture.getRight() / scale, -gesture.getBottom() / scale);
+                                            selectedLayer.translate(-gesture.getDeltaX() / scale, -gesture.getDeltaY() / scale);
                                             return true;
                                         }
                                     }
@@ -1089,16 +1089,16 @@ public class DocumentCanvas extends Element2 implements PaletteCallback, TextLis
      * size, scale 0.5 and panX -800, a touch at x 700 gives (700 - 500) / 0.5 + 800 = 1200.
      */
     private void mapTouch(GestureTransform gesture) {
-        float touchX = gesture.getLeft();
-        float touchY = gesture.getTop();
+        float touchX = gesture.getX();
+        float touchY = gesture.getY();
         touchX -= getSize().getX() / 2;
         touchY -= getSize().getY() / 2;
         touchX /= scale;
         touchY /= scale;
         touchX -= panX;
         touchY -= panY;
-        gesture.setLeft(touchX);
-        gesture.setTop(touchY);
+        gesture.setX(touchX);
+        gesture.setY(touchY);
     }
 
     /**
@@ -1110,12 +1110,12 @@ public class DocumentCanvas extends Element2 implements PaletteCallback, TextLis
             return false;
         }
         layer.getSize();
-        float x = gesture.getLeft();
-        float y = gesture.getTop();
+        float x = gesture.getX();
+        float y = gesture.getY();
         transformTouchToLayer(layer, gesture);
         boolean hit = layer.contains(gesture);
-        gesture.setLeft(x);
-        gesture.setTop(y);
+        gesture.setX(x);
+        gesture.setY(y);
         return hit;
     }
 
@@ -1148,18 +1148,18 @@ public class DocumentCanvas extends Element2 implements PaletteCallback, TextLis
      * unchanged whatever the result.
      */
     public boolean hitTestAll(GestureTransform gesture) {
-        float x = gesture.getLeft();
-        float y = gesture.getTop();
+        float x = gesture.getX();
+        float y = gesture.getY();
         mapTouch(gesture);
         for (TextItem layer : getLayers()) {
             if (hitTestLayer(layer, gesture)) {
-                gesture.setLeft(x);
-                gesture.setTop(y);
+                gesture.setX(x);
+                gesture.setY(y);
                 return true;
             }
         }
-        gesture.setLeft(x);
-        gesture.setTop(y);
+        gesture.setX(x);
+        gesture.setY(y);
         return false;
     }
 
@@ -1225,10 +1225,10 @@ public class DocumentCanvas extends Element2 implements PaletteCallback, TextLis
     }
 
     @Subscribe
-    public void onSpelling(ScreenConfig menuEvent) {
+    public void onSpelling(SpellingResult spelling) {
         if (selectedLayer != null) {
             if (selectedLayer instanceof TextElement) {
-                ((TextElement) selectedLayer).dispatchTouch(menuEvent);
+                ((TextElement) selectedLayer).applySpelling(spelling);
             }
         }
     }

@@ -148,23 +148,23 @@ public class GestureSurfaceView extends SurfaceView implements GestureDetector.O
 				GestureTransform touchEvent = new GestureTransform();
 				if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
 					touchEvent.setGestureType(GestureType.DOWN);
-					touchEvent.setLeft(motionEvent.getX());
-					touchEvent.setTop(motionEvent.getY());
+					touchEvent.setX(motionEvent.getX());
+					touchEvent.setY(motionEvent.getY());
 					this.lastX = motionEvent.getX();
 					this.lastY = motionEvent.getY();
 					this.touching = true;
 				} else if (motionEvent.getAction() == MotionEvent.ACTION_MOVE && this.touching) {
 					touchEvent.setGestureType(GestureType.MOVE);
-					touchEvent.setRight(this.lastX - motionEvent.getX());
-					touchEvent.setBottom(this.lastY - motionEvent.getY());
-					touchEvent.setLeft(motionEvent.getX());
-					touchEvent.setTop(motionEvent.getY());
+					touchEvent.setDeltaX(this.lastX - motionEvent.getX());
+					touchEvent.setDeltaY(this.lastY - motionEvent.getY());
+					touchEvent.setX(motionEvent.getX());
+					touchEvent.setY(motionEvent.getY());
 					this.lastX = motionEvent.getX();
 					this.lastY = motionEvent.getY();
 				} else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
 					touchEvent.setGestureType(GestureType.UP);
-					touchEvent.setLeft(motionEvent.getX());
-					touchEvent.setTop(motionEvent.getY());
+					touchEvent.setX(motionEvent.getX());
+					touchEvent.setY(motionEvent.getY());
 					this.touching = false;
 				}
 				// Other actions, such as cancel, leave the type null and are not sent. The scene
@@ -195,8 +195,8 @@ public class GestureSurfaceView extends SurfaceView implements GestureDetector.O
 	{
 		if (this.scene != null) {
 			GestureTransform touchEvent = new GestureTransform();
-			touchEvent.setLeft(ev.getX());
-			touchEvent.setTop(ev.getY());
+			touchEvent.setX(ev.getX());
+			touchEvent.setY(ev.getY());
 			touchEvent.setGestureType(GestureType.TAP);
 			this.scene.hitTest(touchEvent);
 		}
@@ -214,8 +214,8 @@ public class GestureSurfaceView extends SurfaceView implements GestureDetector.O
 	{
 		if (this.scene != null) {
 			GestureTransform touchEvent = new GestureTransform();
-			touchEvent.setLeft(ev.getX());
-			touchEvent.setTop(ev.getY());
+			touchEvent.setX(ev.getX());
+			touchEvent.setY(ev.getY());
 			touchEvent.setGestureType(GestureType.HOLD);
 			this.scene.hitTest(touchEvent);
 		}
@@ -232,8 +232,8 @@ public class GestureSurfaceView extends SurfaceView implements GestureDetector.O
 	{
 		if (this.scene != null) {
 			GestureTransform touchEvent = new GestureTransform();
-			touchEvent.setLeft(ev.getX());
-			touchEvent.setTop(ev.getY());
+			touchEvent.setX(ev.getX());
+			touchEvent.setY(ev.getY());
 			touchEvent.setGestureType(GestureType.SINGLE_TAP_CONFIRMED);
 			this.scene.hitTest(touchEvent);
 		}
@@ -245,8 +245,8 @@ public class GestureSurfaceView extends SurfaceView implements GestureDetector.O
 	{
 		if (this.scene != null) {
 			GestureTransform touchEvent = new GestureTransform();
-			touchEvent.setLeft(ev.getX());
-			touchEvent.setTop(ev.getY());
+			touchEvent.setX(ev.getX());
+			touchEvent.setY(ev.getY());
 			touchEvent.setGestureType(GestureType.DOUBLE_TAP);
 			this.scene.hitTest(touchEvent);
 		}
@@ -267,8 +267,8 @@ public class GestureSurfaceView extends SurfaceView implements GestureDetector.O
 			// The scale factor, relative to the previous scale event, travels in scale.
 			touchEvent.setScale(detector.getScaleFactor());
 			touchEvent.setGestureType(GestureType.SCALE);
-			touchEvent.setLeft(detector.getFocusX());
-			touchEvent.setTop(detector.getFocusY());
+			touchEvent.setX(detector.getFocusX());
+			touchEvent.setY(detector.getFocusY());
 			this.scene.hitTest(touchEvent);
 		}
 		return true;

@@ -588,7 +588,7 @@ public class QuickMainScreen implements DocumentCanvasInterface, VisibilityListe
                         if (mainText instanceof CharItem) {
                             fontLabel = ((CharItem) mainText).getFont().getPath();
                         } else if(mainText instanceof TextElement) {
-                            fontLabel = ((TextElement) mainText).rebuildCache().getPath();
+                            fontLabel = ((TextElement) mainText).getStyle().getPath();
                         }
 
                         host.getBus().post(new Metadata("SHARE",
@@ -736,7 +736,7 @@ public class QuickMainScreen implements DocumentCanvasInterface, VisibilityListe
                         if (mainText instanceof CharItem) {
                             fontLabel = ((CharItem) mainText).getFont().getPath();
                         } else if(mainText instanceof TextElement) {
-                            fontLabel = ((TextElement) mainText).rebuildCache().getPath();
+                            fontLabel = ((TextElement) mainText).getStyle().getPath();
                         }
 
                         host.getBus().post(new Metadata("SHARE",

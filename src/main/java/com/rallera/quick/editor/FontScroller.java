@@ -433,11 +433,11 @@ public class FontScroller extends DragGroup {
         if (event.getGestureType() == GestureType.DOWN) {
             boolean hit = false;
             if (getCanvasHeight() >= getCanvasWidth()) {
-                if (event.getTop() > getAbsoluteY()) {
+                if (event.getY() > getAbsoluteY()) {
                     hit = true;
                 }
             } else {
-                if (event.getLeft() > getAbsoluteX()) {
+                if (event.getX() > getAbsoluteX()) {
                     hit = true;
                 }
             }
@@ -472,11 +472,11 @@ public class FontScroller extends DragGroup {
             float deltaH = 0;
             // the scroll axis follows the orientation of the strip
             if (getCanvasHeight() >= getCanvasWidth()) {
-                deltaY = event.getRight();
-                deltaH = event.getBottom();
+                deltaY = event.getDeltaX();
+                deltaH = event.getDeltaY();
             } else {
-                deltaH = event.getRight();
-                deltaY = event.getBottom();
+                deltaH = event.getDeltaX();
+                deltaY = event.getDeltaY();
             }
             offset -= deltaY;
             velocity -= deltaY;

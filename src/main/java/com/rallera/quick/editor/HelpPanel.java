@@ -191,25 +191,25 @@ public class HelpPanel extends TweenGroup {
 
 			if(event.getGestureType() == GestureType.DOWN)
 			{
-	            if(event.getTop() < titleLabel.getAbsoluteY()) {
+	            if(event.getY() < titleLabel.getAbsoluteY()) {
                 listener.onClose();
 	            	return true;
             }
-            if(event.getTop() > titleLabel.getAbsoluteY() &&
-            		event.getTop() < titleLabel.getAbsoluteY() + titleLabel.getSize().getY()) {
+            if(event.getY() > titleLabel.getAbsoluteY() &&
+            		event.getY() < titleLabel.getAbsoluteY() + titleLabel.getSize().getY()) {
             	getBus().post(new Metadata("LINKS", "UserVoice", "UserVoice", 0L));
             	getBus().post(new Placeholder());
             	
             }
 
-            if(event.getTop() > logoImage.getAbsoluteY() &&
-            		event.getTop() < logoImage.getAbsoluteY() + logoImage.getSize().getY()) {
+            if(event.getY() > logoImage.getAbsoluteY() &&
+            		event.getY() < logoImage.getAbsoluteY() + logoImage.getSize().getY()) {
             	getBus().post(new Metadata("LINKS", "UserVoice", "market://details?id=com.example.photoapp", 0L));
             	getBus().post(new FilePath("market://details?id=com.example.photoapp"));
             }
 
-			if(debugLabel != null && event.getTop() > debugLabel.getAbsoluteY() &&
-            		event.getTop() < debugLabel.getAbsoluteY() + debugLabel.getSize().getY()) {
+			if(debugLabel != null && event.getY() > debugLabel.getAbsoluteY() &&
+            		event.getY() < debugLabel.getAbsoluteY() + debugLabel.getSize().getY()) {
 				getConfig().getInventory().clear();
 				debugLabel.setText("Purchases Cleared!");
 				debugLabel.setBackgroundColor(ColorUtil.GRAY);

@@ -380,9 +380,9 @@ public class SalesScene extends DragGroup implements SpriteCallback {
     public boolean hitTest(GestureTransform touch) {
         if(fade > 0.9f) {
             if (touch.getGestureType() == GestureType.MOVE) {
-                if (touch.getLeft() > getCanvasWidth() - (10 * touchSlop)
-                        && touch.getRight() > touchSlop
-                        && touch.getRight() > Math.abs(touch.getBottom())) {
+                if (touch.getX() > getCanvasWidth() - (10 * touchSlop)
+                        && touch.getDeltaX() > touchSlop
+                        && touch.getDeltaX() > Math.abs(touch.getDeltaY())) {
                     listener.onDismiss();
                 }
             }

@@ -65,8 +65,8 @@ public class ContainerSprite extends Element2 {
 		if((childGroup != null && !isValid()) || event.getFilter() == this) {
 			consumed = true;
 
-			event.setLeft(event.getLeft() - getOffsetX());
-			event.setTop(event.getTop() - getOffsetY());
+			event.setX(event.getX() - getOffsetX());
+			event.setY(event.getY() - getOffsetY());
 
 			getChildGroup().hitTest(event);
 		}

@@ -167,12 +167,12 @@ public class DragGroup extends TweenGroup {
 		// rectangle below its top inset.
 		if(t.getGestureType()==GestureType.DOWN&&!isValid()){
 			d=(inverted) 
-					?(t.getLeft()>content.getAbsoluteX()&&t.getLeft()<content.getAbsoluteX()+content.getSize().getX()
-					&&t.getTop()>content.getAbsoluteY()+content.getMinY()
-					&&t.getTop()<content.getAbsoluteY()+content.getSize().getY()
+					?(t.getX()>content.getAbsoluteX()&&t.getX()<content.getAbsoluteX()+content.getSize().getX()
+					&&t.getY()>content.getAbsoluteY()+content.getMinY()
+					&&t.getY()<content.getAbsoluteY()+content.getSize().getY()
 					&&!isValid())
-					:(t.getLeft()>getAbsoluteX()&&t.getLeft()<getAbsoluteX()+getSize().getX()
-					&&t.getTop()>getAbsoluteY()&&t.getTop()<getAbsoluteY()+getSize().getY());	
+					:(t.getX()>getAbsoluteX()&&t.getX()<getAbsoluteX()+getSize().getX()
+					&&t.getY()>getAbsoluteY()&&t.getY()<getAbsoluteY()+getSize().getY());	
 		
 			if (d) {
 				dragging=true;
@@ -186,10 +186,10 @@ public class DragGroup extends TweenGroup {
 			dragging=false;
 			return super.hitTest(t);
 		}else if(t.getGestureType()==GestureType.TAP||t.getGestureType()==GestureType.HOLD){
-			if(t.getLeft()>getAbsoluteX()
-					&&t.getLeft()<getAbsoluteX()+getSize().getX()
-					&&t.getTop()>getAbsoluteY()
-					&&t.getTop()<getAbsoluteY()+getSize().getY()
+			if(t.getX()>getAbsoluteX()
+					&&t.getX()<getAbsoluteX()+getSize().getX()
+					&&t.getY()>getAbsoluteY()
+					&&t.getY()<getAbsoluteY()+getSize().getY()
 					&&!isValid()){
 				return super.hitTest(t);
 			}
@@ -205,11 +205,11 @@ public class DragGroup extends TweenGroup {
 			}
 			
 			if(vertical){
-				// getBottom/getRight act as per-event deltas here. Their absolute values add up to
+				// getDeltaY/getDeltaX act as per-event deltas here. Their absolute values add up to
 				// the total travel.
-				dragDistance+=Math.abs(t.getBottom());
+				dragDistance+=Math.abs(t.getDeltaY());
 			}else{
-				dragDistance+=Math.abs(t.getRight());
+				dragDistance+=Math.abs(t.getDeltaX());
 			}			
 
 			if (dragging) {
@@ -221,12 +221,12 @@ public class DragGroup extends TweenGroup {
 					if (!cancelSent) {
 						cancelSent = true;
 						GestureTransform c = new GestureTransform();						
-						c.setLeft(t.getLeft());
-						c.setTop(t.getTop());
+						c.setX(t.getX());
+						c.setY(t.getY());
 						c.setGestureType(GestureType.CANCEL);
 						super.hitTest(c);
 					}
-					float scroll=vertical?-t.getBottom():-t.getRight();
+					float scroll=vertical?-t.getDeltaY():-t.getDeltaX();
 					velocity+=scroll;
 					scrollBy(scroll);
 					
@@ -243,14 +243,14 @@ public class DragGroup extends TweenGroup {
 		}
 		
 		
-		return inverted?(t.getLeft()>content.getAbsoluteX()&&
-				t.getLeft()<content.getAbsoluteX()+content.getSize().getX()
-				&&t.getTop()>content.getAbsoluteY()+content.getMinY()
-				&&t.getTop()<content.getAbsoluteY()+content.getSize().getY()
-				&&!isValid()):t.getLeft()>getAbsoluteX()
-				&&t.getLeft()<getAbsoluteX()+getSize().getX()
-				&&t.getTop()>getAbsoluteY()
-				&&t.getTop()<getAbsoluteY()+getSize().getY()&&!isValid();
+		return inverted?(t.getX()>content.getAbsoluteX()&&
+				t.getX()<content.getAbsoluteX()+content.getSize().getX()
+				&&t.getY()>content.getAbsoluteY()+content.getMinY()
+				&&t.getY()<content.getAbsoluteY()+content.getSize().getY()
+				&&!isValid()):t.getX()>getAbsoluteX()
+				&&t.getX()<getAbsoluteX()+getSize().getX()
+				&&t.getY()>getAbsoluteY()
+				&&t.getY()<getAbsoluteY()+getSize().getY()&&!isValid();
 	}
 	
 	public void scrollBy(float s){

@@ -33,8 +33,8 @@ public class CharItem extends TextItem {
 	
 	
 	
-	public CharItem(ConfigModule host) {
-		super(host);
+	public CharItem(ConfigModule config) {
+		super(config);
 		// Replaces the base class's starting text size of defaultStrokeWidth times density.
 		paint.setTextSize(defaultSize * density);
 	}
@@ -54,7 +54,7 @@ public class CharItem extends TextItem {
 	}
 
 	public float getBaselineOffset() {
-		// A space keeps offset 0, so addChild then shifts it down by the full font spacing.
+		// A space keeps offset 0, so drawContent then shifts it down by the full font spacing.
 		float offset = 0f;
 		if (!isSpace()) {
 			Rect bounds = new Rect();
@@ -169,7 +169,7 @@ public class CharItem extends TextItem {
 	}
 
 	@Override
-	public void addChild(DrawCanvas textCache) {
+	public void drawContent(DrawCanvas textCache) {
 		// The two shifts net to the glyph's height above the baseline, so the glyph's top lands at
 		// the canvas top.
 		textCache.translate(0, - getBaselineOffset());
@@ -204,7 +204,7 @@ public class CharItem extends TextItem {
 	}
 
 	@Override
-	public TextItem sortChildren() {
+	public TextItem copy() {
 		// Builds a copy of this item with the same font, color, style, size, rotation, character,
 		// offset and scale.
 		CharItem newItem = new CharItem(getConfig());

@@ -11,7 +11,7 @@ import com.rallera.ui.event.Bounds;
 import com.rallera.ui.event.EditAction;
 import com.rallera.ui.event.EditEvent;
 import com.rallera.ui.event.Metadata;
-import com.rallera.ui.event.ScreenConfig;
+import com.rallera.ui.event.SpellingResult;
 import com.rallera.core.util.FontEntry;
 import com.rallera.graphics.ColorUtil;
 import com.rallera.graphics.DrawCanvas;
@@ -39,7 +39,7 @@ public class TextElement extends TextItem implements FontSizeListener, Alignment
     private Typeface typeface;
     private Map<String, List<String>> suggestions;
     // scale factor accumulated until it changes the rounded text size
-    private float rotation2 = 0;
+    private float pendingScale = 0;
     private PaintWrapper misspellPaint;
     protected PaintWrapper selectionPaint;
     protected int startRow, startColumn;
@@ -47,7 +47,7 @@ public class TextElement extends TextItem implements FontSizeListener, Alignment
     protected boolean selecting, cursorChanged;
     private int[] markedChars;
     private int markIndex;
-    private float pulsePhase2;
+    private float caretPhase;
     private int dragSide = -1;
 
     /**
@@ -65,7 +65,7 @@ public class TextElement extends TextItem implements FontSizeListener, Alignment
         selectionPaint = getConfig().getGraphicsFactory().createPaint();
         selectionPaint.setStyle(PaintStyleType.FILL);
         selectionPaint.setColor(ColorUtil.argb(0, 128, 255, 128));
-        pulsePhase2 = 0;
+        caretPhase = 0;
         typeface = getGraphicsFactory().loadTypeface(SourceType.ASSET, config.getFrame().getUri());
         setStyle(new FontEntry("DocumentDefault", typeface));
     }
@@ -350,7 +350,7 @@ public class TextElement extends TextItem implements FontSizeListener, Alignment
 
     @Override
     public String getText() {
-        return rebuildCache().getCredit();
+        return getStyle().getCredit();
     }
 
     public void rebuildGlyphs() {
@@ -388,7 +388,7 @@ public class TextElement extends TextItem implements FontSizeListener, Alignment
         Metadata Metadata = new Metadata("EXPORT",
                 "Photo saved with font", style.getPath(), 0L);
         Map<String, String> extras = new ArrayMap<String, String>();
-        extras.put("font name", rebuildCache().getPath());
+        extras.put("font name", getStyle().getPath());
         extras.put("font size", String.valueOf(paint.getTextSize()));
         Metadata.setExtras(extras);
         getBus().post(Metadata);
@@ -412,7 +412,7 @@ public class TextElement extends TextItem implements FontSizeListener, Alignment
             int start = 0;
             for (String word : words) {
                 // Words whose suggestion list is null are left unmarked; refreshSuggestions stores
-                // null for new words until dispatchTouch supplies a list.
+                // null for new words until applySpelling supplies a list.
                 if (suggestions.get(word) != null) {
                     int end = line.indexOf(" ", start);
                     if (end < 0) {
@@ -527,15 +527,15 @@ public class TextElement extends TextItem implements FontSizeListener, Alignment
     @Override
     public void scaleFont(float deltaScale) {
         float size = 12f;
-        // Factors too small to change the rounded size are multiplied into rotation2 and used
+        // Factors too small to change the rounded size are multiplied into pendingScale and used
         // later. For example, at size 20 a factor of 1.02 rounds back to 20 and is kept; a second
         // 1.02 gives 1.0404, and 20 × 1.0404 rounds to 21. A change of direction throws the stored
         // factor away.
-        if ((deltaScale > 0 && rotation2 < 0) || (deltaScale < 0 && rotation2 > 0)) {
-            rotation2 = 0;
+        if ((deltaScale > 0 && pendingScale < 0) || (deltaScale < 0 && pendingScale > 0)) {
+            pendingScale = 0;
         }
-        if (rotation2 != 0) {
-            deltaScale *= rotation2;
+        if (pendingScale != 0) {
+            deltaScale *= pendingScale;
         }
         Vec2 originalSize = getSize();
         float newTextSize = Math.round(paint.getTextSize() * deltaScale);
@@ -556,12 +556,12 @@ public class TextElement extends TextItem implements FontSizeListener, Alignment
             // Shifting by half the growth keeps the element centred on the same point.
             setOffset(getOffsetX() - ((newSize.getX() - originalSize.getX()) / 2), getOffsetY()
                     - ((newSize.getY() - originalSize.getY()) / 2));
-            rotation2 = 0;
+            pendingScale = 0;
         } else {
-            if (rotation2 == 0) {
-                rotation2 = deltaScale;
+            if (pendingScale == 0) {
+                pendingScale = deltaScale;
             } else {
-                rotation2 *= deltaScale;
+                pendingScale *= deltaScale;
             }
         }
     }
@@ -579,16 +579,16 @@ public class TextElement extends TextItem implements FontSizeListener, Alignment
                 updateMarkedWords();
             }
             // Advances 10 radians per second, so one pulse takes about 0.63 s.
-            pulsePhase2 += timeElapsed / 100f;
-            if (pulsePhase2 > Math.PI * 2) {
-                pulsePhase2 = 0;
+            caretPhase += timeElapsed / 100f;
+            if (caretPhase > Math.PI * 2) {
+                caretPhase = 0;
             }
         }
     }
 
-    public void dispatchTouch(ScreenConfig screenConfig) {
-        if (!screenConfig.isEnabled()) {
-            this.suggestions.put(screenConfig.getTitle(), screenConfig.getItems());
+    public void applySpelling(SpellingResult spelling) {
+        if (!spelling.isCorrect()) {
+            this.suggestions.put(spelling.getWord(), spelling.getSuggestions());
             updateMarkedWords();
         }
     }
@@ -639,7 +639,7 @@ public class TextElement extends TextItem implements FontSizeListener, Alignment
                 }
             }
             // This advances for every drawn character, marked or not, so the next character still
-            // lines up with its slot in markedChars; addChild resets it to 0 for each frame.
+            // lines up with its slot in markedChars; drawContent resets it to 0 for each frame.
             markIndex++;
             if (isHighlighted()) {
                 if (selecting) {
@@ -780,10 +780,10 @@ public class TextElement extends TextItem implements FontSizeListener, Alignment
     @Override
     public boolean hitTest(GestureTransform gesture) {
         // This changes the caller's gesture in place into element-local coordinates. Adding the
-        // font height undoes the upward shift applied in addChild.
-        gesture.setLeft(gesture.getLeft() - getOffsetX());
-        gesture.setTop(gesture.getTop() - getOffsetY() + getFontHeight());
-        int row = (int) (gesture.getTop() / getLineHeight());
+        // font height undoes the upward shift applied in drawContent.
+        gesture.setX(gesture.getX() - getOffsetX());
+        gesture.setY(gesture.getY() - getOffsetY() + getFontHeight());
+        int row = (int) (gesture.getY() / getLineHeight());
         if (row < 0 || row >= lines.size()) {
             if (gesture.getGestureType() == GestureType.TAP) {
                 stopSelecting();
@@ -793,7 +793,7 @@ public class TextElement extends TextItem implements FontSizeListener, Alignment
         }
         String str = lines.get(row).toString();
         float x = getLineOffsetX(str);
-        int col = indexAtX(gesture.getLeft(), str, x);
+        int col = indexAtX(gesture.getX(), str, x);
         if (selecting) {
             if (gesture.getGestureType() == GestureType.DOWN) {
                 int startColumnDiff = Math.abs(getStartColumn() - col);
@@ -875,12 +875,12 @@ public class TextElement extends TextItem implements FontSizeListener, Alignment
     }
 
     @Override
-    public void addChild(DrawCanvas canvas) {
+    public void drawContent(DrawCanvas canvas) {
         selectionPaint.setAlpha(128);
         markIndex = 0;
         int i = 0;
         // Together with the per-line step below, this puts the first baseline at lineHeight -
-        // fontHeight, the same offset drawChildren uses.
+        // fontHeight, the same offset drawCursor uses.
         canvas.translate(0, -getFontHeight());
         for (StringBuffer line : lines) {
             String str = line.toString();
@@ -916,7 +916,7 @@ public class TextElement extends TextItem implements FontSizeListener, Alignment
         }
     }
 
-    public void drawChildren(DrawCanvas canvas) {
+    public void drawCursor(DrawCanvas canvas) {
         canvas.translate(0, getLineHeight() - getFontHeight());
         canvas.save();
         Rect bounds = new Rect();
@@ -950,7 +950,7 @@ public class TextElement extends TextItem implements FontSizeListener, Alignment
         } else {
             // pulsing cursor
             selectionPaint
-                    .setAlpha((int) (scale * 255 * (Math.sin(pulsePhase2) + 1) / 2));
+                    .setAlpha((int) (scale * 255 * (Math.sin(caretPhase) + 1) / 2));
             canvas.translate(offsetX, -paint.getTextSize() + getStartRow()
                     * getLineHeight());
             canvas.drawRect(0, 0, touchSlop * 0.5f, paint.getFontSpacing(), selectionPaint);
@@ -1006,7 +1006,7 @@ public class TextElement extends TextItem implements FontSizeListener, Alignment
         this.cursorChanged = cursorChanged;
         // Every real caret move restarts the pulse at phase 1; (sin 1 + 1) / 2 ≈ 0.92, so the
         // caret shows almost fully opaque right after moving.
-        pulsePhase2 = 1;
+        caretPhase = 1;
     }
 
     public void setEndColumn(int endColumn) {
@@ -1088,19 +1088,19 @@ public class TextElement extends TextItem implements FontSizeListener, Alignment
         return getCachedSize();
     }
 
-    public FontEntry rebuildCache() {
+    public FontEntry getStyle() {
         return style;
     }
 
     @Override
-    public TextItem sortChildren() {
+    public TextItem copy() {
         TextElement copy = new TextElement(getConfig());
         // The font size is set first, so the glyph paths built by setStyle and setText use the
         // right size in their cache keys.
         copy.setFontSize(paint.getTextSize());
         copy.setAlignment(getAlignment());
         copy.setRotation(getRotation());
-        copy.setStyle(rebuildCache());
+        copy.setStyle(getStyle());
         copy.setColor(getColor());
         copy.setText(getFullText());
         copy.setLineSpacing(lineSpacing);

@@ -35,8 +35,8 @@ import com.rallera.touch.model.TouchState;
 	private float pulsePhase;
 	
 
-	public TextItem(ConfigModule host) {
-		super(host);		
+	public TextItem(ConfigModule config) {
+		super(config);		
 		
         getConfig().getBus().register(this);
         
@@ -64,7 +64,7 @@ import com.rallera.touch.model.TouchState;
 			size.setX(currentSize.getX());
 			size.setY(currentSize.getY());
 			bitmapCache = getGraphicsFactory().createBitmap((int) currentSize.getX(), (int) currentSize.getY());
-			addChild(getGraphicsFactory().createCanvas(bitmapCache));
+			drawContent(getGraphicsFactory().createCanvas(bitmapCache));
 			needsRebuild = false;
 		}
 	}
@@ -106,17 +106,17 @@ import com.rallera.touch.model.TouchState;
 	abstract public void scaleFont(float scale);
 
 	@Override
-	public void update(long elapseTime) {
+	public void update(long elapsed) {
 		// a pulse runs through one full cosine cycle, then stops
 		if (pulsePhase >= 0) {
-			// At elapseTime / 40 per millisecond, a 2π cycle takes about 251 ms.
-			pulsePhase += elapseTime / 40f;
+			// At elapsed / 40 per millisecond, a 2π cycle takes about 251 ms.
+			pulsePhase += elapsed / 40f;
 			if (pulsePhase > 6.283185307179586) { 
 				pulsePhase = -1;
 			}
 		}
 		// timer counts down in seconds, so the value 1 set elsewhere lasts about one second.
-		timer -= elapseTime / 1000f;
+		timer -= elapsed / 1000f;
 	}
 
 	@Override
@@ -141,14 +141,14 @@ import com.rallera.touch.model.TouchState;
 		// next one.
 		canvas.rotate(getRotation());
 		canvas.translate(-size.getX() / 2, -size.getY() / 2);
-		addChild(canvas);
+		drawContent(canvas);
 		canvas.restore();
 		canvas.save();
 		canvas.translate(size.getX() / 2, size.getY() / 2);
 		canvas.rotate(rotation);
 		canvas.translate(-size.getX() / 2, -size.getY() / 2);
 		if (highlighted && this instanceof TextElement) {
-			((TextElement) this).drawChildren(canvas);
+			((TextElement) this).drawCursor(canvas);
 		}
 		canvas.restore();
 	}
@@ -163,15 +163,15 @@ import com.rallera.touch.model.TouchState;
 		setNeedsLayout(true);
 	}
 
-	abstract public void addChild(DrawCanvas canvas); 
+	abstract public void drawContent(DrawCanvas canvas); 
 	
 	
 	public boolean contains(GestureTransform touch) {
 		Vec2 size = getSize();
 		// Strict bounds exclude the edges, and rotation is not taken into account.
-		return touch.getLeft() > getOffsetX() && touch.getTop() > getOffsetY() &&
-				touch.getLeft() < getOffsetX() + size.getX() && 
-				touch.getTop() < getOffsetY() + size.getY();
+		return touch.getX() > getOffsetX() && touch.getY() > getOffsetY() &&
+				touch.getX() < getOffsetX() + size.getX() && 
+				touch.getY() < getOffsetY() + size.getY();
 	}
 
 
@@ -238,16 +238,16 @@ import com.rallera.touch.model.TouchState;
 		this.needsLayout = needsLayout;
 	}
 	
-	abstract public TextItem sortChildren();
+	abstract public TextItem copy();
 
 	@Override
 	abstract public Vec2 getSize();
 
 	abstract public boolean isSpace();
 
-	protected void setRotation(float rotation2) {
+	protected void setRotation(float degrees) {
 		// Rotation is stored as a whole number, e.g. 12.6 becomes 13.
-		rotation = (int) Math.round(rotation2);
+		rotation = (int) Math.round(degrees);
 		setNeedsLayout(true);
 	}
 

@@ -3,14 +3,14 @@ package com.rallera.touch.model;
 import com.rallera.scene.Element2;
 
 	/**
-	 * Mutable record of one gesture: bounds, scale, rotation and type. No setter checks its value,
-	 * and bounds are not kept ordered. Every float starts at 0.
+	 * Mutable record of one gesture: point, movement since the last event, scale, rotation and
+	 * type. No setter checks its value. Every float starts at 0.
 	 */
 	public class GestureTransform {
-		private float left;
-		private float top;
-		private float right;
-		private float bottom;
+		private float x;
+		private float y;
+		private float deltaX;
+		private float deltaY;
 		private float scale;
 		private float rotation;
 		private GestureType gestureType;
@@ -31,31 +31,31 @@ import com.rallera.scene.Element2;
 		public void setFilter(Element2 filter) {this.filter = filter;}
 		public void setGestureType(GestureType gestureType) {this.gestureType = gestureType;}
 
-		public float getLeft() {
-			return left;
+		public float getX() {
+			return x;
 		}
 
-		public void setLeft(float left) {
-			this.left = left;
+		public void setX(float x) {
+			this.x = x;
 		}
 
-		public float getTop() {
-			return top;
+		public float getY() {
+			return y;
 		}
 
-		public void setTop(float top) {
-			this.top = top;
+		public void setY(float y) {
+			this.y = y;
 		}
 
 		public GestureType getGestureType() {return gestureType;}
 
-		public void setRight(float right) {this.right = right;}
+		public void setDeltaX(float deltaX) {this.deltaX = deltaX;}
 
-		public float getRight() {return right;}
+		public float getDeltaX() {return deltaX;}
 
-		public void setBottom(float bottom) {this.bottom = bottom;}
+		public void setDeltaY(float deltaY) {this.deltaY = deltaY;}
 
-		public float getBottom() {return bottom;}
+		public float getDeltaY() {return deltaY;}
 
 		public void setScale(float scale) {this.scale = scale;}
 

@@ -280,11 +280,11 @@ public class KnobWidget extends Element2 {
   /**
    * Return whether a gesture transform interacts with the knob widget.
    *
-   * @param pair touch interaction point.
+   * @param gesture touch interaction point.
    * @return interacted with knob widget.
    */
   @Override
-  public boolean hitTest(GestureTransform pair) {
+  public boolean hitTest(GestureTransform gesture) {
     if (alpha == 0 || isValid())
       return false;
     else {
@@ -292,26 +292,26 @@ public class KnobWidget extends Element2 {
       // Distance in physics units from the knob centre; a DOWN within 5 units starts a press.
       if (getCanvasHeight() > getCanvasWidth() || size != null)
         // Horizontal.
-        dist = (float) Math.sqrt(Math.pow(getAbsoluteX() + position * getSize().getX() - pair.getLeft(), 2) + Math.pow(
-          getAbsoluteY() + thickness / 2 - pair.getTop() + offset, 2)) / touchSlop;
+        dist = (float) Math.sqrt(Math.pow(getAbsoluteX() + position * getSize().getX() - gesture.getX(), 2) + Math.pow(
+          getAbsoluteY() + thickness / 2 - gesture.getY() + offset, 2)) / touchSlop;
       else
         // Vertical.
-        dist = (float) Math.sqrt(Math.pow(getAbsoluteX() + thickness / 2 - pair.getLeft(), 2) + Math.pow(
-          getAbsoluteY() + position * getSize().getY() - pair.getTop(), 2)) / touchSlop;
+        dist = (float) Math.sqrt(Math.pow(getAbsoluteX() + thickness / 2 - gesture.getX(), 2) + Math.pow(
+          getAbsoluteY() + position * getSize().getY() - gesture.getY(), 2)) / touchSlop;
 
-      if (pair.getGestureType().equals(GestureType.DOWN) && dist < 5) {
+      if (gesture.getGestureType().equals(GestureType.DOWN) && dist < 5) {
         pressed = true;
         return true;
-      } else if (pair.getGestureType().equals(GestureType.UP))
+      } else if (gesture.getGestureType().equals(GestureType.UP))
         pressed = false;
 
       // Relative distance.
       if (getCanvasHeight() > getCanvasWidth() || size != null)
         // Horizontal.
-        value = (pair.getTop() - getAbsoluteY() - thickness / 2 - offset) / touchSlop;
+        value = (gesture.getY() - getAbsoluteY() - thickness / 2 - offset) / touchSlop;
       else
         // Vertical.
-        value = (pair.getLeft() - getAbsoluteX() - thickness / 2) / touchSlop;
+        value = (gesture.getX() - getAbsoluteX() - thickness / 2) / touchSlop;
 
       if (value > 0)
         value /= 17f;
@@ -327,10 +327,10 @@ public class KnobWidget extends Element2 {
       if (pressed) {
         if (getCanvasHeight() > getCanvasWidth() || size != null)
           // Horizontal.
-          position = (pair.getLeft() - getAbsoluteX()) / getSize().getX();
+          position = (gesture.getX() - getAbsoluteX()) / getSize().getX();
         else
           // Vertical.
-          position = (pair.getTop() - getAbsoluteY()) / getSize().getY();
+          position = (gesture.getY() - getAbsoluteY()) / getSize().getY();
 
         if (position > 0.97f)
           position = 0.97f;
@@ -338,11 +338,11 @@ public class KnobWidget extends Element2 {
         return true;
       }
       else {
-        boolean r = super.hitTest(pair);
+        boolean r = super.hitTest(gesture);
 
         // Not pressed here, so inside hits consume every gesture except UP.
-        if (containsPoint(pair))
-          return pair.getGestureType() != GestureType.UP || pressed;
+        if (containsPoint(gesture))
+          return gesture.getGestureType() != GestureType.UP || pressed;
         else
           return r;
       }

@@ -154,7 +154,7 @@ public class ResultJobsTest {
         device.tap(484, 56);
         device.waitMs(1000);
         assertEquals(0, count(device.frame(), INSTAGRAM_PINK));
-        assertEquals("Quicksand Light", TextJobsTest.text(device).rebuildCache().getPath());
+        assertEquals("Quicksand Light", TextJobsTest.text(device).getStyle().getPath());
     }
 
     @Test

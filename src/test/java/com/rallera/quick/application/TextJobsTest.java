@@ -124,10 +124,10 @@ public class TextJobsTest {
     @Test
     public void theFontStripChangesTheFontAndPremiumFontsStayLocked() throws Exception {
         Device device = editing();
-        String before = text(device).rebuildCache().getPath();
+        String before = text(device).getStyle().getPath();
         device.drag(270, 945, 300, 945);
         device.waitMs(600);
-        String free = text(device).rebuildCache().getPath();
+        String free = text(device).getStyle().getPath();
         // The chosen font's name is drawn in white, big enough to read, in the strip below the knob.
         android.graphics.Bitmap screen = device.frame();
         int[] name = PhotoInTest.extent(android.graphics.Bitmap.createBitmap(screen, 0, 810, 540, 150), Color.WHITE);
