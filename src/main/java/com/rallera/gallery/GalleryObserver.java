@@ -2,7 +2,7 @@ package com.rallera.gallery;
 
 import android.database.ContentObserver;
 
-import com.rallera.ui.event.ActionMarker;
+import com.rallera.ui.event.MediaChanged;
 import com.google.common.eventbus.EventBus;
 
 public class GalleryObserver extends ContentObserver {
@@ -15,11 +15,11 @@ public class GalleryObserver extends ContentObserver {
 	}
 
 	/**
-	 * Posts an ActionMarker for every change, including self changes.
+	 * Posts an MediaChanged for every change, including self changes.
 	 */
 	@Override
 	public void onChange(boolean selfChange) {
-		eventBus.post(new ActionMarker());
+		eventBus.post(new MediaChanged());
 		super.onChange(selfChange);
 	}
 }

@@ -1,12 +1,13 @@
 package com.rallera.scene;
 
 /**
- * Read-only frame description: pixel size plus label, kind and URI strings.
+ * The app's theme: the background alphas of panel and toolbar buttons and the asset paths of its
+ * three fonts.
  */
 public interface Frame {
-    int getWidth();
-    int getHeight();
-    String getLabel();
-    String getKind();
-    String getUri();
+    int getPanelButtonAlpha();
+    int getToolbarButtonAlpha();
+    String getMediumFont();
+    String getLightFont();
+    String getTextFont();
 }

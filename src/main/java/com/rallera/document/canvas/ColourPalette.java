@@ -56,10 +56,10 @@ public class ColourPalette extends TweenGroup {
 	
 	PaletteCallback callback;
 	
-	public ColourPalette(ConfigModule p) {
-		super(p);
+	public ColourPalette(ConfigModule config) {
+		super(config);
 		
-		textPaint.setTypeface(getGraphicsFactory().loadTypeface(SourceType.ASSET, p.getFrame().getUri()));
+		textPaint.setTypeface(getGraphicsFactory().loadTypeface(SourceType.ASSET, config.getTheme().getTextFont()));
 		textPaint.setStyle(PaintStyleType.FILL);
 		textPaint.setColor(ColorUtil.WHITE);
 		textPaint.setTextSize(touchSlop * TEXT_SCALE);
@@ -199,7 +199,7 @@ public class ColourPalette extends TweenGroup {
 
 		
 	@Override
-	public void draw(DrawCanvas renderer) {
+	public void draw(DrawCanvas canvas) {
 		if(!isValid()) {
 			
 			// The casts bind before % and /. Java's % keeps the sign, so a negative index is
@@ -217,7 +217,7 @@ public class ColourPalette extends TweenGroup {
 				swatch.validateAll();
 			}
 			
-			for(int i = 0; i < (renderer.getWidth() / cellSize + 3); i++) {
+			for(int i = 0; i < (canvas.getWidth() / cellSize + 3); i++) {
 				TextSprite swatch = swatchButtons.get((firstCellIndex + i) % swatchButtons.size());
 				swatch.setOffset(-cellSize + offsetX + (i * cellSize), 0);
 				swatch.invalidate();
@@ -231,22 +231,22 @@ public class ColourPalette extends TweenGroup {
 	    	// For a CharItem, a second row holds two half-width buttons, and Cancel reads DELETE.
 	    	// Otherwise only Done shows, 15 slops wide, at the right end of the strip.
 	    	if(target instanceof CharItem) {
-	    		cancelButton.setBackgroundAlpha(getConfig().getFrame().getWidth());
-	    		doneButton.setBackgroundAlpha(getConfig().getFrame().getWidth());
+	    		cancelButton.setBackgroundAlpha(getConfig().getTheme().getPanelButtonAlpha());
+	    		doneButton.setBackgroundAlpha(getConfig().getTheme().getPanelButtonAlpha());
 	    		cancelButton.setText("DELETE");
-	    		doneButton.setCachedSize(new Vec2(renderer.getWidth()/2, cellSize));
-	    		cancelButton.setCachedSize(new Vec2(renderer.getWidth()/2, cellSize));    	    	
+	    		doneButton.setCachedSize(new Vec2(canvas.getWidth()/2, cellSize));
+	    		cancelButton.setCachedSize(new Vec2(canvas.getWidth()/2, cellSize));    	    	
 		    	cancelButton.setOffsetAndDepth(0, cellSize, 1);    	    	    	    		
-		    	doneButton.setOffsetAndDepth(renderer.getWidth()/2, cellSize, 1);
+		    	doneButton.setOffsetAndDepth(canvas.getWidth()/2, cellSize, 1);
 	    		doneButton.invalidate();
 				cancelButton.invalidate();
 	    	} else {
 	    		doneButton.setBackgroundAlpha(255);	    		
 	    		doneButton.setCachedSize(new Vec2(touchSlop * 15, cellSize));
-	    		doneButton.setOffsetAndDepth(renderer.getWidth() - (touchSlop * 15), 0, 1);
+	    		doneButton.setOffsetAndDepth(canvas.getWidth() - (touchSlop * 15), 0, 1);
 	    		doneButton.invalidate();
 	    	}
-			super.draw(renderer);
+			super.draw(canvas);
 				
 			// A stored tap lasts for one drawn frame only.
 			lastTap = null;

@@ -17,17 +17,17 @@ import com.rallera.scene.Vec2;
 import com.rallera.text.element.CharItem;
 import com.rallera.text.element.TextElement;
 import com.rallera.text.element.TextItem;
-import com.rallera.touch.listener.GestureListener;
+import com.rallera.touch.listener.FontChoiceListener;
 import com.rallera.touch.model.GestureTransform;
-import com.rallera.ui.event.Bounds;
+import com.rallera.ui.event.TextSelection;
 import com.rallera.ui.event.Command;
 import com.rallera.ui.event.EditAction;
 import com.rallera.ui.event.EditEvent;
 import com.rallera.ui.event.KeyboardState;
-import com.rallera.ui.event.Metadata;
+import com.rallera.ui.event.TrackingEvent;
 import com.rallera.ui.event.Navigation;
 import com.rallera.ui.event.NavigationType;
-import com.rallera.ui.event.Response;
+import com.rallera.ui.event.KeyboardRequest;
 import com.rallera.ui.event.SpellingResult;
 import com.rallera.ui.knob.KnobListener;
 import com.rallera.ui.text.EditMenu;
@@ -40,7 +40,7 @@ import java.util.List;
 import java.util.Map;
 import com.google.common.eventbus.Subscribe;
 
-public class DocumentCanvas extends Element2 implements PaletteCallback, TextListener, EditMenuListener, KnobListener, GestureListener {
+public class DocumentCanvas extends Element2 implements PaletteCallback, TextListener, EditMenuListener, KnobListener, FontChoiceListener {
 
     public static final String CANVAS_SOURCE = "CANVAS";
     public static final String EXPORT_SOURCE = "EXPORT";
@@ -196,7 +196,7 @@ public class DocumentCanvas extends Element2 implements PaletteCallback, TextLis
      */
     public void exportAll() {
         Map<String, String> extras = new ArrayMap<>();
-        Metadata metadata = new Metadata(EXPORT_SOURCE, "Exported an image with font", "", 0);
+        TrackingEvent metadata = new TrackingEvent(EXPORT_SOURCE, "Exported an image with font", "", 0);
         for (TextItem layer : layers) {
             if (layer instanceof TextElement) {
                 String fontPath = ((TextElement) layer).getStyle().getPath();
@@ -209,7 +209,7 @@ public class DocumentCanvas extends Element2 implements PaletteCallback, TextLis
         metadata.setExtras(extras);
         getBus().post(metadata);
 
-        metadata = new Metadata(EXPORT_SOURCE, "Exported an image with artwork", "", 0);
+        metadata = new TrackingEvent(EXPORT_SOURCE, "Exported an image with artwork", "", 0);
         extras = new ArrayMap<>();
         for (TextItem layer : layers) {
             if (layer instanceof CharItem) {
@@ -223,7 +223,7 @@ public class DocumentCanvas extends Element2 implements PaletteCallback, TextLis
         metadata.setExtras(extras);
         getBus().post(metadata);
 
-        metadata = new Metadata(EXPORT_SOURCE, "Exported an image with artwork character", "", 0);
+        metadata = new TrackingEvent(EXPORT_SOURCE, "Exported an image with artwork character", "", 0);
         extras = new ArrayMap<>();
         for (TextItem layer : layers) {
             if (layer instanceof CharItem) {
@@ -316,7 +316,7 @@ public class DocumentCanvas extends Element2 implements PaletteCallback, TextLis
         layers.remove(selectedLayer);
         selectedLayer = null;
         setEditing(false, isArtwork);
-        getConfig().getBus().post(new Response(true, true));
+        getConfig().getBus().post(new KeyboardRequest(true, true));
     }
 
     /**
@@ -673,10 +673,10 @@ public class DocumentCanvas extends Element2 implements PaletteCallback, TextLis
     }
 
     @Override
-    public void onGesture(FontEntry font) {
+    public void onFontChosen(FontEntry font) {
         if (selectedLayer != null && selectedLayer instanceof TextElement) {
             ((TextElement) selectedLayer).setStyle(font);
-            getConfig().getBus().post(new Metadata(CANVAS_SOURCE, "Changed font", font.getPath(), 0));
+            getConfig().getBus().post(new TrackingEvent(CANVAS_SOURCE, "Changed font", font.getPath(), 0));
         }
     }
 
@@ -945,7 +945,7 @@ public class DocumentCanvas extends Element2 implements PaletteCallback, TextLis
                                         } else {
                                             palette.setEnabled(true);
                                         }
-                                        getConfig().getBus().post(new Response(((TextElement) selectedLayer).getFullText()));
+                                        getConfig().getBus().post(new KeyboardRequest(((TextElement) selectedLayer).getFullText()));
                                     }
                                     setActive(true);
                                 }
@@ -978,7 +978,7 @@ public class DocumentCanvas extends Element2 implements PaletteCallback, TextLis
                                         } else {
                                             palette.setEnabled(true);
                                         }
-                                        getConfig().getBus().post(new Response(((TextElement) selectedLayer).getFullText()));
+                                        getConfig().getBus().post(new KeyboardRequest(((TextElement) selectedLayer).getFullText()));
                                     }
                                     setActive(true);
                                 }
@@ -988,7 +988,7 @@ public class DocumentCanvas extends Element2 implements PaletteCallback, TextLis
                                     // The font-size and location metadata are posted at most once
                                     // each until reset clears them.
                                     if (!fontSizeLogged) {
-                                        getConfig().getBus().post(new Metadata(CANVAS_SOURCE, "Changed font size", "Changed font size", 0));
+                                        getConfig().getBus().post(new TrackingEvent(CANVAS_SOURCE, "Changed font size", "Changed font size", 0));
                                         fontSizeLogged = true;
                                     }
                                     selectedLayer.scaleFont(gesture.getScale());
@@ -1007,7 +1007,7 @@ public class DocumentCanvas extends Element2 implements PaletteCallback, TextLis
                                         touchDown = true;
                                         if (getCanvasHeight() > 0 && getCanvasWidth() > 0) {
                                             if (!locationLogged) {
-                                                getConfig().getBus().post(new Metadata(CANVAS_SOURCE, "Changed location", "Changed location", 0));
+                                                getConfig().getBus().post(new TrackingEvent(CANVAS_SOURCE, "Changed location", "Changed location", 0));
                                                 locationLogged = true;
                                             }
                                             selectedLayer.translate(-gesture.getDeltaX() / scale, -gesture.getDeltaY() / scale);
@@ -1036,7 +1036,7 @@ public class DocumentCanvas extends Element2 implements PaletteCallback, TextLis
             }
         }
         setActive(false);
-        getConfig().getBus().post(new Response(true, true));
+        getConfig().getBus().post(new KeyboardRequest(true, true));
         listener.hide();
     }
 
@@ -1234,15 +1234,15 @@ public class DocumentCanvas extends Element2 implements PaletteCallback, TextLis
     }
 
     @Subscribe
-    public void onTextEvent(Bounds textEvent) {
+    public void onTextEvent(TextSelection textEvent) {
         if (selectedLayer != null) {
             if (selectedLayer instanceof TextElement) {
                 // Selection ranges are applied only while editing. A label, when present, marks
                 // the palette dirty when it is empty.
                 if (isSelecting()) {
                     ((TextElement) selectedLayer).applySelection(textEvent);
-                    if (textEvent.getLabel() != null) {
-                        palette.setDirty(textEvent.getLabel().isEmpty());
+                    if (textEvent.getText() != null) {
+                        palette.setDirty(textEvent.getText().isEmpty());
                     }
                 }
             }

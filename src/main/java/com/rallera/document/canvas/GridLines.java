@@ -16,8 +16,8 @@ public class GridLines extends Element2 {
 	private boolean animating;
 	private float alpha=0;
 
-	public GridLines(ConfigModule p) {
-		super(p);
+	public GridLines(ConfigModule config) {
+		super(config);
 
 		linePaint = getConfig().getGraphicsFactory().createPaint();
 		linePaint.setStyle(PaintStyleType.STROKE);
@@ -34,8 +34,8 @@ public class GridLines extends Element2 {
 	}
 
 	@Override
-	public void draw(DrawCanvas renderer) {
-		super.draw(renderer);
+	public void draw(DrawCanvas canvas) {
+		super.draw(canvas);
 		if(alpha>0&&size!=null){
 			linePaint.setAlpha((int)(alpha * 255));
 			float sw=size.getX();
@@ -43,11 +43,11 @@ public class GridLines extends Element2 {
 			// Draws lines at one and two thirds of each side.
 			float wd=sw/3;
 			for(float x=wd;x<sw;x+=wd){
-				renderer.drawLine(x, 0, x, sh, linePaint);
+				canvas.drawLine(x, 0, x, sh, linePaint);
 			}
 			float ht=sh/3;
 			for(float y=ht;y<sh;y+=ht){
-				renderer.drawLine(0, y, sw, y, linePaint);
+				canvas.drawLine(0, y, sw, y, linePaint);
 			}
 		}
 	}

@@ -17,8 +17,8 @@ public class GridPattern extends Element2 {
 	private Vec2 drawnSize;
 	private boolean dotted;
 	
-	public GridPattern(ConfigModule p) {
-		super(p);
+	public GridPattern(ConfigModule config) {
+		super(config);
 		this.drawnSize =new Vec2(0,0);
 		dotPaint = getConfig().getGraphicsFactory().createPaint();
 		dotPaint.setStyle(PaintStyleType.STROKE);
@@ -31,8 +31,8 @@ public class GridPattern extends Element2 {
 	}
 
 	@Override
-	public void draw(DrawCanvas renderer) {
-		super.draw(renderer);
+	public void draw(DrawCanvas canvas) {
+		super.draw(canvas);
 		if(!isDotted()){
 			Vec2 size=getSize();
 			// Compared against a component copy, so a change made in place to the Vec2 given to
@@ -48,7 +48,7 @@ public class GridPattern extends Element2 {
 				bitmap=getGraphicsFactory().createBitmap((int)size.getX(), (int)size.getY());
 				drawDots(getGraphicsFactory().createCanvas(bitmap));
 			}
-			renderer.drawBitmap(bitmap, 0,0, fillPaint);
+			canvas.drawBitmap(bitmap, 0,0, fillPaint);
 		}else{
 			// While dotted is set, nothing is drawn and the cached bitmap is freed.
 			if (bitmap != null) {
@@ -63,7 +63,7 @@ public class GridPattern extends Element2 {
 		this.size=size;
 	}
 
-	public void drawDots(DrawCanvas renderer) {
+	public void drawDots(DrawCanvas canvas) {
 		// Spacing is 5.5 slops. On an axis of 100 with spacing 55, the first column starts at (100
 		// % 55) / 2 = 22.5.
 		float gridSize = touchSlop * 5.5f;
@@ -73,32 +73,32 @@ public class GridPattern extends Element2 {
 			float offsetX = (x % gridSize) / 2.0f;
 			for (float i = offsetX; i < x; i += gridSize) {
 				float offsetY = y / 2.0f;
-				renderer.drawCircle(i, offsetY, touchSlop / 8.0f, dotPaint);
+				canvas.drawCircle(i, offsetY, touchSlop / 8.0f, dotPaint);
 				// Dots spread out from the centre in both directions. Each loop draws one dot past
 				// its edge.
 				while (offsetY < getCanvasHeight()) {
 					offsetY += gridSize;
-					renderer.drawCircle(i, offsetY, touchSlop / 8.0f, dotPaint);
+					canvas.drawCircle(i, offsetY, touchSlop / 8.0f, dotPaint);
 				}
 				offsetY = y / 2.0f;
 				while (offsetY > 0) {
 					offsetY -= gridSize;
-					renderer.drawCircle(i, offsetY, touchSlop / 8.0f, dotPaint);
+					canvas.drawCircle(i, offsetY, touchSlop / 8.0f, dotPaint);
 				}
 			}
 		} else {
 			float offsetY = (y % gridSize) / 2.0f;
 			for (float i = offsetY; i < y; i += gridSize) {
 				float offsetX = x / 2.0f;
-				renderer.drawCircle(x / 2.0f, i, touchSlop / 10.0f, dotPaint);
+				canvas.drawCircle(x / 2.0f, i, touchSlop / 10.0f, dotPaint);
 				while (offsetX < getCanvasWidth()) {
 					offsetX += gridSize;
-					renderer.drawCircle(offsetX, i, touchSlop / 10.0f, dotPaint);
+					canvas.drawCircle(offsetX, i, touchSlop / 10.0f, dotPaint);
 				}
 				offsetX = x / 2.0f;
 				while (offsetX > 0) {
 					offsetX -= gridSize;
-					renderer.drawCircle(offsetX, i, touchSlop / 10.0f, dotPaint);
+					canvas.drawCircle(offsetX, i, touchSlop / 10.0f, dotPaint);
 				}
 			}
 		}

@@ -61,7 +61,7 @@ public class ConfigModule {
         return bus;
     }
 
-    public Frame getFrame() {
+    public Frame getTheme() {
         return frame;
     }
 

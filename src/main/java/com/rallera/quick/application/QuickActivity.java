@@ -45,7 +45,7 @@ import com.rallera.quick.store.EventTracker;
 import com.rallera.ui.event.Command;
 import com.rallera.ui.event.ImagePicker;
 import com.rallera.ui.event.KeyboardState;
-import com.rallera.ui.event.Placeholder;
+import com.rallera.ui.event.FeedbackRequest;
 import com.soundcloud.android.crop.Crop;
 
 import java.io.File;
@@ -165,7 +165,7 @@ public class QuickActivity extends Activity implements ExportListener {
     }
 
     @Subscribe
-    public void onFeedback(Placeholder feedback) {
+    public void onFeedback(FeedbackRequest feedback) {
         view(FEEDBACK_URL);
     }
 

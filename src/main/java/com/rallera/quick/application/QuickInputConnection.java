@@ -12,11 +12,11 @@ import android.view.inputmethod.ExtractedText;
 import android.view.inputmethod.ExtractedTextRequest;
 import android.view.inputmethod.InputMethodManager;
 
-import com.rallera.ui.event.Bounds;
+import com.rallera.ui.event.TextSelection;
 import com.google.common.eventbus.EventBus;
 
 /**
- * Input connection over a shared Editable that publishes the text and selection as Bounds on the
+ * Input connection over a shared Editable that publishes the text and selection as TextSelection on the
  * bus after every batch edit.
  */
 public class QuickInputConnection extends BaseInputConnection {
@@ -41,7 +41,7 @@ public class QuickInputConnection extends BaseInputConnection {
     public void publishTextState() {
         int start = Selection.getSelectionStart(editable);
         int end = Selection.getSelectionEnd(editable);
-        eventBus.post(new Bounds(editable.toString(), start, end));
+        eventBus.post(new TextSelection(editable.toString(), start, end));
     }
 
     public void updateImeSelection() {
@@ -89,7 +89,7 @@ public class QuickInputConnection extends BaseInputConnection {
     @Override
     public boolean endBatchEdit() {
         // The IME selection is refreshed only when the text's hash changes, so a selection-only
-        // change is not reported here. Bounds are published regardless.
+        // change is not reported here. The selection is published regardless.
         int hash = editable.toString().hashCode();
         if (hash != lastTextHash) {
             updateImeSelection();

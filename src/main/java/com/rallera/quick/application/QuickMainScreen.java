@@ -11,10 +11,10 @@ import com.rallera.store.billing.Inventory;
 import com.rallera.ui.event.Command;
 import com.rallera.ui.event.ImagePicker;
 import com.rallera.ui.event.KeyboardState;
-import com.rallera.ui.event.Metadata;
+import com.rallera.ui.event.TrackingEvent;
 import com.rallera.ui.event.Navigation;
 import com.rallera.ui.event.NavigationType;
-import com.rallera.ui.event.Response;
+import com.rallera.ui.event.KeyboardRequest;
 import com.rallera.core.util.FontEntry;
 import com.rallera.graphics.ColorUtil;
 import com.rallera.graphics.DrawCanvas;
@@ -550,8 +550,8 @@ public class QuickMainScreen implements DocumentCanvasInterface, VisibilityListe
     }
 
     @Override
-    public void onGesture(FontEntry entry) {
-        this.photoLayer.onGesture(entry);
+    public void onFontChosen(FontEntry entry) {
+        this.photoLayer.onFontChosen(entry);
     }
 
     public void setTouchTarget(Element2 layer) {
@@ -565,7 +565,7 @@ public class QuickMainScreen implements DocumentCanvasInterface, VisibilityListe
     @Override
     public void onThumbnailSelected(String packageName) {
         if (photoLayer.getWorkingPhoto() != null) {
-            getHost().getBus().post(new Metadata("NAVIGATION",
+            getHost().getBus().post(new TrackingEvent("NAVIGATION",
                                               "Share",
                                               "Share", 0L));
 
@@ -591,12 +591,12 @@ public class QuickMainScreen implements DocumentCanvasInterface, VisibilityListe
                             fontLabel = ((TextElement) mainText).getStyle().getPath();
                         }
 
-                        host.getBus().post(new Metadata("SHARE",
+                        host.getBus().post(new TrackingEvent("SHARE",
                                 "Render", fontLabel, 0L));
                     }
                 }
             }
-            host.getBus().post(new Metadata("SHARE",
+            host.getBus().post(new TrackingEvent("SHARE",
                     "Share", shareTarget, 0L));
 
             host.getImageSource().loadTile(photoLayer.getWorkingPhoto().getLabel(), host.getBus(), -1, -1, this);
@@ -700,7 +700,7 @@ public class QuickMainScreen implements DocumentCanvasInterface, VisibilityListe
 
     @Override
     public void onNew() {
-        getHost().getBus().post(new Metadata("NAVIGATION",
+        getHost().getBus().post(new TrackingEvent("NAVIGATION",
                                           "New",
                                           "New", 0L));
 
@@ -712,7 +712,7 @@ public class QuickMainScreen implements DocumentCanvasInterface, VisibilityListe
 
     @Override
     public void onCrop() {
-        getHost().getBus().post(new Metadata("NAVIGATION",
+        getHost().getBus().post(new TrackingEvent("NAVIGATION",
                                           "Crop",
                                           "Crop", 0L));
         isEnabled();
@@ -722,7 +722,7 @@ public class QuickMainScreen implements DocumentCanvasInterface, VisibilityListe
     @Override
     public void onSave() {
         if (photoLayer.getWorkingPhoto() != null) {
-            getHost().getBus().post(new Metadata("NAVIGATION",
+            getHost().getBus().post(new TrackingEvent("NAVIGATION",
                                               "Save",
                                               "Save", 0L));
 
@@ -739,12 +739,12 @@ public class QuickMainScreen implements DocumentCanvasInterface, VisibilityListe
                             fontLabel = ((TextElement) mainText).getStyle().getPath();
                         }
 
-                        host.getBus().post(new Metadata("SHARE",
+                        host.getBus().post(new TrackingEvent("SHARE",
                                 "Render", fontLabel, 0L));
                     }
                 }
             }
-            host.getBus().post(new Metadata("SHARE",
+            host.getBus().post(new TrackingEvent("SHARE",
                                          "Save",
                                          "Save", 0L));
 
@@ -760,7 +760,7 @@ public class QuickMainScreen implements DocumentCanvasInterface, VisibilityListe
 
     @Override
     public void onMore() {
-        getHost().getBus().post(new Metadata("NAVIGATION",
+        getHost().getBus().post(new TrackingEvent("NAVIGATION",
                                           "More",
                                           "More", 0L));
 
@@ -809,7 +809,7 @@ public class QuickMainScreen implements DocumentCanvasInterface, VisibilityListe
     }
 
     @Subscribe
-    public void onKeyBoardEvent(Response response) {
+    public void onKeyBoardEvent(KeyboardRequest response) {
         // The keyboard appearing during text selection hides the editing chrome and ends
         // double-tap mode.
         if (response.isEnabled() && photoLayer.isSelecting()) {

@@ -15,9 +15,9 @@ import android.widget.LinearLayout;
 import com.google.common.eventbus.EventBus;
 import com.google.common.eventbus.Subscribe;
 import com.rallera.core.util.ClipboardHelper;
-import com.rallera.ui.event.Bounds;
+import com.rallera.ui.event.TextSelection;
 import com.rallera.ui.event.EditEvent;
-import com.rallera.ui.event.Response;
+import com.rallera.ui.event.KeyboardRequest;
 
 /**
  * Hidden text editor that feeds the soft keyboard and reports its state over the event bus.
@@ -73,13 +73,13 @@ public class TextInputView extends LinearLayout implements View.OnKeyListener
 	/**
 	 * Applies a selection change that carries no text.
 	 * 
-	 * @param inputStateEvent {@link Bounds}
+	 * @param inputStateEvent {@link TextSelection}
 	 */
 	@Subscribe
-	public void onTextState(Bounds inputStateEvent)
+	public void onTextState(TextSelection inputStateEvent)
 	{
 		// only selection-only events are applied here
-		if (inputStateEvent.getLabel() != null) return;
+		if (inputStateEvent.getText() != null) return;
 
 		// clamp the requested selection to the text
 		int selectionStart = inputStateEvent.getMin();
@@ -167,7 +167,7 @@ public class TextInputView extends LinearLayout implements View.OnKeyListener
 		// default result.
 		if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
 			// back key, tell application to process
-			this.eventBus.post(new Response(true, false));
+			this.eventBus.post(new KeyboardRequest(true, false));
 			return super.onKeyPreIme(keyCode, keyEvent);
 		}
 		return super.onKeyPreIme(keyCode, keyEvent);
@@ -203,11 +203,11 @@ public class TextInputView extends LinearLayout implements View.OnKeyListener
 	{
 		int selectionStart = Selection.getSelectionStart(this.text);
 		int selectionEnd = Selection.getSelectionEnd(this.text);
-		this.eventBus.post(new Bounds(this.text.toString(), selectionStart, selectionEnd));
+		this.eventBus.post(new TextSelection(this.text.toString(), selectionStart, selectionEnd));
 	}
 
 	@Subscribe
-	public void onBackKey(Response keyEvent)
+	public void onBackKey(KeyboardRequest keyEvent)
 	{
 		if (!keyEvent.isShown()) {
 			this.backPending = true;

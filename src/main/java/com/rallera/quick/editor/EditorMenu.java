@@ -63,7 +63,7 @@ public class EditorMenu extends TweenGroup
         shapePaint.setAntiAlias(true);
         
         textPaint = getGraphicsFactory().createPaint();
-        textPaint.setTypeface(getGraphicsFactory().loadTypeface(SourceType.ASSET, module.getFrame().getUri()));
+        textPaint.setTypeface(getGraphicsFactory().loadTypeface(SourceType.ASSET, module.getTheme().getTextFont()));
         textPaint.setColor(ColorUtil.WHITE);
         textPaint.setAntiAlias(true);
         

@@ -322,7 +322,7 @@ public class FontScroller extends DragGroup {
             } else {
                 entry = userFonts.get(index - systemFonts.size());
             }
-            listener.onGesture(entry);
+            listener.onFontChosen(entry);
         }
         // Drag velocity decays every frame; at time 0.5 it halves.
         velocity /= 1 + time * 2;
@@ -598,7 +598,7 @@ public class FontScroller extends DragGroup {
         lastIndex = index;
         FontEntry entry = getSelectedEntry();
         if (entry != null) {
-            listener.onGesture(entry);
+            listener.onFontChosen(entry);
         }
 
     }

@@ -4,10 +4,10 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 
 import com.rallera.engine.app.ConfigModule;
-import com.rallera.ui.event.Metadata;
+import com.rallera.ui.event.TrackingEvent;
 import com.rallera.ui.event.Navigation;
 import com.rallera.ui.event.NavigationType;
-import com.rallera.ui.event.Placeholder;
+import com.rallera.ui.event.FeedbackRequest;
 import com.rallera.graphics.ColorUtil;
 import com.rallera.graphics.DrawCanvas;
 import com.rallera.graphics.PaintStyleType;
@@ -47,8 +47,8 @@ public class HelpPanel extends TweenGroup {
 		super(configModule);
 		configModule.getBus().register(this);
 	    //load some assets:
-	    Typeface specialElite = getGraphicsFactory().loadTypeface(SourceType.ASSET, configModule.getFrame().getLabel());
-	    Typeface helvetica = getGraphicsFactory().loadTypeface(SourceType.ASSET, configModule.getFrame().getKind());
+	    Typeface specialElite = getGraphicsFactory().loadTypeface(SourceType.ASSET, configModule.getTheme().getMediumFont());
+	    Typeface helvetica = getGraphicsFactory().loadTypeface(SourceType.ASSET, configModule.getTheme().getLightFont());
 	    
 	    margin = 3 * density;
 	    shadowPaint = configModule.getGraphicsFactory().createPaint();
@@ -197,14 +197,14 @@ public class HelpPanel extends TweenGroup {
             }
             if(event.getY() > titleLabel.getAbsoluteY() &&
             		event.getY() < titleLabel.getAbsoluteY() + titleLabel.getSize().getY()) {
-            	getBus().post(new Metadata("LINKS", "UserVoice", "UserVoice", 0L));
-            	getBus().post(new Placeholder());
+            	getBus().post(new TrackingEvent("LINKS", "UserVoice", "UserVoice", 0L));
+            	getBus().post(new FeedbackRequest());
             	
             }
 
             if(event.getY() > logoImage.getAbsoluteY() &&
             		event.getY() < logoImage.getAbsoluteY() + logoImage.getSize().getY()) {
-            	getBus().post(new Metadata("LINKS", "UserVoice", "market://details?id=com.example.photoapp", 0L));
+            	getBus().post(new TrackingEvent("LINKS", "UserVoice", "market://details?id=com.example.photoapp", 0L));
             	getBus().post(new FilePath("market://details?id=com.example.photoapp"));
             }
 

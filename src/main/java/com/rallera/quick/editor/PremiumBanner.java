@@ -58,8 +58,8 @@ public class PremiumBanner extends TweenGroup
 
         // These two fonts come from the frame's label and kind paths, which are the Roboto Medium
         // and Light assets when the frame is ThemeStyle.
-        Typeface normalTypeface = this.getGraphicsFactory().loadTypeface(SourceType.ASSET, config.getFrame().getLabel());
-        Typeface boldTypeface = this.getGraphicsFactory().loadTypeface(SourceType.ASSET, config.getFrame().getKind());
+        Typeface normalTypeface = this.getGraphicsFactory().loadTypeface(SourceType.ASSET, config.getTheme().getMediumFont());
+        Typeface boldTypeface = this.getGraphicsFactory().loadTypeface(SourceType.ASSET, config.getTheme().getLightFont());
         Typeface smallTypeface = this.getGraphicsFactory().loadTypeface(SourceType.ASSET, "fonts/free/PlayfairDisplay-Italic.ttf");
 
         PaintWrapper titleStyle = this.getGraphicsFactory().createPaint();

@@ -66,8 +66,8 @@ public class SalesScene extends DragGroup implements SpriteCallback {
         int logoSize = (int) (15 * touchSlop);
         float top = 10 * touchSlop;
 
-        Typeface headlineFont = getGraphicsFactory().loadTypeface(SourceType.ASSET, config.getFrame().getLabel());
-        Typeface bodyFont = getGraphicsFactory().loadTypeface(SourceType.ASSET, config.getFrame().getKind());
+        Typeface headlineFont = getGraphicsFactory().loadTypeface(SourceType.ASSET, config.getTheme().getMediumFont());
+        Typeface bodyFont = getGraphicsFactory().loadTypeface(SourceType.ASSET, config.getTheme().getLightFont());
 
         headlinePaint = getGraphicsFactory().createPaint();
         headlinePaint.setTypeface(headlineFont);

@@ -12,7 +12,7 @@ import com.google.common.eventbus.EventBus;
 import com.google.common.eventbus.Subscribe;
 import com.rallera.ui.event.Command;
 import com.rallera.ui.event.KeyboardState;
-import com.rallera.ui.event.SaveRequest;
+import com.rallera.ui.event.CameraRequest;
 import com.rallera.quick.application.QuickActivity;
 
 import java.io.File;
@@ -70,7 +70,7 @@ public class CameraRequestHandler {
     }
 
     @Subscribe
-    public void requestCamera(SaveRequest event) {
+    public void requestCamera(CameraRequest event) {
         bus.post(new Command(KeyboardState.SHOW_LOADER));
         Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 

@@ -6,7 +6,7 @@ import javax.inject.Inject;
 import com.google.common.eventbus.EventBus;
 import com.google.common.eventbus.Subscribe;
 import com.rallera.core.util.FontRepository;
-import com.rallera.ui.event.Metadata;
+import com.rallera.ui.event.TrackingEvent;
 import com.rallera.core.billing.BillingHelper;
 import com.rallera.common.store.billing.Purchase;
 import com.rallera.store.model.Token;
@@ -49,7 +49,7 @@ public class PurchaseRequestHandler {
     @Subscribe
     public void purchaseItem(Token token) {
         String data = token.getValue();
-        bus.post(new Metadata("STORE", "Purchased content", "Premium", 0l));
+        bus.post(new TrackingEvent("STORE", "Purchased content", "Premium", 0l));
         billingHelper.launchPurchaseFlow(activity, data, PURCHASE_REQUEST_CODE, new PurchaseResultListener(this), developerPayload);
     }
 }

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
-import com.rallera.ui.event.Metadata;
+import com.rallera.ui.event.TrackingEvent;
 import com.rallera.common.store.PurchaseFinishedListener;
 import com.rallera.store.billing.Inventory;
 import com.rallera.common.store.billing.Purchase;
@@ -34,11 +34,11 @@ class PurchaseResultListener implements PurchaseFinishedListener {
         }
 
         if (result.isFailure()) {
-            owner.bus.post(new Metadata("STORE", "Purchase error", result.getMessage(), 0l));
+            owner.bus.post(new TrackingEvent("STORE", "Purchase error", result.getMessage(), 0l));
             Log.e("BILLING", "Error purchasing: " + result);
             return;
         } else if (!owner.verifyPurchase(purchase)) {
-            owner.bus.post(new Metadata("STORE", "Purchase error", result.getMessage(), 0l));
+            owner.bus.post(new TrackingEvent("STORE", "Purchase error", result.getMessage(), 0l));
             Log.e("BILLING", "Error purchasing. Authenticity verification failed.");
             return;
         }
@@ -47,13 +47,13 @@ class PurchaseResultListener implements PurchaseFinishedListener {
 
         owner.inventory.addItem(purchase);
 
-        owner.bus.post(new Metadata("STORE", "Purchased content", "Premium", 0l));
+        owner.bus.post(new TrackingEvent("STORE", "Purchased content", "Premium", 0l));
         Invoice invoice = new Invoice();
         owner.bus.post(invoice);
 
         Log.d("Billing", "Consumption successful. Provisioning.");
         if(purchase.getSku() != null && !"android.test.purchased".equals(purchase.getSku())){
-            Metadata metadata = new Metadata("STORE", "Purchased content", purchase.getSku(), 0l);
+            TrackingEvent metadata = new TrackingEvent("STORE", "Purchased content", purchase.getSku(), 0l);
             try {
                 QuickActivity quickActivity = (QuickActivity)owner.activity;
 

@@ -11,7 +11,7 @@ import com.google.common.eventbus.EventBus;
 import com.google.common.eventbus.Subscribe;
 import com.rallera.ui.event.Command;
 import com.rallera.ui.event.KeyboardState;
-import com.rallera.ui.event.Response;
+import com.rallera.ui.event.KeyboardRequest;
 import com.rallera.quick.application.QuickActivity;
 
 public class QuickKeyboardEventHandler extends ResultReceiver {
@@ -35,7 +35,7 @@ public class QuickKeyboardEventHandler extends ResultReceiver {
     }
 
     @Subscribe
-    public void requestKeyboard(Response response) {
+    public void requestKeyboard(KeyboardRequest response) {
         InputMethodManager imm = (InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         if(!response.isEnabled()){
             activity.getContainerView().setText(response.getMessage());

@@ -1,11 +1,11 @@
 package com.rallera.quick.gallery;
 
-import com.rallera.ui.event.SaveRequest;
+import com.rallera.ui.event.CameraRequest;
 import com.rallera.touch.model.ObjectPair;
 import com.rallera.touch.model.PairListener;
 
 /**
- * When the camera button is paired, posts a SaveRequest through the toolbar's host.
+ * When the camera button is paired, posts a CameraRequest through the toolbar's host.
  */
 class CameraTapListener implements PairListener {
     final GalleryToolbar This;
@@ -16,6 +16,6 @@ class CameraTapListener implements PairListener {
 
     @Override
     public void onPair(ObjectPair pair) {
-        This.getBus().post(new SaveRequest());
+        This.getBus().post(new CameraRequest());
     }
 }

@@ -3,7 +3,7 @@ package com.rallera.quick.gallery;
 import android.util.Log;
 
 import com.rallera.engine.app.ConfigModule;
-import com.rallera.ui.event.ActionMarker;
+import com.rallera.ui.event.MediaChanged;
 import com.rallera.ui.event.Navigation;
 import com.rallera.ui.event.NavigationType;
 import com.rallera.graphics.ColorUtil;
@@ -181,7 +181,7 @@ public class GalleryGrid extends DragGroup {
     }
 
     @Subscribe
-    public void reload(ActionMarker signal) {
+    public void reload(MediaChanged signal) {
         this.loaded = false;
     }
 

@@ -47,7 +47,7 @@ public class GalleryToolbar extends Element2 {
         this.galleryButton.setFadingIn(true);
         this.galleryButton.setMaxAlpha(64);
         this.galleryButton.setBackgroundColor(ColorUtil.BLACK);
-        this.galleryButton.setBackgroundAlpha(this.getConfig().getFrame().getHeight());
+        this.galleryButton.setBackgroundAlpha(this.getConfig().getTheme().getToolbarButtonAlpha());
         this.galleryButton.setAlignment(TextAlign.CENTRE);
         this.galleryButton.setCallback(new GalleryTapListener(this));
         this.addChild(this.galleryButton);

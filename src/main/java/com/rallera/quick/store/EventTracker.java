@@ -7,12 +7,12 @@ import com.google.common.eventbus.Subscribe;
 import com.google.android.gms.analytics.HitBuilders;
 import com.rallera.quick.application.QuickActivity;
 import com.rallera.quick.application.TrackerId;
-import com.rallera.ui.event.Metadata;
+import com.rallera.ui.event.TrackingEvent;
 import com.google.common.eventbus.EventBus;
 import com.flurry.android.FlurryAgent;
 
 /**
- * Sends each Metadata event to Flurry and to Google Analytics. Each send has its own try block, so
+ * Sends each TrackingEvent event to Flurry and to Google Analytics. Each send has its own try block, so
  * a failure in one never stops the other.
  */
 public class EventTracker {
@@ -28,7 +28,7 @@ public class EventTracker {
     }
 
     @Subscribe
-    public void onTrackEvent(Metadata metadata) {
+    public void onTrackEvent(TrackingEvent metadata) {
         try {
             // Events without extras use the name-only call. Names get TRACK_PREFIX, so an event
             // named "open" is logged as "_open".
@@ -46,10 +46,10 @@ public class EventTracker {
             // timestamp the value.
             activity.getTracker(TrackerId.APP_TRACKER)
                     .send(new HitBuilders.EventBuilder()
-                            .setCategory(metadata.getId())
+                            .setCategory(metadata.getCategory())
                             .setAction(metadata.getName())
-                            .setLabel(metadata.getUrl())
-                            .setValue(metadata.getTimestamp())
+                            .setLabel(metadata.getLabel())
+                            .setValue(metadata.getValue())
                             .setAll(metadata.getExtras())
                             .build());
         } catch (Exception e) {

@@ -30,9 +30,9 @@ public class DragGroup extends TweenGroup {
 	private float contentLength;
 	private boolean inverted;
 	
-	public DragGroup(ConfigModule p) {
-		super(p);
-		content = new TweenGroup(p);
+	public DragGroup(ConfigModule config) {
+		super(config);
+		content = new TweenGroup(config);
 		// Must go through super: this class's addChild forwards into content, so calling it here
 		// would add content to itself.
 		super.addChild(content);
@@ -126,7 +126,7 @@ public class DragGroup extends TweenGroup {
 
 	
 	@Override
-	public void draw(DrawCanvas renderer) {
+	public void draw(DrawCanvas canvas) {
 		// toggle children depending on whether they lie within the visible area plus a margin
 		float tap=touchSlop * 5;
 		int s=content.getChildren().size();
@@ -148,7 +148,7 @@ public class DragGroup extends TweenGroup {
 				}
 			}
 		}
-		super.draw(renderer);	
+		super.draw(canvas);	
 	}
 
 	@Override
@@ -280,8 +280,8 @@ public class DragGroup extends TweenGroup {
 		this.vertical = vertical;
 	}
 	
-	public void setInverted(boolean i){
-		this.inverted=i;
+	public void setInverted(boolean inverted){
+		this.inverted=inverted;
 	}
 	
 	@Override

@@ -24,11 +24,11 @@ public class ImageElement extends TextSprite implements ImageLoadCallback {
     private int maxAlpha = 255;
     private boolean fadingIn;
     private float fadeRate = .5f;
-    private PaintWrapper paint3;
-    private Vec2 vOverlaySize;
+    private PaintWrapper bitmapPaint;
+    private Vec2 overlaySize;
     private float delay = 0;
-    private int paddingX2;
-    private int paddingY2;
+    private int paddingX;
+    private int paddingY;
     private int width, height;
     /* Pending image load; cleared in {@link #release}.
      */
@@ -38,9 +38,9 @@ public class ImageElement extends TextSprite implements ImageLoadCallback {
     boolean loading;
     private boolean retainTexture;
 
-    public ImageElement(ConfigModule renderer, String pAssetPath, int width, int height) {
-        super(renderer);
-        this.paint3 = this.getGraphicsFactory().createPaint();
+    public ImageElement(ConfigModule config, String pAssetPath, int width, int height) {
+        super(config);
+        this.bitmapPaint = this.getGraphicsFactory().createPaint();
         super.setCullingEnabled(false);
         // Drawn alpha is scaled by (1 - transparency), so 0 draws at full strength.
         this.transparency = 0;
@@ -50,11 +50,11 @@ public class ImageElement extends TextSprite implements ImageLoadCallback {
         setCachedSize(new Vec2(width, height));
     }
 
-    public ImageElement(ConfigModule renderer, RecyclableBitmap bitmap, int width, int height) {
-        super(renderer);
+    public ImageElement(ConfigModule config, RecyclableBitmap bitmap, int width, int height) {
+        super(config);
         // A supplied bitmap is never replaced by an asset load, and release keeps it.
         this.retainTexture = true;
-        this.paint3 = this.getGraphicsFactory().createPaint();
+        this.bitmapPaint = this.getGraphicsFactory().createPaint();
         super.setCullingEnabled(false);
         this.transparency = 0;
         this.texture = bitmap;
@@ -88,15 +88,15 @@ public class ImageElement extends TextSprite implements ImageLoadCallback {
     }
 
     /**
-     * Sets transparency, not a position; 0.5 halves the drawn alpha.
+     * 0.5 halves the drawn alpha.
      */
-    public void setOffsetY(float pAlpha) {
-        this.transparency = pAlpha;
+    public void setTransparency(float transparency) {
+        this.transparency = transparency;
     }
 
     public void setPadding(int pX, int pY) {
-        this.paddingX2 = pX;
-        this.paddingY2 = pY;
+        this.paddingX = pX;
+        this.paddingY = pY;
     }
 
     /* Fades the opacity down to maxAlpha or back up to full, by the elapsed time
@@ -160,38 +160,38 @@ public class ImageElement extends TextSprite implements ImageLoadCallback {
         if(texture != null) {
             // The texture keeps its aspect at the padded height, e.g. height 200, padding 10 and a
             // 400 by 300 texture give 240, inset by 30 in a width of 300.
-            final int vOldWidth = (int)((getSize().getY() - paddingY2 * 2) / texture.getHeight() * texture.getWidth());
+            final int vOldWidth = (int)((getSize().getY() - paddingY * 2) / texture.getHeight() * texture.getWidth());
 
             /* Width of the image scaled to the padded height, centered horizontally.
              */
             final int vCenter = (int) (getSize().getX() - vOldWidth) / 2;
             final Rect vSrc = new Rect(0, 0, texture.getWidth(), texture.getHeight());
             final Rect vDest;
-            if(vOverlaySize != null) {
+            if(overlaySize != null) {
                 /* Centers the picture in a rectangle of the overlay size.
                  */
-                int vBorder = (int)((getSize().getX() - vOverlaySize.getX()) / 2f);
-                int vTopLeft = (int)((getSize().getY() - vOverlaySize.getY()) / 2f);
+                int vBorder = (int)((getSize().getX() - overlaySize.getX()) / 2f);
+                int vTopLeft = (int)((getSize().getY() - overlaySize.getY()) / 2f);
                 vDest = new Rect(vBorder, vTopLeft, (int) getSize().getX() - vBorder, (int) getSize().getY() - vTopLeft);
             } else {
                 /* Centers the scaled picture horizontally within the vertical padding.
                  */
-                vDest = new Rect(vCenter, paddingY2, vCenter + vOldWidth, (int) getSize().getY() - paddingY2);
+                vDest = new Rect(vCenter, paddingY, vCenter + vOldWidth, (int) getSize().getY() - paddingY);
             }
             /* Used for the fade-out effect.
              */
             if(isDisabled()) {
-                paint3.setAlpha((int)(maxAlpha * (1.0f - transparency)));
+                bitmapPaint.setAlpha((int)(maxAlpha * (1.0f - transparency)));
             } else {
                 if (isFadingIn() || persistent) {
-                    paint3.setAlpha((int)(Math.round(opacity) * (1.0f - transparency)));
+                    bitmapPaint.setAlpha((int)(Math.round(opacity) * (1.0f - transparency)));
                 } else if (longPressed || tapCooldown > 0 || pressed) {
-                    paint3.setAlpha((int)(maxAlpha * (1.0f - transparency)));
+                    bitmapPaint.setAlpha((int)(maxAlpha * (1.0f - transparency)));
                 } else {
-                    paint3.setAlpha((int)(Math.round(opacity) * (1.0f - transparency)));
+                    bitmapPaint.setAlpha((int)(Math.round(opacity) * (1.0f - transparency)));
                 }
             }
-            canvas.drawBitmapRect(texture, vSrc, vDest, paint3);
+            canvas.drawBitmapRect(texture, vSrc, vDest, bitmapPaint);
         }
     }
 
@@ -207,8 +207,8 @@ public class ImageElement extends TextSprite implements ImageLoadCallback {
         this.maxAlpha = maxAlpha;
     }
 
-    public void setOverlaySize(Vec2 vOverlaySize) {
-        this.vOverlaySize = vOverlaySize;
+    public void setOverlaySize(Vec2 overlaySize) {
+        this.overlaySize = overlaySize;
     }
 
     @Override

@@ -173,7 +173,7 @@ public class ImageSprite extends TextSprite {
     }
 
     @Override
-    public void setCullingEnabled(boolean locked) {
+    public void setCullingEnabled(boolean enabled) {
         super.setCullingEnabled(false);
     }
 

@@ -56,7 +56,7 @@ public class TextSprite extends Element2 {
 	public TextSprite(ConfigModule module) {
 		super(module);
 		paint = getGraphicsFactory().createPaint();
-		paint.setTypeface(getGraphicsFactory().loadTypeface(SourceType.ASSET, getConfig().getFrame().getUri()));
+		paint.setTypeface(getGraphicsFactory().loadTypeface(SourceType.ASSET, getConfig().getTheme().getTextFont()));
 		paint.setStyle(PaintStyleType.FILL);
 		paint.setAntiAlias(true);
 		backgroundPaint = getGraphicsFactory().createPaint();
@@ -73,7 +73,7 @@ public class TextSprite extends Element2 {
 	 * Returns the cached bitmap to the pool and drops the handle. The next on-screen draw with
 	 * culling on then renders it again through loadTexture.
 	 */
-	private void rebuildCache() {
+	private void releaseTexture() {
 		getConfig().getBitmapPool().release(textureHandle);
 		textureHandle = null;
 	}
@@ -111,7 +111,7 @@ public class TextSprite extends Element2 {
 				DrawCanvas canvas = getConfig().getGraphicsFactory().createCanvas(textureHandle);
 
 				canvas.clear();
-	            drawChildren(canvas);
+	            drawDirect(canvas);
 			}
 		}
 	}
@@ -184,12 +184,12 @@ public class TextSprite extends Element2 {
 		// Off-canvas when the left edge is past the canvas width or the right edge (ox + width) is
 		// left of 0, and likewise vertically. The cached bitmap is then given back to the pool.
 		if(cullingEnabled && (ox > canvas.getWidth() || ox < -getSize().getX() || oy > canvas.getHeight() || oy < -getSize().getY()))  {
-			rebuildCache();
+			releaseTexture();
 		} else if(!isValid()) {
 			// With culling off the sprite redraws directly every frame and never uses the bitmap
 			// cache.
 			if(!cullingEnabled) {
-				drawChildren(canvas);
+				drawDirect(canvas);
 			} else {
 				if(textureHandle == null) {
 					loadTexture();
@@ -198,7 +198,7 @@ public class TextSprite extends Element2 {
 				if(textureHandle != null) {
 					canvas.drawBitmap(textureHandle, 0, 0, paint);
 				} else {
-					drawChildren(canvas);
+					drawDirect(canvas);
 				}
 			}
 		}
@@ -265,7 +265,7 @@ public class TextSprite extends Element2 {
 
 	    	if(!isValid()) {
     	    	// A TAP fires at once; the 0.1 s cooldown keeps the pressed paint showing briefly
-    	    	// in drawChildren.
+    	    	// in drawDirect.
     	    	if(event.getGestureType() == GestureType.TAP) {
     	    		pressed = false;
 					tapFired = true;
@@ -413,7 +413,7 @@ public class TextSprite extends Element2 {
 		this.pressedPaint = paint;
 	}
 
-	public void drawChildren(DrawCanvas canvas) {
+	public void drawDirect(DrawCanvas canvas) {
 		if(paint != null) {
 			// The background alpha is scaled by 1 - transparency for this draw only and restored
 			// afterwards, so it does not compound. Alpha 200 with transparency 0.25 draws at 150.
@@ -448,8 +448,8 @@ public class TextSprite extends Element2 {
 		this.paint.setTextSize(size);
 	}
 
-	public void setCullingEnabled(boolean locked) {
-		this.cullingEnabled = locked;
+	public void setCullingEnabled(boolean enabled) {
+		this.cullingEnabled = enabled;
 	}
 
 	public void setTextColor(int color) {
@@ -459,7 +459,7 @@ public class TextSprite extends Element2 {
 	/**
 	 * Sets the text paint alpha; 0 also makes hitTest ignore touches.
 	 */
-	public void setTextStroke(int i) { this.paint.setAlpha(i); }
+	public void setTextAlpha(int alpha) { this.paint.setAlpha(alpha); }
 
 	public void setBackgroundColor(int color) {
 		if(backgroundPaint != null) {
@@ -498,7 +498,7 @@ public class TextSprite extends Element2 {
 		super.validateAll();
 		
 		// Drops the cached bitmap so the next visible draw renders it again.
-		rebuildCache();
+		releaseTexture();
 	}
 	
 	@Override

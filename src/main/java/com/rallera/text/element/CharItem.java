@@ -6,7 +6,7 @@ import android.graphics.Typeface;
 import android.support.v4.util.ArrayMap;
 
 import com.rallera.engine.app.ConfigModule;
-import com.rallera.ui.event.Metadata;
+import com.rallera.ui.event.TrackingEvent;
 import com.rallera.core.util.FontEntry;
 import com.rallera.core.util.catalog.FontDetails;
 import com.rallera.graphics.DrawCanvas;
@@ -69,8 +69,8 @@ public class CharItem extends TextItem {
 	@Override
 	public void export() {
 		// font must be set before export.
-		Metadata metaData = 
-			new Metadata("EXPORT", "Photo saved with font", font.getPath(), 0L); 
+		TrackingEvent metaData = 
+			new TrackingEvent("EXPORT", "Photo saved with font", font.getPath(), 0L); 
 		Map<String, String> extras = new ArrayMap<String, String>();
 		extras.put("font name", getFont().getPath());
 		extras.put("font size", String.valueOf(paint.getTextSize()));

@@ -7,10 +7,10 @@ import android.graphics.Typeface;
 import android.support.v4.util.ArrayMap;
 
 import com.rallera.engine.app.ConfigModule;
-import com.rallera.ui.event.Bounds;
+import com.rallera.ui.event.TextSelection;
 import com.rallera.ui.event.EditAction;
 import com.rallera.ui.event.EditEvent;
-import com.rallera.ui.event.Metadata;
+import com.rallera.ui.event.TrackingEvent;
 import com.rallera.ui.event.SpellingResult;
 import com.rallera.core.util.FontEntry;
 import com.rallera.graphics.ColorUtil;
@@ -66,7 +66,7 @@ public class TextElement extends TextItem implements FontSizeListener, Alignment
         selectionPaint.setStyle(PaintStyleType.FILL);
         selectionPaint.setColor(ColorUtil.argb(0, 128, 255, 128));
         caretPhase = 0;
-        typeface = getGraphicsFactory().loadTypeface(SourceType.ASSET, config.getFrame().getUri());
+        typeface = getGraphicsFactory().loadTypeface(SourceType.ASSET, config.getTheme().getTextFont());
         setStyle(new FontEntry("DocumentDefault", typeface));
     }
 
@@ -385,13 +385,13 @@ public class TextElement extends TextItem implements FontSizeListener, Alignment
     @Override
     public void export() {
         // Carries the font path and text size.
-        Metadata Metadata = new Metadata("EXPORT",
+        TrackingEvent TrackingEvent = new TrackingEvent("EXPORT",
                 "Photo saved with font", style.getPath(), 0L);
         Map<String, String> extras = new ArrayMap<String, String>();
         extras.put("font name", getStyle().getPath());
         extras.put("font size", String.valueOf(paint.getTextSize()));
-        Metadata.setExtras(extras);
-        getBus().post(Metadata);
+        TrackingEvent.setExtras(extras);
+        getBus().post(TrackingEvent);
     }
 
     public float getLetterSpacing() {
@@ -593,25 +593,25 @@ public class TextElement extends TextItem implements FontSizeListener, Alignment
         }
     }
 
-    public void applySelection(Bounds selection) {
+    public void applySelection(TextSelection selection) {
         updateAnchor();
-        if (selection.getLabel() != null) {
+        if (selection.getText() != null) {
             // An empty range ends selection mode.
             if (selection.getMax() == selection.getMin() && selecting) {
                 stopSelecting();
             }
             // The text is replaced only when the hash codes differ.
-            if (getFullText().hashCode() != selection.getLabel().hashCode()) {
-                setText(selection.getLabel());
+            if (getFullText().hashCode() != selection.getText().hashCode()) {
+                setText(selection.getText());
                 updateMarkedWords();
                 setNeedsLayout(true);
             }
             int cursor = selection.getMin();
-            int[] start = toCursorPosition(selection.getLabel(), cursor);
+            int[] start = toCursorPosition(selection.getText(), cursor);
             setStartColumn(start[0]);
             setStartRow(start[1]);
             int cursor2 = selection.getMax();
-            int[] end = toCursorPosition(selection.getLabel(), cursor2);
+            int[] end = toCursorPosition(selection.getText(), cursor2);
             setEndColumn(end[0]);
             setEndRow(end[1]);
             applyAnchor();
@@ -833,7 +833,7 @@ public class TextElement extends TextItem implements FontSizeListener, Alignment
                 if (isCursorChanged()) {
                     getBus()
                             .post(
-                                    new Bounds(toOffset(getStartColumn(), getStartRow()),
+                                    new TextSelection(toOffset(getStartColumn(), getStartRow()),
                                             toOffset(getEndColumn(), getEndRow())));
                 }
             } else if (gesture.getGestureType() == GestureType.TAP) {
@@ -846,7 +846,7 @@ public class TextElement extends TextItem implements FontSizeListener, Alignment
             // release.
             if (gesture.getGestureType() == GestureType.UP) {
                 getBus().post(
-                        new Bounds(toOffset(getStartColumn(),
+                        new TextSelection(toOffset(getStartColumn(),
                                 getStartRow())));
             }
         }

@@ -389,7 +389,7 @@ public class KnobWidget extends Element2 {
   /**
    * Return whether the knob is being pressed.
    */
-  public boolean rebuildCache() {
+  public boolean isPressed() {
     return pressed;
   }
 }

@@ -26,7 +26,7 @@ public class EditMenu extends TweenGroup implements PairListener {
   private TextSprite selectButton, selectAllButton, pasteButton, cutButton, copyButton;
   private float animProgress;
   private float buttonMargin;
-  private PaintWrapper paint6;
+  private PaintWrapper pressedPaint;
   private boolean editMode;
   private float nextX;
   private boolean expanded;
@@ -39,9 +39,9 @@ public class EditMenu extends TweenGroup implements PairListener {
     getConfig().getBus().register(this);
     setIgnoreBounds(true);
     buttonMargin = touchSlop * 8f;
-    paint6 = getGraphicsFactory().createPaint();
-    paint6.setColor(ColorUtil.argb(128, 128, 128, 255));
-    paint6.setStyle(PaintStyleType.FILL);
+    pressedPaint = getGraphicsFactory().createPaint();
+    pressedPaint.setColor(ColorUtil.argb(128, 128, 128, 255));
+    pressedPaint.setStyle(PaintStyleType.FILL);
     setDepth(100);
   }
 
@@ -60,7 +60,7 @@ public class EditMenu extends TweenGroup implements PairListener {
     sprite.setCallback(this);
     sprite.setOffset(nextX, 0);
     sprite.setCullingEnabled(false);
-    sprite.setPressedPaint(paint6);
+    sprite.setPressedPaint(pressedPaint);
     sprite.invalidate();
 
     addChild(sprite);

@@ -19,7 +19,7 @@ import com.rallera.touch.model.GestureTransform;
  * Display for a group of selectable characters for a character set.
  */
 public class TextPanel extends DragGroup {
-  private PaintWrapper paint5;
+  private PaintWrapper backgroundPaint;
   TextListener listener;
   private FontDetails textSource;
   private float minHeight;
@@ -30,7 +30,7 @@ public class TextPanel extends DragGroup {
   public TextPanel(ConfigModule config) {
     super(config);
     setCached(true);
-    paint5 = getGraphicsFactory().createPaint();
+    backgroundPaint = getGraphicsFactory().createPaint();
     // Panel height is fixed at 40 physics units; getSize always reports this height, not the
     // content height.
     minHeight = touchSlop * 40;
@@ -61,9 +61,9 @@ public class TextPanel extends DragGroup {
     if (!isValid() && visibility != 0) {
       canvas.translate(getOffsetX(), getOffsetY());
       canvas.translate(0, (1 - visibility) * getSize().getY());
-      paint5.setColor(ColorUtil.BLACK);
-      paint5.setAlpha((int) (255f * visibility));
-      canvas.drawRect(0, 0, getSize().getX(), getSize().getY(), paint5);
+      backgroundPaint.setColor(ColorUtil.BLACK);
+      backgroundPaint.setAlpha((int) (255f * visibility));
+      canvas.drawRect(0, 0, getSize().getX(), getSize().getY(), backgroundPaint);
       // Only the offset translation is undone, so the children below are drawn with the same
       // slide.
       canvas.translate(-getOffsetX(), -getOffsetY());

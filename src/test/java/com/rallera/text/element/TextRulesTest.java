@@ -12,7 +12,7 @@ import com.rallera.engine.app.ConfigModule;
 import com.rallera.graphics.GraphicsFactory;
 import com.rallera.graphics.ScreenMetrics;
 import com.rallera.quick.editor.ThemeStyle;
-import com.rallera.ui.event.Bounds;
+import com.rallera.ui.event.TextSelection;
 import com.rallera.ui.event.EditEvent;
 
 import org.junit.Before;
@@ -50,24 +50,24 @@ public class TextRulesTest {
 
     @Test
     public void theKeyboardsSelectionBecomesRowsAndColumns() {
-        text.applySelection(new Bounds("ab\ncde", 1, 5));
+        text.applySelection(new TextSelection("ab\ncde", 1, 5));
         assertEquals("ab\ncde", text.getFullText());
         assertEquals(0, text.getStartRow());
         assertEquals(1, text.getStartColumn());
         assertEquals(1, text.getEndRow());
         assertEquals(2, text.getEndColumn());
 
-        text.applySelection(new Bounds(3));
+        text.applySelection(new TextSelection(3));
         assertEquals("a selection without text is left to the caret", 2, text.getEndColumn());
     }
 
     @Test
     public void anEmptyRangeEndsSelecting() {
-        text.applySelection(new Bounds("word", 0, 4));
+        text.applySelection(new TextSelection("word", 0, 4));
         text.startSelecting();
-        text.applySelection(new Bounds("word", 2, 2));
+        text.applySelection(new TextSelection("word", 2, 2));
         assertEquals(1, posted.size());
-        text.applySelection(new Bounds("word", 2, 2));
+        text.applySelection(new TextSelection("word", 2, 2));
         assertEquals("only a running selection is ended", 1, posted.size());
     }
 

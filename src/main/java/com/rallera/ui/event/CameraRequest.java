@@ -3,5 +3,5 @@ package com.rallera.ui.event;
 /**
  * Asks for a photo to be taken with the camera.
  */
-public class SaveRequest {
+public class CameraRequest {
 }

@@ -3,17 +3,17 @@ package com.rallera.ui.event;
 /**
  * Asks for the keyboard: hidden with (enabled, shown), or shown for a text with (message).
  */
-public class Response {
+public class KeyboardRequest {
     private boolean enabled;
     private boolean shown;
     private String message;
 
-    public Response(boolean enabled, boolean shown) {
+    public KeyboardRequest(boolean enabled, boolean shown) {
         this.enabled = enabled;
         this.shown = shown;
     }
 
-    public Response(String message) {
+    public KeyboardRequest(String message) {
         this.message = message;
     }
 

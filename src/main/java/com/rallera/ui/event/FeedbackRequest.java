@@ -3,5 +3,5 @@ package com.rallera.ui.event;
 /**
  * Asks for the feedback page.
  */
-public class Placeholder {
+public class FeedbackRequest {
 }

@@ -3,5 +3,5 @@ package com.rallera.ui.event;
 /**
  * Posted when the device's media store changes.
  */
-public class ActionMarker {
+public class MediaChanged {
 }

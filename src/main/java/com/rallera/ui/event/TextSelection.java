@@ -3,27 +3,27 @@ package com.rallera.ui.event;
 /**
  * A text selection from min to max, with the text it belongs to where known (else null).
  */
-public class Bounds {
-    private final String label;
+public class TextSelection {
+    private final String text;
     private final int min;
     private final int max;
 
-    public Bounds(String label, int min, int max) {
-        this.label = label;
+    public TextSelection(String text, int min, int max) {
+        this.text = text;
         this.min = min;
         this.max = max;
     }
 
-    public Bounds(int min, int max) {
+    public TextSelection(int min, int max) {
         this(null, min, max);
     }
 
-    public Bounds(int cursor) {
+    public TextSelection(int cursor) {
         this(null, cursor, cursor);
     }
 
-    public String getLabel() {
-        return label;
+    public String getText() {
+        return text;
     }
 
     public int getMin() {

@@ -5,34 +5,34 @@ import java.util.Map;
 /**
  * An analytics event: category, name, label and value, with optional extras.
  */
-public class Metadata {
-    private final String id;
+public class TrackingEvent {
+    private final String category;
     private final String name;
-    private final String url;
-    private final long timestamp;
+    private final String label;
+    private final long value;
     private Map<String, String> extras;
 
-    public Metadata(String id, String name, String url, long timestamp) {
-        this.id = id;
+    public TrackingEvent(String category, String name, String label, long value) {
+        this.category = category;
         this.name = name;
-        this.url = url;
-        this.timestamp = timestamp;
+        this.label = label;
+        this.value = value;
     }
 
-    public String getId() {
-        return id;
+    public String getCategory() {
+        return category;
     }
 
     public String getName() {
         return name;
     }
 
-    public String getUrl() {
-        return url;
+    public String getLabel() {
+        return label;
     }
 
-    public long getTimestamp() {
-        return timestamp;
+    public long getValue() {
+        return value;
     }
 
     public Map<String, String> getExtras() {
