@@ -204,7 +204,7 @@ public class GestureSurfaceView extends SurfaceView implements GestureDetector.O
 	}
 
 	@Override
-	public boolean onScroll(MotionEvent arg0, MotionEvent arg1, float arg2, float arg3)
+	public boolean onScroll(MotionEvent down, MotionEvent move, float distanceX, float distanceY)
 	{
 		return true;
 	}
@@ -222,7 +222,7 @@ public class GestureSurfaceView extends SurfaceView implements GestureDetector.O
 	}
 
 	@Override
-	public boolean onFling(MotionEvent e1, MotionEvent e2, float arg2, float arg3)
+	public boolean onFling(MotionEvent down, MotionEvent up, float velocityX, float velocityY)
 	{
 		return false;
 	}
@@ -254,7 +254,7 @@ public class GestureSurfaceView extends SurfaceView implements GestureDetector.O
 	}
 
 	@Override
-	public boolean onDoubleTapEvent(MotionEvent arg0)
+	public boolean onDoubleTapEvent(MotionEvent ev)
 	{
 		return false;
 	}
@@ -319,7 +319,7 @@ public class GestureSurfaceView extends SurfaceView implements GestureDetector.O
 	 * @see android.view.SurfaceHolder.Callback#surfaceCreated(android.view.SurfaceHolder)
 	 */
 	@Override
-	public void surfaceCreated(SurfaceHolder arg0)
+	public void surfaceCreated(SurfaceHolder holder)
 	{
 		// A new render thread per surface; running is set before start so its loop runs.
 		this.running = true;
@@ -333,7 +333,7 @@ public class GestureSurfaceView extends SurfaceView implements GestureDetector.O
 	 * @see android.view.SurfaceHolder.Callback#surfaceChanged(android.view.SurfaceHolder, int, int, int)
 	 */
 	@Override
-	public void surfaceChanged(SurfaceHolder arg0, int format, int width, int height)
+	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height)
 	{
 	}
 

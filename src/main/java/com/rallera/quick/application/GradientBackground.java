@@ -8,14 +8,14 @@ import com.rallera.scene.Element2;
 import com.rallera.scene.Vec2;
 
 /**
- * Black gradient behind the top panel, read from the owner's topPanel and fillPaint. Top alpha is
+ * Black gradient behind the top panel, read from the owner's fontScroller and fillPaint. Top alpha is
  * always 0 and bottom alpha is 255 times progress, so 0.5 gives 127.
  */
 class GradientBackground extends Element2 {
     final QuickMainScreen owner;
 
-    GradientBackground(QuickMainScreen screen, ConfigModule host) {
-        super(host);
+    GradientBackground(QuickMainScreen screen, ConfigModule config) {
+        super(config);
         owner = screen;
     }
 
@@ -28,21 +28,21 @@ class GradientBackground extends Element2 {
     public void draw(DrawCanvas canvas) {
         super.draw(canvas);
 
-        float progress = owner.topPanel.getProgress();
+        float progress = owner.fontScroller.getProgress();
 
         if (canvas.getHeight() > canvas.getWidth()) {
-            owner.fillPaint.setGradient(0, 0, 0, (canvas.getHeight() - owner.topPanel.getSize().getY()),
+            owner.fillPaint.setGradient(0, 0, 0, (canvas.getHeight() - owner.fontScroller.getSize().getY()),
                     Color.argb((int) (0f * progress), 0, 0, 0),
                     Color.argb((int) (255f * progress), 0, 0, 0));
 
-            canvas.drawRect(0, 0, getCanvasWidth(), canvas.getHeight() - owner.topPanel.getSize().getY(),
+            canvas.drawRect(0, 0, getCanvasWidth(), canvas.getHeight() - owner.fontScroller.getSize().getY(),
                     owner.fillPaint);
         } else {
             owner.fillPaint.setGradient(0, 0, 0, canvas.getHeight(),
                     Color.argb((int) (0f * progress), 0, 0, 0),
                     Color.argb((int) (255f * progress), 0, 0, 0));
 
-            canvas.drawRect(0, 0, getCanvasWidth() - owner.topPanel.getSize().getX(), canvas.getHeight(),
+            canvas.drawRect(0, 0, getCanvasWidth() - owner.fontScroller.getSize().getX(), canvas.getHeight(),
                     owner.fillPaint);
         }
     }

@@ -75,7 +75,7 @@ import javax.inject.Inject;
 public class QuickMainScreen implements DocumentCanvasInterface, VisibilityListener, Animatable, ImageListener, SceneListener, TapListener, MenuListener, FontListener, HelpListener {
 
 
-    private ConfigModule host;
+    private ConfigModule config;
 
     private boolean visible;
 
@@ -83,7 +83,7 @@ public class QuickMainScreen implements DocumentCanvasInterface, VisibilityListe
 
     private DocumentCanvas photoLayer;
 
-    private KnobWidget shadowLayer;
+    private KnobWidget colourKnob;
 
     private Element2 backgroundLayer;
 
@@ -91,28 +91,28 @@ public class QuickMainScreen implements DocumentCanvasInterface, VisibilityListe
 
     private ExportListener listener;
 
-    private SalesScene logoLayer;
+    private SalesScene salesScene;
 
     private boolean pendingSave;
 
     private Vec2 lastFrame;
 
-    FontScroller topPanel;
+    FontScroller fontScroller;
 
-    private GraphicsFactory renderer;
+    private GraphicsFactory graphicsFactory;
 
-    private PremiumBanner leftPanel;
+    private PremiumBanner premiumBanner;
     PaintWrapper fillPaint;
     private LinkedList<TweenGroup> screenStack = new LinkedList<TweenGroup>();
     private boolean pendingShare;
     private String shareTarget;
 
-    private ArrowButton frameOverlay;
+    private ArrowButton arrowButton;
 
     private float spacing;
-    private HelpPanel rightPanel;
+    private HelpPanel helpPanel;
     private float density;
-    private EditorMenu bottomPanel;
+    private EditorMenu editorMenu;
     private float renderScale;
     private float keyboardVisibility;
     private Element2 touchTarget = null;
@@ -124,16 +124,16 @@ public class QuickMainScreen implements DocumentCanvasInterface, VisibilityListe
     private GalleryObserver mediaObserver;
 
     @Inject
-    public QuickMainScreen(ConfigModule host, EventBus bus, QuickKeyboardEventHandler keyboard, PurchaseRequestHandler purchase, ImagePicker picker, CameraRequestHandler camera) throws IOException {
-        this.host = host;
+    public QuickMainScreen(ConfigModule config, EventBus bus, QuickKeyboardEventHandler keyboard, PurchaseRequestHandler purchase, ImagePicker picker, CameraRequestHandler camera) throws IOException {
+        this.config = config;
         this.layers = new ArrayList<>();
-        this.density = getHost().getScreenMetrics().getDensity();
-        renderer = host.getGraphicsFactory();
+        this.density = getConfig().getScreenMetrics().getDensity();
+        graphicsFactory = config.getGraphicsFactory();
         keyboardVisibility = 0f;
         mediaObserver = new GalleryObserver(bus);
         // Passing true means changes to any descendant of the external images URI also reach the
         // observer.
-        host.getActivity().getContentResolver().registerContentObserver(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, true, mediaObserver );
+        config.getActivity().getContentResolver().registerContentObserver(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, true, mediaObserver );
         bus.register(camera);
         bus.register(keyboard);
         bus.register(purchase);
@@ -152,7 +152,7 @@ public class QuickMainScreen implements DocumentCanvasInterface, VisibilityListe
         while (maxTries > 0) {
             try {
                 // The casts truncate, so fractional sizes left by the divisions round down.
-                return renderer.createBitmap((int) width, (int) height);
+                return graphicsFactory.createBitmap((int) width, (int) height);
             } catch (OutOfMemoryError e) {
                 Log.d("High Res", "Could not Create Native Bitmap! Reducing Size");
                 width = width / 1.25f;
@@ -177,11 +177,11 @@ public class QuickMainScreen implements DocumentCanvasInterface, VisibilityListe
         RecyclableBitmap export = createBitmapWithRetry(image.getWidth(), image.getHeight());
         if (export == null) {
             image.recycle();
-            host.getBus().post(new Command(KeyboardState.HIDE_LOADER));
+            config.getBus().post(new Command(KeyboardState.HIDE_LOADER));
             return;
         }
         export.setLabel(image.getLabel());
-        DrawCanvas canvas = renderer.createCanvas(export);
+        DrawCanvas canvas = graphicsFactory.createCanvas(export);
 
         // renderScale is the working photo's width when the request was made. A 2000-pixel photo
         // exported at 2000 gives 1.0; if a retry shrank the export to 1600, the ratio is 0.8.
@@ -237,52 +237,52 @@ public class QuickMainScreen implements DocumentCanvasInterface, VisibilityListe
     private void layoutForFrame(Vec2 frame) {
         lastFrame = frame;
         if (frame.getY() >= frame.getX()) {
-            topPanel.setOffset(0, frame.getY() - topPanel.getSize().getY());
-            shadowLayer.setOffset(0, topPanel.getOffsetY());
+            fontScroller.setOffset(0, frame.getY() - fontScroller.getSize().getY());
+            colourKnob.setOffset(0, fontScroller.getOffsetY());
 
-            leftPanel.setCanvasWidth((int) frame.getX());
-            leftPanel.setOffset(0, topPanel.getOffsetY() - leftPanel.getSize().getY());
-            leftPanel.setRightInset(0f);
+            premiumBanner.setCanvasWidth((int) frame.getX());
+            premiumBanner.setOffset(0, fontScroller.getOffsetY() - premiumBanner.getSize().getY());
+            premiumBanner.setRightInset(0f);
 
-            bottomPanel.setCanvasWidth((int) frame.getX());
-            bottomPanel.setCanvasHeight((int) frame.getY());
+            editorMenu.setCanvasWidth((int) frame.getX());
+            editorMenu.setCanvasHeight((int) frame.getY());
 
-            bottomPanel.getSize();
+            editorMenu.getSize();
 
-            bottomPanel.setOffset(0, frame.getY() - bottomPanel.getSize().getY());
+            editorMenu.setOffset(0, frame.getY() - editorMenu.getSize().getY());
 
-            rightPanel.setCanvasWidth((int) frame.getX());
-            rightPanel.setOffset(0, frame.getY() - rightPanel.getSize().getY());
+            helpPanel.setCanvasWidth((int) frame.getX());
+            helpPanel.setOffset(0, frame.getY() - helpPanel.getSize().getY());
 
-            photoLayer.setBottomInset((int) topPanel.getSize().getY());
+            photoLayer.setBottomInset((int) fontScroller.getSize().getY());
             photoLayer.setRightInset(0);
         } else {
-            topPanel.setCanvasHeight((int) frame.getY());
-            topPanel.setCanvasWidth((int) frame.getX());
-            topPanel.setOffset((frame.getX() - topPanel.getSize().getX()), 0);
+            fontScroller.setCanvasHeight((int) frame.getY());
+            fontScroller.setCanvasWidth((int) frame.getX());
+            fontScroller.setOffset((frame.getX() - fontScroller.getSize().getX()), 0);
 
-            shadowLayer.setOffset(topPanel.getOffsetX(), 0);
+            colourKnob.setOffset(fontScroller.getOffsetX(), 0);
 
-            bottomPanel.setCanvasHeight((int) frame.getY());
-            bottomPanel.setCanvasWidth((int) frame.getX());
+            editorMenu.setCanvasHeight((int) frame.getY());
+            editorMenu.setCanvasWidth((int) frame.getX());
 
-            bottomPanel.getSize();
+            editorMenu.getSize();
 
-            bottomPanel.setOffset(frame.getX() - bottomPanel.getSize().getX(), 0);
+            editorMenu.setOffset(frame.getX() - editorMenu.getSize().getX(), 0);
 
-            leftPanel.setCanvasWidth((int) frame.getX());
-            leftPanel.setCanvasHeight((int) frame.getY());
-            leftPanel.setRightInset(topPanel.getSize().getX());
+            premiumBanner.setCanvasWidth((int) frame.getX());
+            premiumBanner.setCanvasHeight((int) frame.getY());
+            premiumBanner.setRightInset(fontScroller.getSize().getX());
             // Centred vertically: a 1080-pixel frame with a 200-pixel panel gives an offset of
             // 440.
-            leftPanel.setOffset(0, (frame.getY() / 2f) - (leftPanel.getSize().getY() / 2f));
+            premiumBanner.setOffset(0, (frame.getY() / 2f) - (premiumBanner.getSize().getY() / 2f));
 
-            rightPanel.setCanvasWidth((int) frame.getX());
-            rightPanel.setOffset(0, frame.getY() - rightPanel.getSize().getY());
+            helpPanel.setCanvasWidth((int) frame.getX());
+            helpPanel.setOffset(0, frame.getY() - helpPanel.getSize().getY());
 
             // In landscape the photo is inset by the top panel's width instead of being limited by
             // its height.
-            photoLayer.setRightInset((int) topPanel.getSize().getX());
+            photoLayer.setRightInset((int) fontScroller.getSize().getX());
             photoLayer.setBottomInset(0);
         }
     }
@@ -292,11 +292,11 @@ public class QuickMainScreen implements DocumentCanvasInterface, VisibilityListe
         RecyclableBitmap export = createBitmapWithRetry(image.getWidth(), image.getHeight());
         if (export == null) {
             image.recycle();
-            host.getBus().post(new Command(KeyboardState.HIDE_LOADER));
+            config.getBus().post(new Command(KeyboardState.HIDE_LOADER));
             return;
         }
         export.setLabel(image.getLabel());
-        DrawCanvas canvas = renderer.createCanvas(export);
+        DrawCanvas canvas = graphicsFactory.createCanvas(export);
 
         float ratio = export.getWidth() / renderScale;
 
@@ -310,8 +310,8 @@ public class QuickMainScreen implements DocumentCanvasInterface, VisibilityListe
     }
 
     /**
-     * Moves frameOverlay along the longer axis, from just above shadowLayer to just above
-     * bottomPanel, minus spacing. Its scale follows the same eased progress.
+     * Moves arrowButton along the longer axis, from just above colourKnob to just above
+     * editorMenu, minus spacing. Its scale follows the same eased progress.
      */
     private void updateCropAnimation(DrawCanvas canvas) {
         float start;
@@ -319,30 +319,30 @@ public class QuickMainScreen implements DocumentCanvasInterface, VisibilityListe
         float progress;
 
         if (canvas.getHeight() >= canvas.getWidth()) {
-            start = shadowLayer.getOffsetY() - frameOverlay.getSize().getY();
-            end = bottomPanel.getOffsetY() - frameOverlay.getSize().getY() - spacing;
+            start = colourKnob.getOffsetY() - arrowButton.getSize().getY();
+            end = editorMenu.getOffsetY() - arrowButton.getSize().getY() - spacing;
         } else {
-            start = shadowLayer.getOffsetX() - frameOverlay.getSize().getX();
-            end = bottomPanel.getOffsetX() - frameOverlay.getSize().getX() - spacing;
+            start = colourKnob.getOffsetX() - arrowButton.getSize().getX();
+            end = editorMenu.getOffsetX() - arrowButton.getSize().getX() - spacing;
         }
 
-        if (!bottomPanel.isValid()) {
+        if (!editorMenu.isValid()) {
             // Quartic easing. At a raw progress of 0.5 this gives 0.9375 while closed and 0.0625
             // while open.
-            progress = 1.0f - (float) Math.pow(1.0f - bottomPanel.getProgress(), 4);
+            progress = 1.0f - (float) Math.pow(1.0f - editorMenu.getProgress(), 4);
         } else {
-            progress = (float) Math.pow(bottomPanel.getProgress(), 4);
+            progress = (float) Math.pow(editorMenu.getProgress(), 4);
         }
 
-        frameOverlay.setScale(progress);
+        arrowButton.setScale(progress);
 
         float offset = start + (progress * (end - start));
         if (canvas.getHeight() >= canvas.getWidth()) {
-            frameOverlay.setOffset((canvas.getWidth() / 2f) - (frameOverlay
+            arrowButton.setOffset((canvas.getWidth() / 2f) - (arrowButton
                     .getSize().getX() / 2f), offset - (3 * density));
         } else {
-            frameOverlay.setOffset(offset - (3 * density),
-                                   (canvas.getHeight() / 2f) - (frameOverlay.getSize().getY() / 2f));
+            arrowButton.setOffset(offset - (3 * density),
+                                   (canvas.getHeight() / 2f) - (arrowButton.getSize().getY() / 2f));
         }
     }
 
@@ -351,50 +351,50 @@ public class QuickMainScreen implements DocumentCanvasInterface, VisibilityListe
      * order. The screen stack starts with startScreen.
      */
     private void initScreens() throws IOException {
-        topPanel = new FontScroller(host);
-        topPanel.show();
-        photoLayer = new DocumentCanvas(host, false, true);
+        fontScroller = new FontScroller(config);
+        fontScroller.show();
+        photoLayer = new DocumentCanvas(config, false, true);
         photoLayer.setListener(this);
         photoLayer.setMoveMode(true);
 
-        RecyclableBitmap watermark = getHost().getGraphicsFactory().loadBitmap(SourceType.ASSET, "images/brand/watermark.png");
+        RecyclableBitmap watermark = getConfig().getGraphicsFactory().loadBitmap(SourceType.ASSET, "images/brand/watermark.png");
         photoLayer.setWatermark(watermark);
 
-        topPanel.setListener(this);
+        fontScroller.setListener(this);
         layers.add(photoLayer);
         // Must run before backgroundLayer is added, because initRenderer is what creates it.
         initRenderer();
         layers.add(backgroundLayer);
-        layers.add(topPanel);
-        frameOverlay = new ArrowButton(host);
-        frameOverlay.setListener(this);
+        layers.add(fontScroller);
+        arrowButton = new ArrowButton(config);
+        arrowButton.setListener(this);
         // A 2 dp gap between the overlay and the bottom panel.
         spacing = 2.0f * density;
-        frameOverlay.show();
-        layers.add(frameOverlay);
-        leftPanel = new PremiumBanner(host);
+        arrowButton.show();
+        layers.add(arrowButton);
+        premiumBanner = new PremiumBanner(config);
 
-        leftPanel.setOffset(0, 0);
-        leftPanel.invalidate();
-        layers.add(leftPanel);
-        shadowLayer = new KnobWidget(host);
-        shadowLayer.setOffset(0, 0);
-        shadowLayer.setListener(photoLayer);
-        layers.add(shadowLayer);
-        bottomPanel = new EditorMenu(host);
-        bottomPanel.setListener(this);
-        layers.add(bottomPanel);
-        rightPanel = new HelpPanel(host);
-        rightPanel.setListener(this);
-        layers.add(rightPanel);
+        premiumBanner.setOffset(0, 0);
+        premiumBanner.invalidate();
+        layers.add(premiumBanner);
+        colourKnob = new KnobWidget(config);
+        colourKnob.setOffset(0, 0);
+        colourKnob.setListener(photoLayer);
+        layers.add(colourKnob);
+        editorMenu = new EditorMenu(config);
+        editorMenu.setListener(this);
+        layers.add(editorMenu);
+        helpPanel = new HelpPanel(config);
+        helpPanel.setListener(this);
+        layers.add(helpPanel);
         // Built even on tablets, because update sets its fade on every frame.
-        logoLayer = new SalesScene(host);
-        logoLayer.setListener(this);
-        logoLayer.invalidate();
-        if (!getHost().isTablet()) { // the logo scene is not shown on tablets
-            layers.add(logoLayer);
+        salesScene = new SalesScene(config);
+        salesScene.setListener(this);
+        salesScene.invalidate();
+        if (!getConfig().isTablet()) { // the logo scene is not shown on tablets
+            layers.add(salesScene);
         }
-        startScreen = new GalleryScreen(getHost());
+        startScreen = new GalleryScreen(getConfig());
         startScreen.setImageListener(this);
         layers.add(startScreen);
         pushScreen(startScreen);
@@ -402,18 +402,18 @@ public class QuickMainScreen implements DocumentCanvasInterface, VisibilityListe
 
 
     private void initRenderer() {
-        fillPaint = getHost().getGraphicsFactory().createPaint();
+        fillPaint = getConfig().getGraphicsFactory().createPaint();
         fillPaint.setStyle(PaintStyleType.FILL);
-        backgroundLayer = new GradientBackground(this, host);
+        backgroundLayer = new GradientBackground(this, config);
 
     }
 
     /**
-     * When bottomPanel is open it is pushed; otherwise the top screen is popped and shown.
+     * When editorMenu is open it is pushed; otherwise the top screen is popped and shown.
      */
     private void handleBackPress() {
-        if (bottomPanel.isValid()) {
-            pushScreen(bottomPanel);
+        if (editorMenu.isValid()) {
+            pushScreen(editorMenu);
         } else {
             isEnabled();
         }
@@ -427,18 +427,18 @@ public class QuickMainScreen implements DocumentCanvasInterface, VisibilityListe
     @Override
     public void update(long time) {
         if (keyboardVisibility == 1) {
-            topPanel.setFadeAmount(1.0f);
-            shadowLayer.setFade(1.0f);
+            fontScroller.setFadeAmount(1.0f);
+            colourKnob.setFade(1.0f);
         } else {
-            topPanel.setFadeAmount(bottomPanel.getProgress());
-            shadowLayer.setFade(bottomPanel.getProgress());
+            fontScroller.setFadeAmount(editorMenu.getProgress());
+            colourKnob.setFade(editorMenu.getProgress());
         }
 
         if (startScreen.isValid()) {
-            if (topPanel.getProgress() > 0.2f || keyboardVisibility == 1) {
-                frameOverlay.show();
+            if (fontScroller.getProgress() > 0.2f || keyboardVisibility == 1) {
+                arrowButton.show();
             } else {
-                frameOverlay.hide();
+                arrowButton.hide();
             }
         }
 
@@ -453,21 +453,21 @@ public class QuickMainScreen implements DocumentCanvasInterface, VisibilityListe
         }
         if (photoLayer.getSelectedLayer() != null) {
             if (photoLayer.hasActiveLayer()) {
-                bottomPanel.setSaveEnabled(true);
+                editorMenu.setSaveEnabled(true);
             } else {
-                bottomPanel.setSaveEnabled(false);
+                editorMenu.setSaveEnabled(false);
             }
         }
-        logoLayer.setFade(topPanel.topFade());
-        leftPanel.setSlideProgress(topPanel.bottomFade());
+        salesScene.setFade(fontScroller.topFade());
+        premiumBanner.setSlideProgress(fontScroller.bottomFade());
 
         // Runs after the hasActiveLayer check, so a locked premium font (the banner above 0.2)
         // disables both save and share.
-        if (leftPanel.getProgress() > 0.2f) {
-            bottomPanel.setSaveEnabled(false);
-            bottomPanel.setShareEnabled(false);
+        if (premiumBanner.getProgress() > 0.2f) {
+            editorMenu.setSaveEnabled(false);
+            editorMenu.setShareEnabled(false);
         } else {
-            bottomPanel.setShareEnabled(true);
+            editorMenu.setShareEnabled(true);
         }
     }
 
@@ -488,16 +488,16 @@ public class QuickMainScreen implements DocumentCanvasInterface, VisibilityListe
                 }
                 if (!zoom || firstPhoto) {
                     photoLayer.reset();
-                    TextElement newText = new TextElement(host);
+                    TextElement newText = new TextElement(config);
                     // Font size is a tenth of the image width: 3000 pixels gives 300.
                     newText.setFontSize(image.getWidth() / 10f);
                     photoLayer.selectLayer(newText);
                     photoLayer.setDoubleTapMode(true);
                 }
                 isEnabled();
-                topPanel.resetFrames();
-                topPanel.hide();
-                shadowLayer.hide();
+                fontScroller.resetFrames();
+                fontScroller.hide();
+                colourKnob.hide();
                 photoLayer.setWorkingPhoto(image);
                 photoLayer.resetBounceCounter();
                 // lastFrame stays null until the first layout has happened.
@@ -563,13 +563,13 @@ public class QuickMainScreen implements DocumentCanvasInterface, VisibilityListe
     }
 
     @Override
-    public void onThumbnailSelected(String packageName) {
+    public void onShare(String packageName) {
         if (photoLayer.getWorkingPhoto() != null) {
-            getHost().getBus().post(new TrackingEvent("NAVIGATION",
+            getConfig().getBus().post(new TrackingEvent("NAVIGATION",
                                               "Share",
                                               "Share", 0L));
 
-            host.getBus().post(new Command(KeyboardState.SHOW_LOADER));
+            config.getBus().post(new Command(KeyboardState.SHOW_LOADER));
 
             pendingShare = true;
             shareTarget = packageName;
@@ -591,27 +591,27 @@ public class QuickMainScreen implements DocumentCanvasInterface, VisibilityListe
                             fontLabel = ((TextElement) mainText).getStyle().getPath();
                         }
 
-                        host.getBus().post(new TrackingEvent("SHARE",
+                        config.getBus().post(new TrackingEvent("SHARE",
                                 "Render", fontLabel, 0L));
                     }
                 }
             }
-            host.getBus().post(new TrackingEvent("SHARE",
+            config.getBus().post(new TrackingEvent("SHARE",
                     "Share", shareTarget, 0L));
 
-            host.getImageSource().loadTile(photoLayer.getWorkingPhoto().getLabel(), host.getBus(), -1, -1, this);
+            config.getImageSource().loadTile(photoLayer.getWorkingPhoto().getLabel(), config.getBus(), -1, -1, this);
         }
     }
 
-    public void exportImage(String filename, boolean isChainLetter) {
-        getHost().getImageSource().loadTileCached(filename, getHost().getBus(),
-                                       getHost().getActivity().getResources().getDisplayMetrics().widthPixels,
-                                       getHost().getActivity().getResources().getDisplayMetrics().heightPixels,
-                                       isChainLetter, this);
+    public void exportImage(String filename, boolean large) {
+        getConfig().getImageSource().loadTileCached(filename, getConfig().getBus(),
+                                       getConfig().getActivity().getResources().getDisplayMetrics().widthPixels,
+                                       getConfig().getActivity().getResources().getDisplayMetrics().heightPixels,
+                                       large, this);
     }
 
-    public void setVisible(boolean b) {
-        this.visible = b;
+    public void setVisible(boolean visible) {
+        this.visible = visible;
     }
 
     @Override
@@ -637,12 +637,12 @@ public class QuickMainScreen implements DocumentCanvasInterface, VisibilityListe
 
     @Override
     public void stop() {
-        host.getActivity().getContentResolver().unregisterContentObserver(mediaObserver);
+        config.getActivity().getContentResolver().unregisterContentObserver(mediaObserver);
     }
 
     @Override
     public void onImageSelected(String filename) {
-        getHost().getBus().post(new EditRequest(EditMode.EDITOR, filename));
+        getConfig().getBus().post(new EditRequest(EditMode.EDITOR, filename));
     }
 
     @Override
@@ -650,7 +650,7 @@ public class QuickMainScreen implements DocumentCanvasInterface, VisibilityListe
 
     @Override
     public boolean isFinished() {
-        if (bottomPanel.isValid() && rightPanel.isValid()) {
+        if (editorMenu.isValid() && helpPanel.isValid()) {
             if (startScreen.isValid()) {
                 pushScreen(startScreen);
                 return true;
@@ -665,9 +665,9 @@ public class QuickMainScreen implements DocumentCanvasInterface, VisibilityListe
 
     @Override
     public void show() {
-        topPanel.show();
-        frameOverlay.show();
-        shadowLayer.show();
+        fontScroller.show();
+        arrowButton.show();
+        colourKnob.show();
     }
 
     @Override
@@ -690,8 +690,8 @@ public class QuickMainScreen implements DocumentCanvasInterface, VisibilityListe
         photoLayer.setWorkingPhoto(null);
     }
 
-    public ConfigModule getHost() {
-        return host;
+    public ConfigModule getConfig() {
+        return config;
     }
 
     public boolean isVisible() {
@@ -700,29 +700,29 @@ public class QuickMainScreen implements DocumentCanvasInterface, VisibilityListe
 
     @Override
     public void onNew() {
-        getHost().getBus().post(new TrackingEvent("NAVIGATION",
+        getConfig().getBus().post(new TrackingEvent("NAVIGATION",
                                           "New",
                                           "New", 0L));
 
         // Pops the current screen first, so startScreen ends up on top.
         isEnabled();
         pushScreen(startScreen);
-        topPanel.resetFrames();
+        fontScroller.resetFrames();
     }
 
     @Override
     public void onCrop() {
-        getHost().getBus().post(new TrackingEvent("NAVIGATION",
+        getConfig().getBus().post(new TrackingEvent("NAVIGATION",
                                           "Crop",
                                           "Crop", 0L));
         isEnabled();
-        getHost().getBus().post(new EditRequest(EditMode.CROP));
+        getConfig().getBus().post(new EditRequest(EditMode.CROP));
     }
 
     @Override
     public void onSave() {
         if (photoLayer.getWorkingPhoto() != null) {
-            getHost().getBus().post(new TrackingEvent("NAVIGATION",
+            getConfig().getBus().post(new TrackingEvent("NAVIGATION",
                                               "Save",
                                               "Save", 0L));
 
@@ -739,20 +739,20 @@ public class QuickMainScreen implements DocumentCanvasInterface, VisibilityListe
                             fontLabel = ((TextElement) mainText).getStyle().getPath();
                         }
 
-                        host.getBus().post(new TrackingEvent("SHARE",
+                        config.getBus().post(new TrackingEvent("SHARE",
                                 "Render", fontLabel, 0L));
                     }
                 }
             }
-            host.getBus().post(new TrackingEvent("SHARE",
+            config.getBus().post(new TrackingEvent("SHARE",
                                          "Save",
                                          "Save", 0L));
 
-            host.getBus().post(new Command(KeyboardState.SHOW_LOADER));
+            config.getBus().post(new Command(KeyboardState.SHOW_LOADER));
             pendingSave = true;
             this.renderScale = photoLayer.getWorkingPhoto().getWidth();
 
-            host.getImageSource().loadTile(photoLayer.getWorkingPhoto().getLabel(), host.getBus(), -1, -1, this);
+            config.getImageSource().loadTile(photoLayer.getWorkingPhoto().getLabel(), config.getBus(), -1, -1, this);
 
             photoLayer.getSelectedLayer().setLayoutChanged(false);
         }
@@ -760,12 +760,12 @@ public class QuickMainScreen implements DocumentCanvasInterface, VisibilityListe
 
     @Override
     public void onMore() {
-        getHost().getBus().post(new TrackingEvent("NAVIGATION",
+        getConfig().getBus().post(new TrackingEvent("NAVIGATION",
                                           "More",
                                           "More", 0L));
 
         isEnabled();
-        pushScreen(rightPanel);
+        pushScreen(helpPanel);
     }
 
     @Subscribe
@@ -780,12 +780,12 @@ public class QuickMainScreen implements DocumentCanvasInterface, VisibilityListe
 
     @Override
     public void onDismiss() {
-        topPanel.selectIndex(1);
+        fontScroller.selectIndex(1);
     }
 
     @Subscribe
     public void onBillingFinishedLoading(Product state) {
-        this.leftPanel.onPurchase(state);
+        this.premiumBanner.onPurchase(state);
     }
 
     @Subscribe
@@ -794,7 +794,7 @@ public class QuickMainScreen implements DocumentCanvasInterface, VisibilityListe
             photoLayer.setWatermark((RecyclableBitmap) null);
             showWatermark = false;
         }
-        topPanel.onOrder(purchase);
+        fontScroller.onOrder(purchase);
     }
 
     @Subscribe
@@ -815,9 +815,9 @@ public class QuickMainScreen implements DocumentCanvasInterface, VisibilityListe
         if (response.isEnabled() && photoLayer.isSelecting()) {
             photoLayer.setActive(false);
             photoLayer.setDoubleTapMode(false);
-            topPanel.hide();
-            frameOverlay.hide();
-            shadowLayer.hide();
+            fontScroller.hide();
+            arrowButton.hide();
+            colourKnob.hide();
         }
     }
 
@@ -826,9 +826,9 @@ public class QuickMainScreen implements DocumentCanvasInterface, VisibilityListe
         // Only SCREEN_SIZE events are handled. Layout and keyboard visibility are recomputed from
         // the new screen.
         if (event.getType() == NavigationType.SCREEN_SIZE) {
-            shadowLayer.onScreenSize(event);
-            topPanel.onScreenSize(event);
-            bottomPanel.onScreenSize(event);
+            colourKnob.onScreenSize(event);
+            fontScroller.onScreenSize(event);
+            editorMenu.onScreenSize(event);
             startScreen.onScreenChange(event);
             layoutForFrame(event.getSize());
 
@@ -844,7 +844,7 @@ public class QuickMainScreen implements DocumentCanvasInterface, VisibilityListe
     public void onSwipeAway() {
 
         // Acts only once the left panel has slid fully back to 0.
-        if (leftPanel.getProgress() == 0) {
+        if (premiumBanner.getProgress() == 0) {
             handleBackPress();
         }
     }

@@ -3,11 +3,11 @@ package com.rallera.quick.editor;
 import com.rallera.touch.listener.GestureFilter;
 
 /**
- * Receives the menu actions. The share button passes null to onThumbnailSelected.
+ * Receives the menu actions. The share button passes null to onShare.
  */
 public interface MenuListener extends GestureFilter
 {
-    public void onThumbnailSelected(String index);
+    public void onShare(String packageName);
     
     public void onNew();
     public void onCrop();

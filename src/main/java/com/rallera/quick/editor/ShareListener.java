@@ -16,6 +16,6 @@ class ShareListener implements PairListener
     public void onPair(ObjectPair signal)
     {
         // Share reports a thumbnail selection with null in place of a key.
-        owner.listener.onThumbnailSelected(null);
+        owner.listener.onShare(null);
     }
 }

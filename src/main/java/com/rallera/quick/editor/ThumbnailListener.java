@@ -21,6 +21,6 @@ class ThumbnailListener implements PairListener
     @Override
     public void onPair(ObjectPair signal)
     {
-        owner.listener.onThumbnailSelected(key);
+        owner.listener.onShare(key);
     }
 }

@@ -30,9 +30,9 @@ public class CropRequestHandler {
         try {
             QuickActivity quickActivity = (QuickActivity)activity;
 
-            Tracker _tracker = quickActivity.getTracker(TrackerId.APP_TRACKER);
-            _tracker.setScreenName("Crop");
-            _tracker.send(new HitBuilders.AppViewBuilder().build());
+            Tracker tracker = quickActivity.getTracker(TrackerId.APP_TRACKER);
+            tracker.setScreenName("Crop");
+            tracker.send(new HitBuilders.AppViewBuilder().build());
         } catch (Exception e) {
             Log.e("Error logging to Google Analytics", e.getMessage(), e);
         }

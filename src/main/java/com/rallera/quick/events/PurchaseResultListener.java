@@ -57,10 +57,10 @@ class PurchaseResultListener implements PurchaseFinishedListener {
             try {
                 QuickActivity quickActivity = (QuickActivity)owner.activity;
 
-                Tracker _tracker = quickActivity.getTracker(TrackerId.APP_TRACKER);
-                _tracker.setAppName("QuickAndroid");
+                Tracker tracker = quickActivity.getTracker(TrackerId.APP_TRACKER);
+                tracker.setAppName("QuickAndroid");
 
-                _tracker.send(new HitBuilders.TransactionBuilder()
+                tracker.send(new HitBuilders.TransactionBuilder()
                         .setTransactionId(purchase.getOrderId())
                         .setAffiliation("Play Store")
                         .setRevenue(Inventory.getInstance().getPurchase(purchase.getSku()).getPriceMicros() / 1000000)
@@ -69,7 +69,7 @@ class PurchaseResultListener implements PurchaseFinishedListener {
                         .setCurrencyCode(Inventory.getInstance().getPurchase(purchase.getSku()).getCurrencyCode())
                         .build());
 
-                _tracker.send(new HitBuilders.ItemBuilder()
+                tracker.send(new HitBuilders.ItemBuilder()
                         .setTransactionId(purchase.getOrderId())
                         .setName(Inventory.getInstance().getPurchase(purchase.getSku()).getTitle())
                         .setSku(purchase.getSku())

@@ -17,33 +17,33 @@ import com.rallera.quick.application.QuickActivity;
 public class QuickKeyboardEventHandler extends ResultReceiver {
 
     private QuickActivity activity;
-    private EventBus callback;
+    private EventBus bus;
 
     @Inject
     public QuickKeyboardEventHandler(Activity activity, EventBus bus) {
         super(null);
         this.activity = (QuickActivity)activity;
-        this.callback = bus;
+        this.bus = bus;
     }
 
     @Override
     protected void onReceiveResult(int resultCode, Bundle resultData) {
         super.onReceiveResult(resultCode, resultData);
         if (resultCode == 0 || resultCode == 1) {
-            callback.post(new Command(KeyboardState.NO_KEYBOARD_CHANGE));
+            bus.post(new Command(KeyboardState.NO_KEYBOARD_CHANGE));
         }
     }
 
     @Subscribe
-    public void requestKeyboard(KeyboardRequest response) {
+    public void requestKeyboard(KeyboardRequest request) {
         InputMethodManager imm = (InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-        if(!response.isEnabled()){
-            activity.getContainerView().setText(response.getMessage());
+        if(!request.isEnabled()){
+            activity.getContainerView().setText(request.getMessage());
             imm.viewClicked(activity.getContainerView());
             imm.showSoftInput(activity.getContainerView(), 0, this);
         }
 
-        if(response.isShown() || response.isEnabled()){
+        if(request.isShown() || request.isEnabled()){
             imm.hideSoftInputFromWindow(activity.getContainerView().getWindowToken(), 0, this);
         }
     }

@@ -28,14 +28,14 @@ public class EventTracker {
     }
 
     @Subscribe
-    public void onTrackEvent(TrackingEvent metadata) {
+    public void onTrackEvent(TrackingEvent event) {
         try {
             // Events without extras use the name-only call. Names get TRACK_PREFIX, so an event
             // named "open" is logged as "_open".
-            if (metadata.getExtras() == null) {
-                FlurryAgent.logEvent(TRACK_PREFIX + metadata.getName());
+            if (event.getExtras() == null) {
+                FlurryAgent.logEvent(TRACK_PREFIX + event.getName());
             } else {
-                FlurryAgent.logEvent(TRACK_PREFIX + metadata.getName(), metadata.getExtras());
+                FlurryAgent.logEvent(TRACK_PREFIX + event.getName(), event.getExtras());
             }
         } catch (Exception e) {
             Log.e("Error logging to Flurry", e.getMessage(), e);
@@ -46,11 +46,11 @@ public class EventTracker {
             // timestamp the value.
             activity.getTracker(TrackerId.APP_TRACKER)
                     .send(new HitBuilders.EventBuilder()
-                            .setCategory(metadata.getCategory())
-                            .setAction(metadata.getName())
-                            .setLabel(metadata.getLabel())
-                            .setValue(metadata.getValue())
-                            .setAll(metadata.getExtras())
+                            .setCategory(event.getCategory())
+                            .setAction(event.getName())
+                            .setLabel(event.getLabel())
+                            .setValue(event.getValue())
+                            .setAll(event.getExtras())
                             .build());
         } catch (Exception e) {
             Log.e("Error logging to Google Analytics", e.getMessage(), e);

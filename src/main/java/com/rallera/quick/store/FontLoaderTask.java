@@ -21,8 +21,8 @@ class FontLoaderTask extends AsyncTask<FontEntry, Void, Long> {
      * Only ASSET entries are loaded, looked up by name, and the path is put back afterwards. The
      * count includes skipped entries: three entries with one asset returns 3.
      */
-    protected Long loadTypefaces(FontEntry... fileName) {
-        for (FontEntry fontEntry : fileName) {
+    protected Long loadTypefaces(FontEntry... fonts) {
+        for (FontEntry fontEntry : fonts) {
             if (fontEntry.getSource() == SourceType.ASSET) {
                 String currentPath = fontEntry.getPath();
                 Typeface tf = manager.typefaceProvider.loadTypeface(SourceType.ASSET, fontEntry.getName());
@@ -31,7 +31,7 @@ class FontLoaderTask extends AsyncTask<FontEntry, Void, Long> {
                 fontEntry.setSystem(true);
             }
         }
-        return (long) fileName.length;
+        return (long) fonts.length;
     }
 
     @Override

@@ -127,7 +127,7 @@ public class PhotoInTest {
         Device device = openFirstPhoto(1200, 900, BLUE);
         openMenu(device);
         device.waitMs(600);
-        com.rallera.scene.image.TweenGroup menu = Device.field(device.screen(), "bottomPanel");
+        com.rallera.scene.image.TweenGroup menu = Device.field(device.screen(), "editorMenu");
         device.tap(450, 700);
         device.waitMs(400);
         assertFalse("open after a press on its band", menu.isValid());

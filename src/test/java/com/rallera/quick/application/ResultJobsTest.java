@@ -109,7 +109,7 @@ public class ResultJobsTest {
         Device device = menu();
         device.tap(485, 850);
         device.waitMs(600);
-        TweenGroup help = Device.field(device.screen(), "rightPanel");
+        TweenGroup help = Device.field(device.screen(), "helpPanel");
         assertFalse(help.isValid());
         // The rows are hit where they are drawn: the title, then the logo.
         device.tap(100, 655);
@@ -196,7 +196,7 @@ public class ResultJobsTest {
     @Test
     public void landscapePutsTheFontStripOnTheRight() throws Exception {
         Device device = TextJobsTest.editing();
-        TweenGroup fonts = Device.field(device.screen(), "topPanel");
+        TweenGroup fonts = Device.field(device.screen(), "fontScroller");
         assertEquals(0, fonts.getOffsetX(), 0.01f);
         device.turn();
         assertEquals(960, device.width());

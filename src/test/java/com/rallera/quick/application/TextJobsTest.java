@@ -71,7 +71,7 @@ public class TextJobsTest {
         Device device = editMenu("Hello world");
         device.tap(270, 915);
         assertEquals("Hello world".length(), text(device).getEndColumn());
-        assertTrue("the page menu stays closed", Device.<com.rallera.scene.image.TweenGroup>field(device.screen(), "bottomPanel").isValid());
+        assertTrue("the page menu stays closed", Device.<com.rallera.scene.image.TweenGroup>field(device.screen(), "editorMenu").isValid());
         device.tap(200, 915);
         assertEquals("Hello world", clipboard(device));
         device.tap(90, 915);
@@ -134,12 +134,12 @@ public class TextJobsTest {
         assertTrue("font name " + name[1] + " px tall", name[1] > 12);
         assertNotEquals(before, free);
         assertTrue(free, java.util.Arrays.asList("Quicksand Light", "Playfair Display Italic", "Serif Bold").contains(free));
-        assertEquals(0f, Device.<com.rallera.scene.image.TweenGroup>field(device.screen(), "leftPanel").getProgress(), 0.01f);
+        assertEquals(0f, Device.<com.rallera.scene.image.TweenGroup>field(device.screen(), "premiumBanner").getProgress(), 0.01f);
 
         device.drag(270, 945, 60, 945);
         device.waitMs(600);
-        assertTrue(Device.<com.rallera.scene.image.TweenGroup>field(device.screen(), "leftPanel").getProgress() > 0.9f);
-        com.rallera.scene.image.ImageElement save = Device.field(Device.field(device.screen(), "bottomPanel"), "saveButton");
+        assertTrue(Device.<com.rallera.scene.image.TweenGroup>field(device.screen(), "premiumBanner").getProgress() > 0.9f);
+        com.rallera.scene.image.ImageElement save = Device.field(Device.field(device.screen(), "editorMenu"), "saveButton");
         assertTrue("save is locked", save.isDisabled());
     }
 
