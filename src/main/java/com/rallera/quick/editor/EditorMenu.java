@@ -196,7 +196,7 @@ public class EditorMenu extends TweenGroup
     }
     
     // Renders the chevron-shaped background into a bitmap
-    private void addChild(DrawCanvas canvas)
+    private void createBackground(DrawCanvas canvas)
     {
         Path triangle = new Path();
         DrawCanvas paper;
@@ -262,7 +262,7 @@ public class EditorMenu extends TweenGroup
         paper.drawPath(triangle, shapePaint);
     }
     
-    private void drawChildren(DrawCanvas canvas)
+    private void createButtons(DrawCanvas canvas)
     {
         ImageElement newButton = renderLabel("NEW", "images/icons/New.png",
                         Math.round(30.0f * getMetrics().getDensity()), 
@@ -404,8 +404,8 @@ public class EditorMenu extends TweenGroup
                 slotSize = getCanvasHeight() / 5.0f;
             }
             
-            addChild(canvas);
-            drawChildren(canvas);
+            createBackground(canvas);
+            createButtons(canvas);
             addThumbnails(canvas);
         }
         

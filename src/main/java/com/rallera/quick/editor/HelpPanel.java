@@ -47,14 +47,14 @@ public class HelpPanel extends TweenGroup {
 		super(configModule);
 		configModule.getBus().register(this);
 	    //load some assets:
-	    Typeface specialElite = getGraphicsFactory().loadTypeface(SourceType.ASSET, configModule.getTheme().getMediumFont());
-	    Typeface helvetica = getGraphicsFactory().loadTypeface(SourceType.ASSET, configModule.getTheme().getLightFont());
+	    Typeface mediumFont = getGraphicsFactory().loadTypeface(SourceType.ASSET, configModule.getTheme().getMediumFont());
+	    Typeface lightFont = getGraphicsFactory().loadTypeface(SourceType.ASSET, configModule.getTheme().getLightFont());
 	    
 	    margin = 3 * density;
 	    shadowPaint = configModule.getGraphicsFactory().createPaint();
 
 	    PaintWrapper titlePaint = getGraphicsFactory().createPaint();
-	    titlePaint.setTypeface(specialElite);
+	    titlePaint.setTypeface(mediumFont);
 	    titlePaint.setTextSize(density * 3.5f);
 	    titlePaint.setColor(ColorUtil.WHITE);
 	    
@@ -69,7 +69,7 @@ public class HelpPanel extends TweenGroup {
 	    linkPaint.setColor(ColorUtil.rgb(128, 128, 128));
 	    
 	    PaintWrapper footerPaint = getGraphicsFactory().createPaint();
-	    footerPaint.setTypeface(helvetica);
+	    footerPaint.setTypeface(lightFont);
 	    footerPaint.setTextSize(density * 2.0f);
 	    footerPaint.setColor(ColorUtil.WHITE);
 	    

@@ -58,17 +58,17 @@ public class PremiumBanner extends TweenGroup
 
         // These two fonts come from the frame's label and kind paths, which are the Roboto Medium
         // and Light assets when the frame is ThemeStyle.
-        Typeface normalTypeface = this.getGraphicsFactory().loadTypeface(SourceType.ASSET, config.getTheme().getMediumFont());
-        Typeface boldTypeface = this.getGraphicsFactory().loadTypeface(SourceType.ASSET, config.getTheme().getLightFont());
+        Typeface mediumFont = this.getGraphicsFactory().loadTypeface(SourceType.ASSET, config.getTheme().getMediumFont());
+        Typeface lightFont = this.getGraphicsFactory().loadTypeface(SourceType.ASSET, config.getTheme().getLightFont());
         Typeface smallTypeface = this.getGraphicsFactory().loadTypeface(SourceType.ASSET, "fonts/free/PlayfairDisplay-Italic.ttf");
 
         PaintWrapper titleStyle = this.getGraphicsFactory().createPaint();
-        titleStyle.setTypeface(normalTypeface);
+        titleStyle.setTypeface(mediumFont);
         titleStyle.setTextSize(this.touchSlop * 3.5f);
         titleStyle.setColor(ColorUtil.WHITE);
 
         PaintWrapper counterStyle = this.getGraphicsFactory().createPaint();
-        counterStyle.setTypeface(boldTypeface);
+        counterStyle.setTypeface(lightFont);
         counterStyle.setTextSize(this.touchSlop * 3.5f);
         counterStyle.setColor(ColorUtil.WHITE);
 
