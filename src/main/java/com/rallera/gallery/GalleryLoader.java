@@ -123,14 +123,14 @@ public class GalleryLoader implements AssetLoader {
 		try {
 			svg = SVGParser.getSVGFromAsset(activity.getAssets(), assetName);
 			// Height follows the height-to-width ratio of svg.getLimits(), scaled to w; the h argument is
-			// not read. A ratio of 0.5 with w=300 gives h2=150. Returns null on IOException.
-			final float h2 = (svg.getLimits().height() / svg.getLimits().width()) * w;
-			Bitmap r = Bitmap.createBitmap(Math.round(w), Math.round(h2), Bitmap.Config.ARGB_8888);
-			Canvas c = new Canvas(r);
-			RectF dst = new RectF(0, 0, w, h2);
-			final Picture p = svg.getPicture();
-			c.drawPicture(p, dst);
-			return new RecyclableBitmap(r);
+			// not read. A ratio of 0.5 with w=300 gives a height of 150. Returns null on IOException.
+			final float height = (svg.getLimits().height() / svg.getLimits().width()) * w;
+			Bitmap bitmap = Bitmap.createBitmap(Math.round(w), Math.round(height), Bitmap.Config.ARGB_8888);
+			Canvas canvas = new Canvas(bitmap);
+			RectF dst = new RectF(0, 0, w, height);
+			final Picture picture = svg.getPicture();
+			canvas.drawPicture(picture, dst);
+			return new RecyclableBitmap(bitmap);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -138,13 +138,13 @@ public class GalleryLoader implements AssetLoader {
 	}
 
 	@Override
-	public List<String> listFontsByPage(int page) {
+	public List<String> listPhotos(int limit) {
 		List<String> photos = new ArrayList<>();
 		String[] projection = new String[]{MediaStore.Images.ImageColumns.DATA, MediaStore.Images.ImageColumns.DATE_ADDED};
 		ContentResolver resolver = activity.getContentResolver();
-		// page acts as a row limit: at most page images, newest first.
+		// At most limit images, newest first.
 		Cursor images = resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-				projection, null, null, MediaStore.Images.Media.DATE_ADDED + " DESC" + " LIMIT " + page);
+				projection, null, null, MediaStore.Images.Media.DATE_ADDED + " DESC" + " LIMIT " + limit);
 		if (images != null) {
 			int index = images.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
 			// Walks the cursor from last to first, so the list comes out oldest first until the
@@ -172,7 +172,7 @@ public class GalleryLoader implements AssetLoader {
 		System.gc();
 		Log.d("Gallery Loader", "Load Image: " + assetName);
 		ImageSize size = new ImageSize(maxWidth, minHeight);
-		final DisplayImageOptions tile_options = new Builder().imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+		final DisplayImageOptions tileOptions = new Builder().imageScaleType(ImageScaleType.IN_SAMPLE_INT)
 				.considerExifParams(true)
 				.cacheInMemory(false)
 				.cacheOnDisk(false)
@@ -188,20 +188,20 @@ public class GalleryLoader implements AssetLoader {
 		final SimpleImageLoadingListener lowResListener = new LowResLoadListener(this, listener, assetName, large, eventBus);
 
 		final SimpleImageLoadingListener loadListener =
-				new HighResLoadListener(this, assetName, maxWidth, minHeight, eventBus, listener, large, tile_options, lowResListener);
+				new HighResLoadListener(this, assetName, maxWidth, minHeight, eventBus, listener, large, tileOptions, lowResListener);
 		getImageLoader().clearMemoryCache();
 		getImageLoader().stop();
 		// maxWidth == -1 means full size. The image's own dimensions are read first and become the
 		// target size.
 		if (maxWidth != -1) {
-			getImageLoader().loadImage(assetName, size, tile_options, loadListener);
+			getImageLoader().loadImage(assetName, size, tileOptions, loadListener);
 		} else {
-			BitmapFactory.Options optionsCounter = new BitmapFactory.Options();
+			BitmapFactory.Options boundsOptions = new BitmapFactory.Options();
 			// Reads only the bounds, without allocating pixels.
-			optionsCounter.inJustDecodeBounds = true;
-			BitmapFactory.decodeFile(assetName.replace("file://", ""), optionsCounter);
-			final int h = optionsCounter.outHeight;
-			final int w = optionsCounter.outWidth;
+			boundsOptions.inJustDecodeBounds = true;
+			BitmapFactory.decodeFile(assetName.replace("file://", ""), boundsOptions);
+			final int h = boundsOptions.outHeight;
+			final int w = boundsOptions.outWidth;
 			size = new ImageSize(w, h);
 			getImageLoader().loadImage(assetName, size, options, loadListener);
 		}

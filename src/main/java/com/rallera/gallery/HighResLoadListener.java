@@ -83,7 +83,7 @@ class HighResLoadListener extends SimpleImageLoadingListener {
 			return;
 		}
 		// The third flag is true only for full-size loads. Those leave the loader visible here.
-		listener.onTileReady(new RecyclableBitmap(bitmap, assetName), large, maxWidth == -1 ? true : false);
+		listener.onTileReady(new RecyclableBitmap(bitmap, assetName), large, maxWidth == -1);
 		if (maxWidth != -1)
 			eventBus.post(new Command(KeyboardState.HIDE_LOADER));
 	}

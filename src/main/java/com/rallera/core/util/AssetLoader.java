@@ -15,12 +15,12 @@ public interface AssetLoader {
      */
     public static final String ASSET_PREFIX = "file:///android_asset/";
 
-    // Loads an image at the specified path and dimensions.
+    // Draws the svg asset at path into a bitmap of the given width.
     RecyclableBitmap createTile(String path, float width, float height);
 
-    void loadTile(String path, EventBus callbackActivity, int defaultImageResource, int loadingImageResource, TileCallback callback);
+    void loadTile(String path, EventBus bus, int maxWidth, int minHeight, TileCallback callback);
 
-    void loadTileCached(String path, EventBus callbackActivity, int defaultImageResource, int loadingImageResource, boolean dropFrame, TileCallback callback);
+    void loadTileCached(String path, EventBus bus, int maxWidth, int minHeight, boolean large, TileCallback callback);
 
-    List<String> listFontsByPage(int basePath);
+    List<String> listPhotos(int limit);
 }

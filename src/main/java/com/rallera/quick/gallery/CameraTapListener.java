@@ -5,17 +5,17 @@ import com.rallera.touch.model.ObjectPair;
 import com.rallera.touch.model.PairListener;
 
 /**
- * When the camera button is paired, posts a CameraRequest through the toolbar's host.
+ * When the camera button is paired, posts a CameraRequest on the toolbar's bus.
  */
 class CameraTapListener implements PairListener {
-    final GalleryToolbar This;
+    final GalleryToolbar toolbar;
 
-    CameraTapListener(GalleryToolbar instance) {
-        This =instance;
+    CameraTapListener(GalleryToolbar toolbar) {
+        this.toolbar = toolbar;
     }
 
     @Override
     public void onPair(ObjectPair pair) {
-        This.getBus().post(new CameraRequest());
+        toolbar.getBus().post(new CameraRequest());
     }
 }

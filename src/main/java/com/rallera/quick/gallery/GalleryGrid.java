@@ -31,9 +31,9 @@ public class GalleryGrid extends DragGroup {
     ImageListener listener;
     private static final String TAG = "GALLERY";
 
-    public GalleryGrid(ConfigModule context_param) {
-        super(context_param);
-        this.context = context_param;
+    public GalleryGrid(ConfigModule context) {
+        super(context);
+        this.context = context;
         this.getBus().register(this);
         this.backgroundPaint = this.getGraphicsFactory().createPaint();
         this.backgroundPaint.setAntiAlias(true);
@@ -48,7 +48,7 @@ public class GalleryGrid extends DragGroup {
 
         List<String> paths;
         // Requests 52 paths. imageCount is used by layoutGrid to close a partial last row.
-        paths = this.context.getImageSource().listFontsByPage(52);
+        paths = this.context.getImageSource().listPhotos(52);
         this.imageCount = paths.size();
 
         for(String path : paths) {

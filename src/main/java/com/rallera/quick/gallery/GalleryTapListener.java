@@ -5,17 +5,17 @@ import com.rallera.touch.model.ObjectPair;
 import com.rallera.touch.model.PairListener;
 
 /**
- * When the gallery button is paired, posts an ImageRequest through the toolbar's host.
+ * When the gallery button is paired, posts an ImageRequest on the toolbar's bus.
  */
 class GalleryTapListener implements PairListener {
-    final GalleryToolbar This;
+    final GalleryToolbar toolbar;
 
-    GalleryTapListener(GalleryToolbar instance) {
-        This =instance;
+    GalleryTapListener(GalleryToolbar toolbar) {
+        this.toolbar = toolbar;
     }
 
     @Override
     public void onPair(ObjectPair pair) {
-        This.getBus().post(new ImageRequest());
+        toolbar.getBus().post(new ImageRequest());
     }
 }

@@ -11,19 +11,19 @@ import com.rallera.touch.model.PairListener;
  * the grid's listener. setListener must have been called before any tap.
  */
 class ImportTapListener implements PairListener {
-    final GalleryGrid This;
+    final GalleryGrid grid;
     final String path;
 
-    ImportTapListener(GalleryGrid instance, String uri) {
-        This =instance;
-        path = uri;
+    ImportTapListener(GalleryGrid grid, String path) {
+        this.grid = grid;
+        this.path = path;
     }
 
     @Override
     public void onPair(ObjectPair pair) {
-        This.getBus().post(new TrackingEvent("IMPORT", "New Image", "Recently Added", 0L));
+        grid.getBus().post(new TrackingEvent("IMPORT", "New Image", "Recently Added", 0L));
 
-        This.getBus().post(new Command(KeyboardState.SHOW_LOADER));
-        This.listener.onImageSelected(path);
+        grid.getBus().post(new Command(KeyboardState.SHOW_LOADER));
+        grid.listener.onImageSelected(path);
     }
 }
