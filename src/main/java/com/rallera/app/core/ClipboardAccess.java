@@ -28,7 +28,7 @@ public class ClipboardAccess implements TextClipboard {
 	}
 
 	@Override
-	public String getText2() {
+	public String getText() {
 		// Returns an empty string rather than null when there is no plain text, and reads only the
 		// first clip item.
 		return hasText() ? clipboardManager.getPrimaryClip().getItemAt(0).getText().toString() : "";

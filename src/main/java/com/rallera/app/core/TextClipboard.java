@@ -6,7 +6,7 @@ package com.rallera.app.core;
 public interface TextClipboard {
 	
 	boolean hasText();
-	String getText2();
+	String getText();
 	void setText(String text);
 
 }

@@ -7,5 +7,5 @@ import com.rallera.graphics.RecyclableBitmap;
  */
 public interface TileCallback {
     // Called when a tile bitmap has been loaded
-    void onTileReady(RecyclableBitmap fill, boolean loadSuccess, boolean isFullyQualified);
+    void onTileReady(RecyclableBitmap tile, boolean large, boolean fullSize);
 }

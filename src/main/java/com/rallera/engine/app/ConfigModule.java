@@ -32,13 +32,13 @@ public class ConfigModule {
     private final LoadState device;
     private final VersionProvider appInfo;
     private final FontRepository inventory;
-    private final SpellCheckHelper fontCache;
+    private final SpellCheckHelper spellChecker;
     private final TilePool bitmapPool;
 
     public ConfigModule(Activity activity, EventBus bus, Frame frame, GraphicsFactory graphicsFactory,
                         ScreenMetrics screenMetrics, AssetLoader imageSource, LayerMap thumbnailStore,
                         LoadState device, VersionProvider appInfo, FontRepository inventory,
-                        SpellCheckHelper fontCache, TilePool bitmapPool) {
+                        SpellCheckHelper spellChecker, TilePool bitmapPool) {
         this.activity = activity;
         this.bus = bus;
         this.frame = frame;
@@ -49,7 +49,7 @@ public class ConfigModule {
         this.device = device;
         this.appInfo = appInfo;
         this.inventory = inventory;
-        this.fontCache = fontCache;
+        this.spellChecker = spellChecker;
         this.bitmapPool = bitmapPool;
     }
 
@@ -93,8 +93,8 @@ public class ConfigModule {
         return inventory;
     }
 
-    public SpellCheckHelper getFontCache() {
-        return fontCache;
+    public SpellCheckHelper getSpellChecker() {
+        return spellChecker;
     }
 
     public TilePool getBitmapPool() {

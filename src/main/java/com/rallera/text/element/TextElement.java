@@ -443,7 +443,7 @@ public class TextElement extends TextItem implements FontSizeListener, Alignment
                     newSuggestions.put(word, suggestions.get(word));
                 } else {
                     newSuggestions.put(word, null);
-                    getConfig().getFontCache().check(word);
+                    getConfig().getSpellChecker().check(word);
                 }
             }
         }
