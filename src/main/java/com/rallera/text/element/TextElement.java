@@ -27,7 +27,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-public class TextElement extends TextItem implements FontSizeListener, AlignmentHolder, RotationListener {
+public class TextElement extends TextItem implements LetterSpacingListener, AlignmentHolder, LineSpacingListener {
     public static String hintText = "DOUBLE TAP\nTO EDIT TEXT";
     private float anchorX, anchorY;
     private Alignment alignment;
@@ -854,12 +854,12 @@ public class TextElement extends TextItem implements FontSizeListener, Alignment
     }
 
     @Override
-    public void onFontSizeChanged(float deltaScale) {
+    public void onLetterSpacingChanged(float delta) {
         updateAnchor();
         setLayoutChanged(true);
         float originalSpacing = letterSpacing;
         timer = 1.0f;
-        letterSpacing += deltaScale;
+        letterSpacing += delta;
         if (letterSpacing < 0) {
             letterSpacing = 0;
         }
@@ -892,12 +892,11 @@ public class TextElement extends TextItem implements FontSizeListener, Alignment
     }
 
     @Override
-    public void onRotationChanged(float deltaRotation) {
+    public void onLineSpacingChanged(float delta) {
         updateAnchor();
         float originalSpacing = lineSpacing;
         setLayoutChanged(true);
         timer = 1.0f;
-        float delta = deltaRotation;
         // keep the line height from becoming negative
         if ((lineSpacing + delta) * paint.getTextSize() + paint.getFontSpacing() < 0) {
             // Picks the delta that makes the line height exactly zero. For example, with font
