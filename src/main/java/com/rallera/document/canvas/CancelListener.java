@@ -12,7 +12,7 @@ class CancelListener implements PairListener {
 	}
 	
 	@Override
-	public void onPair(ObjectPair pair) {
+	public void onTap(ObjectPair pair) {
 		// Fires for the button whether it reads CANCEL or DELETE.
 		palette.callback.onCancel();				
 	}

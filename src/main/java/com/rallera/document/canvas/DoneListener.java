@@ -12,7 +12,7 @@ class DoneListener implements PairListener {
 	}
 	
 	@Override
-	public void onPair(ObjectPair pair) {
+	public void onTap(ObjectPair pair) {
 		// Requires a callback to be set on the palette first.
 		palette.callback.onDone();			
 	}

@@ -15,7 +15,7 @@ class SwatchListener implements PairListener {
 	}
 	
 	@Override
-	public void onPair(ObjectPair pair) {
+	public void onTap(ObjectPair pair) {
 		// Packs the entry's components at tap time and reports that colour to the palette's
 		// callback.
 		palette.callback.onColourPicked(ColorUtil.rgb(colour.red, colour.green, colour.blue));			

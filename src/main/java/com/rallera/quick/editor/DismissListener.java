@@ -14,7 +14,7 @@ class DismissListener implements PairListener {
     }
 
     @Override
-    public void onPair(ObjectPair pair) {
+    public void onTap(ObjectPair pair) {
         sales.listener.onDismiss();
     }
 }

@@ -15,7 +15,7 @@ class MarketLinkListener implements PairListener {
     }
 
     @Override
-    public void onPair(ObjectPair target) {
+    public void onTap(ObjectPair target) {
         sales.getBus().post(new FilePath("market://details?id=com.example.photoapp"));
     }
 }

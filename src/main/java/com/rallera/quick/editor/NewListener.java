@@ -16,7 +16,7 @@ class NewListener implements PairListener
     }
     
     @Override
-    public void onPair(ObjectPair signal)
+    public void onTap(ObjectPair signal)
     {
         owner.listener.onNew();
     }

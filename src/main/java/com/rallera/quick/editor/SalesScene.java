@@ -136,7 +136,7 @@ public class SalesScene extends DragGroup implements SpriteCallback {
         instagramSlides.setCullingEnabled(false);
         instagramSlides.setDepth(0);
         // DismissListener calls listener.onDismiss, so setListener must be called before this icon
-        // can be paired.
+        // can be tapped.
         instagramSlides.setCallback(new DismissListener(this));
         instagramSlides.invalidate();
         addChild(instagramSlides);

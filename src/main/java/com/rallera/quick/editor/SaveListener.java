@@ -16,7 +16,7 @@ class SaveListener implements PairListener
     }
     
     @Override
-    public void onPair(ObjectPair signal)
+    public void onTap(ObjectPair signal)
     {
         owner.listener.onSave();
     }

@@ -13,7 +13,7 @@ class ShareListener implements PairListener
     }
     
     @Override
-    public void onPair(ObjectPair signal)
+    public void onTap(ObjectPair signal)
     {
         // Share reports a thumbnail selection with null in place of a key.
         owner.listener.onShare(null);

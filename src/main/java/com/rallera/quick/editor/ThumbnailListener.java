@@ -19,7 +19,7 @@ class ThumbnailListener implements PairListener
     }
     
     @Override
-    public void onPair(ObjectPair signal)
+    public void onTap(ObjectPair signal)
     {
         owner.listener.onShare(key);
     }

@@ -5,7 +5,7 @@ import com.rallera.touch.model.ObjectPair;
 import com.rallera.touch.model.PairListener;
 
 /**
- * When the camera button is paired, posts a CameraRequest on the toolbar's bus.
+ * When the camera button is tapped, posts a CameraRequest on the toolbar's bus.
  */
 class CameraTapListener implements PairListener {
     final GalleryToolbar toolbar;
@@ -15,7 +15,7 @@ class CameraTapListener implements PairListener {
     }
 
     @Override
-    public void onPair(ObjectPair pair) {
+    public void onTap(ObjectPair pair) {
         toolbar.getBus().post(new CameraRequest());
     }
 }

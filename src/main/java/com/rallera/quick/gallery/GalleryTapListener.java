@@ -5,7 +5,7 @@ import com.rallera.touch.model.ObjectPair;
 import com.rallera.touch.model.PairListener;
 
 /**
- * When the gallery button is paired, posts an ImageRequest on the toolbar's bus.
+ * When the gallery button is tapped, posts an ImageRequest on the toolbar's bus.
  */
 class GalleryTapListener implements PairListener {
     final GalleryToolbar toolbar;
@@ -15,7 +15,7 @@ class GalleryTapListener implements PairListener {
     }
 
     @Override
-    public void onPair(ObjectPair pair) {
+    public void onTap(ObjectPair pair) {
         toolbar.getBus().post(new ImageRequest());
     }
 }

@@ -20,7 +20,7 @@ class ImportTapListener implements PairListener {
     }
 
     @Override
-    public void onPair(ObjectPair pair) {
+    public void onTap(ObjectPair pair) {
         grid.getBus().post(new TrackingEvent("IMPORT", "New Image", "Recently Added", 0L));
 
         grid.getBus().post(new Command(KeyboardState.SHOW_LOADER));

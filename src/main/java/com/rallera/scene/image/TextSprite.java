@@ -152,7 +152,7 @@ public class TextSprite extends Element2 {
 			if(!tapFired && pressEnabled) {
 				tapFired = true;
 				if(callback != null) {
-					callback.onPair(new ObjectPair(this, callbackData));
+					callback.onTap(new ObjectPair(this, callbackData));
 				}
 			}
 
@@ -252,7 +252,7 @@ public class TextSprite extends Element2 {
 	    		tapFired = true;
 
 		    	if(callback != null) {
-		    		callback.onPair(new ObjectPair(this, callbackData));
+		    		callback.onTap(new ObjectPair(this, callbackData));
 		    	}
 	    	}
 
@@ -272,7 +272,7 @@ public class TextSprite extends Element2 {
 					tapCooldown = 0.1f;
 
     	    		if(callback != null) {
-    	    			callback.onPair(new ObjectPair(this, callbackData));
+    	    			callback.onTap(new ObjectPair(this, callbackData));
     	    		}
 
 					tapped = true;

@@ -1,9 +1,9 @@
 package com.rallera.touch.model;
 
 /**
- * Receives an ObjectPair whose fields stay mutable after delivery.
+ * Told of a tap on a sprite, with the sprite first and its callback data second.
  */
 public interface PairListener {
 
-	public void onPair(ObjectPair objectPair);
+	public void onTap(ObjectPair objectPair);
 }

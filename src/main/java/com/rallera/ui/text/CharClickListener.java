@@ -19,7 +19,7 @@ class CharClickListener implements PairListener {
   }
 
   @Override
-  public void onPair(ObjectPair pair) {
+  public void onTap(ObjectPair pair) {
     // Notify listener of text entry.
     panel.listener.onText(String.valueOf(character));
   }

@@ -134,7 +134,7 @@ public class EditMenu extends TweenGroup implements PairListener {
   }
 
   @Override
-  public void onPair(ObjectPair pair) {
+  public void onTap(ObjectPair pair) {
     if (pair.getFirst() == selectButton) {
       listener.onSelect();
       // The listener is told first, then the buttons are rebuilt for edit mode.
